@@ -1,0 +1,7 @@
+package com.brisanor.android.lcmn.events;
+
+/**
+ * Event type with no fields, so only its class carries meaning.
+ */
+public class Placeholder {
+}

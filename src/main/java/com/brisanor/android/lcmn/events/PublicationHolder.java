@@ -1,0 +1,13 @@
+package com.brisanor.android.lcmn.events;
+
+import com.brisanor.android.lcmn.models.database.Publication;
+
+/**
+ * Event payload wrapping one Publication, which may be null and can be replaced later.
+ */
+public class PublicationHolder {
+    public Publication publication;
+    public PublicationHolder (Publication publication) {
+        this.publication = publication;
+    }
+}

@@ -1,0 +1,10 @@
+package com.github.welbelor;
+
+/**
+ * Placeholder R class.
+ */
+
+@SuppressWarnings("ALL")
+public final class R {
+
+}

@@ -1,0 +1,9 @@
+package com.ralvadex.dm.lib.domain.offers;
+
+import com.ralvadex.dm.lib.domain.news.SpecialFeedItem;
+
+/**
+ * Marker subtype used to tell personal offers apart by class.
+ */
+public class PersonalFeedItem extends SpecialFeedItem {
+}

@@ -1,0 +1,5 @@
+package com.ralvadex.dm.lib.stores.dealers;
+
+import com.ralvadex.dm.lib.stores.Event;
+
+public class DealerMessageReviewStatusChangedEvent extends Event {}

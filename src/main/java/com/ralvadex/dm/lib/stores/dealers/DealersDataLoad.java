@@ -1,0 +1,6 @@
+package com.ralvadex.dm.lib.stores.dealers;
+
+import com.ralvadex.dm.lib.stores.Event;
+
+public class DealersDataLoad extends Event {	
+}

@@ -1,0 +1,32 @@
+package eu.obrarix.network.user;
+
+import eu.obrarix.Piano;
+
+public class LoginRequest extends UserRequest {
+
+    private static String actionName = "login";
+
+    public LoginRequest(ResultCallback r, ChangeListener cl) {
+        super(r, cl);
+    }
+
+    @Override
+    protected void notifyResult() {
+
+        // Only reached after checkStatus has confirmed status is non-empty, so equals cannot throw
+        // here; any status besides "logged" or "anonymous" maps to UNKNOWN.
+        if (status.equals("logged")) {
+            callback.onResult(Piano.LoginResult.LOGGED, this);
+        } else if (status.equals("anonymous")) {
+            callback.onResult(Piano.LoginResult.ANONYMOUS, this);
+        } else {
+            callback.onResult(Piano.LoginResult.UNKNOWN, this);
+        }
+
+    }
+
+    @Override
+    protected String getActionName() throws UnsupportedOperationException {
+        return actionName;
+    }
+}

@@ -1,0 +1,5 @@
+package eu.obrarix.state;
+
+public class State2
+{
+}

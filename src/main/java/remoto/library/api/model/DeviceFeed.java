@@ -1,0 +1,34 @@
+package remoto.library.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Page of feed items; items stays null until set or parsed.
+ */
+public class DeviceFeed extends ModelAbstract
+{
+
+    @SerializedName("items")
+    private java.util.List<DeviceFeedItem> items;
+
+    public DeviceFeed()
+    {
+
+    }
+    
+    public DeviceFeed(java.util.List<DeviceFeedItem> items)
+    {
+        this.items = items;
+    }
+    
+    public java.util.List<DeviceFeedItem> getItems()
+    {
+        return items;
+    }
+
+    public void setItems(java.util.List<DeviceFeedItem> items)
+    {
+        this.items = items;
+    }
+
+}

@@ -1,0 +1,14 @@
+package remoto.library.api.server;
+
+/**
+ * Builds the insurance API on the same Retrofit setup as the main API.
+ */
+class ServiceInsurance {
+
+    static RetrofitInsurance getService(String baseUrl, String publicKey, String privateKey,
+                                        String customerId, String deviceNumber) {
+        // Uses a 30000 ms (30 s) timeout value and no custom OkHttp client.
+        return ServiceRemoto.getRetrofit(baseUrl, publicKey, privateKey, 30000L, null)
+                .create(RetrofitInsurance.class);
+    }
+}

@@ -1,0 +1,10 @@
+package remoto.library.map;
+
+/**
+ * Map display styles a map view can be switched to.
+ */
+public enum Type {
+    MAP_TYPE_NORMAL,
+    MAP_TYPE_SATELLITE,
+    MAP_TYPE_TERRAIN
+}

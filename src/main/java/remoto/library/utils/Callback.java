@@ -1,0 +1,8 @@
+package remoto.library.utils;
+
+public interface Callback{
+    /**
+     * Receives one untyped value; callers decide what it holds.
+     */
+    void CallbackOperation(Object data);
+}
