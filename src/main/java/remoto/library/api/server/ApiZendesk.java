@@ -5,6 +5,8 @@ import io.reactivex.Observable;
 import remoto.library.api.model.ZendeskReg;
 import remoto.library.api.model.ZendeskUserInfo;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 /**
@@ -12,10 +14,10 @@ import retrofit2.Response;
  */
 public interface ApiZendesk {
 
-	Observable<Response> zendeskTicketRegister(ZendeskReg zendeskReg);
+	Observable<Response<ResponseBody>> zendeskTicketRegister(ZendeskReg zendeskReg);
 	Observable<ZendeskUserInfo> zendeskUsersSearch(String query);
 	/**
 	 * The authorization value is passed straight through for this call.
 	 */
-	Observable<Response> zendeskUsersSet(String authorization, String name, String email);
+	Observable<Response<ResponseBody>> zendeskUsersSet(String authorization, String name, String email);
 }

@@ -7,6 +7,8 @@ import java.util.List;
 import remoto.library.api.model.BrandModels;
 import remoto.library.api.model.Order;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 /**
@@ -29,7 +31,7 @@ class ProviderOrders implements ApiOrders {
 	}
 
 	@Override
-	public Observable<Response> orderMake(Order order) {
+	public Observable<Response<ResponseBody>> orderMake(Order order) {
 		// Returns the raw Retrofit Response so the caller can check the HTTP status itself.
 		return service.orderMake(order);
 	}

@@ -5,6 +5,8 @@ import io.reactivex.Observable;
 import remoto.library.api.model.ZendeskReg;
 import remoto.library.api.model.ZendeskUserInfo;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 /**
@@ -26,7 +28,7 @@ class ProviderZendesk implements ApiZendesk {
 	}
 
 	@Override
-	public Observable<Response> zendeskUsersSet(String id, String name, String role) {
+	public Observable<Response<ResponseBody>> zendeskUsersSet(String id, String name, String role) {
 		// name and role are wrapped in a body object because the endpoint takes them as JSON, not
 		// as query parameters.
 		BodyZendeskUser body = new BodyZendeskUser(name, role);
@@ -34,7 +36,7 @@ class ProviderZendesk implements ApiZendesk {
 	}
 
 	@Override
-	public Observable<Response> zendeskTicketRegister(ZendeskReg reg) {
+	public Observable<Response<ResponseBody>> zendeskTicketRegister(ZendeskReg reg) {
 		return service.zendeskTicketRegister(reg);
 	}
 }

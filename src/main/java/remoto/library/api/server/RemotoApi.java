@@ -270,9 +270,13 @@ public class RemotoApi implements Api {
 
         //--------------------------------------------------------------------
         public Builder apiGeocode() {
-            // The endpoint is fixed here, unlike the other providers, which take theirs as an
-            // argument.
-            apiGeocode = new ProviderGeocode("http://maps.googleapis.com/", locale);
+            // The default endpoint; apiGeocode(endPoint) points it elsewhere.
+            return apiGeocode("http://maps.googleapis.com/");
+        }
+
+        //--------------------------------------------------------------------
+        public Builder apiGeocode(String endPoint) {
+            apiGeocode = new ProviderGeocode(endPoint, locale);
             return this;
         }
 

@@ -2,6 +2,8 @@ package remoto.library.api.server;
 
 import io.reactivex.Observable;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -15,7 +17,7 @@ interface RetrofitInfinityCa {
 	 * Returns the raw Response so the caller decides how to read the HTTP status.
 	 */
 	@GET("/api/externalmobile/createOrder")
-	Observable<Response> orderCreate(
+	Observable<Response<ResponseBody>> orderCreate(
 			@Query("vendor") String vendor,
 			@Query("sid") String sid,
 			@Query("orderCreateDate") String orderCreateDate,

@@ -4,6 +4,8 @@ import io.reactivex.Observable;
 
 import remoto.library.api.model.Order;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -20,5 +22,5 @@ interface RetrofitOrders {
 	 * The path ends with a slash, as does the models path.
 	 */
 	@POST("/api/ExternalOrder/MakeOrder/")
-	Observable<Response> orderMake(@Body Order order);
+	Observable<Response<ResponseBody>> orderMake(@Body Order order);
 }

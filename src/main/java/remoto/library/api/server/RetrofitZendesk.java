@@ -5,6 +5,8 @@ import io.reactivex.Observable;
 import remoto.library.api.model.ZendeskReg;
 import remoto.library.api.model.ZendeskUserInfo;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -26,11 +28,11 @@ interface RetrofitZendesk {
     Observable<ZendeskUserInfo> zendeskUsersSearch(@Query("external_id") String customerId);
 
     @POST("/tickets.json")
-    Observable<Response> zendeskTicketRegister(@Body ZendeskReg tickets);
+    Observable<Response<ResponseBody>> zendeskTicketRegister(@Body ZendeskReg tickets);
 
     /**
      * The id in the path is the same customer id that the caller passes in.
      */
     @PUT("/users/{id}.json")
-    Observable<Response> zendeskUsersSet(@Path("id") String customerId, @Body BodyZendeskUser bodyZendeskUser);
+    Observable<Response<ResponseBody>> zendeskUsersSet(@Path("id") String customerId, @Body BodyZendeskUser bodyZendeskUser);
 }

@@ -1,5 +1,7 @@
 package remoto.library.api.server;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Builds the insurance API on the same Retrofit setup as the main API.
  */
@@ -7,8 +9,8 @@ class ServiceInsurance {
 
     static RetrofitInsurance getService(String baseUrl, String publicKey, String privateKey,
                                         String customerId, String deviceNumber) {
-        // Uses a 30000 ms (30 s) timeout value and no custom OkHttp client.
-        return ServiceRemoto.getRetrofit(baseUrl, publicKey, privateKey, 30000L, null)
+        // Uses a 30000 ms (30 s) timeout value and a plain OkHttp client.
+        return ServiceRemoto.getRetrofit(baseUrl, publicKey, privateKey, 30000L, new OkHttpClient())
                 .create(RetrofitInsurance.class);
     }
 }

@@ -1,0 +1,64 @@
+package remoto.library.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A trip of the feed: where it started and finished, how long, how fast, its score and purpose.
+ */
+public class RouteItem extends DeviceFeedItem implements Serializable {
+
+    @SerializedName("start")
+    private Coordinate start;
+
+    @SerializedName("finish")
+    private Coordinate finish;
+
+    @SerializedName("duration")
+    private TimeSpan duration;
+
+    @SerializedName("averageSpeed")
+    private int averageSpeed;
+
+    @SerializedName("score")
+    private int score;
+
+    @SerializedName("purpose")
+    private Purpose purpose;
+
+    public Coordinate getStart() {
+        return start;
+    }
+
+    public Coordinate getFinish() {
+        return finish;
+    }
+
+    public TimeSpan getDuration() {
+        return duration;
+    }
+
+    public int getAverageSpeed() {
+        return averageSpeed;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public Purpose getPurpose() {
+        return purpose;
+    }
+
+    public void setPurpose(Purpose purpose) {
+        this.purpose = purpose;
+    }
+
+    public enum Purpose {
+        @SerializedName(value = "Private", alternate = "0")
+        PRIVATE,
+        @SerializedName(value = "Business", alternate = "1")
+        BUSINESS
+    }
+}

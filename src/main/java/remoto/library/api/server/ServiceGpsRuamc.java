@@ -1,0 +1,48 @@
+package remoto.library.api.server;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds the emergency case API; every call carries the API key, and the server's certificate,
+ * when given, is the one trusted.
+ */
+class ServiceGpsRuamc {
+
+    static RetrofitGpsRuamc getService(String baseUrl, String locale, InputStream certificate, String apiKey) {
+        OkHttpClient.Builder client = withApiKey(apiKey);
+        if (certificate != null) {
+            try {
+                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                keyStore.load(null, null);
+                int index = 0;
+                for (Certificate item : CertificateFactory.getInstance("X.509").generateCertificates(certificate)) {
+                    keyStore.setCertificateEntry("server" + index++, item);
+                }
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init(keyStore);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(null, trust.getTrustManagers(), null);
+                client.sslSocketFactory(ssl.getSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]);
+            } catch (Exception e) {
+                throw new IllegalArgumentException("The server's certificate can't be read", e);
+            }
+        }
+        return ServiceRemoto.getRetrofit(baseUrl, locale, apiKey, RemotoApi.TIMEOUT_DEFAULT, client.build())
+                .create(RetrofitGpsRuamc.class);
+    }
+
+    static OkHttpClient.Builder withApiKey(String apiKey) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header(RemotoApi.HEADER_API_KEY, apiKey).build()));
+    }
+}

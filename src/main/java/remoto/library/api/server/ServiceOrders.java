@@ -1,0 +1,12 @@
+package remoto.library.api.server;
+
+/**
+ * Builds the external orders API; every call carries the API key.
+ */
+class ServiceOrders {
+
+    static RetrofitOrders getService(String baseUrl, String locale, String apiKey) {
+        return ServiceRemoto.getRetrofit(baseUrl, locale, apiKey, RemotoApi.TIMEOUT_DEFAULT, ServiceGpsRuamc.withApiKey(apiKey).build())
+                .create(RetrofitOrders.class);
+    }
+}
