@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 import java.io.InputStream;
 import java.util.Date;
@@ -38,15 +39,16 @@ class DemoRemoto {
 	}
 
 	<T> Observable<T> getModel(final Class<T> type, @RawRes final int raw) {
-		// Parsing runs on subscribe, on the subscribing thread, and emits one item but never calls
-		// onComplete.
+		// Parsing runs on subscribe, on the subscribing thread, and emits one item.
 		return new Observable<T>() {
 			@Override
 			protected void subscribeActual(Observer<? super T> observer) {
+				observer.onSubscribe(Disposables.empty());
 				try {
 					// If the resource read fails, fromJson gets null and emits null, which RxJava
 					// 2 rejects.
 					observer.onNext(gson.fromJson(readRawResource(raw), type));
+					observer.onComplete();
 				} catch (IllegalStateException | JsonSyntaxException | IncompatibleClassChangeError e) {
 					observer.onError(e);
 				}
@@ -58,10 +60,12 @@ class DemoRemoto {
 		return new Observable<List<T>>() {
 			@Override
 			protected void subscribeActual(Observer<? super List<T>> observer) {
+				observer.onSubscribe(Disposables.empty());
 				try {
 					// ListOfJson supplies the generic List type, which Gson cannot infer from a
 					// Class alone.
 					observer.onNext(gson.<List<T>>fromJson(readRawResource(raw), new ListOfJson(type)));
+					observer.onComplete();
 				} catch (IllegalStateException | JsonSyntaxException | IncompatibleClassChangeError e) {
 					observer.onError(e);
 				}

@@ -117,43 +117,45 @@ class ProviderDemoRemoto implements ApiRemoto {
 
 	@Override
 	public Observable<DeviceFeed> deviceAggregateFeed(String deviceId, String from, String to, int page, int pageCount) {
-		// From here down the methods return null instead of an Observable, so a caller that
-		// subscribes without a null check gets a NullPointerException.
-		return null;
+		return service.getModel(DeviceFeed.class, R.raw.device_feed);
 	}
 
 	@Override
 	public Observable<DeviceFeed> deviceEvents(String deviceId, String from, String to) {
-		return null;
+		return service.getModel(DeviceFeed.class, R.raw.device_feed);
 	}
 
 	@Override
 	public Observable<DeviceLocation> deviceLocation(String deviceId) {
-		return null;
+		// Location, sensors, state and statistics are the parts of device_information, as the
+		// live provider selects them from the device's information.
+		return deviceInformation(deviceId, null).map(DeviceInformation::getLocation);
 	}
 
 	@Override
 	public Observable<DeviceSensors> deviceSensors(String deviceId) {
-		return null;
+		return deviceInformation(deviceId, null).map(DeviceInformation::getSensors);
 	}
 
 	@Override
 	public Observable<ResponseBody> routeImage(String deviceId, String refId, int width, int height) {
+		// No route image ships with the demo data, so this returns null instead of an Observable.
 		return null;
 	}
 
 	@Override
 	public Observable<DeviceState> deviceState(String deviceId) {
-		return null;
+		return deviceInformation(deviceId, null).map(DeviceInformation::getState);
 	}
 
 	@Override
 	public Observable<DeviceStatistics> deviceStatistics(String deviceId, String timeFrom) {
-		return null;
+		return deviceInformation(deviceId, null).map(DeviceInformation::getStatistics);
 	}
 
 	@Override
 	public Completable updateRoutePurpose(String deviceId, String refId, Purpose purpose) {
-		return null;
+		// Completes at once without storing anything, as updateSettings does.
+		return Completable.complete();
 	}
 }
