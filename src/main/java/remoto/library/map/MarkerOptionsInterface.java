@@ -17,6 +17,11 @@ public interface MarkerOptionsInterface {
     LatLng getPosition();
 
     /**
+     * Sets the position of the marker.
+     */
+    void setPosition(LatLng position);
+
+    /**
      * Sets the icon from a bitmap.
      */
     void setIcon(Bitmap icon);

@@ -224,7 +224,10 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
             if (hasLocationPermissions()) {
                 this.myLocationEnabled = myLocationEnabled;
                 if (mapboxMap != null) {
-                    mapboxMap.setMyLocationEnabled(this.myLocationEnabled);
+                    if (this.myLocationEnabled) {
+                        mapboxMap.getLocationComponent().activateLocationComponent(getContext());
+                    }
+                    mapboxMap.getLocationComponent().setLocationComponentEnabled(this.myLocationEnabled);
                 }
             } else {
                 askLocationPermissions();
