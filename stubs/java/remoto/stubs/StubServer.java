@@ -58,7 +58,7 @@ public abstract class StubServer implements AutoCloseable {
         server.stop(0);
     }
 
-    /** Answers one call: an object written as JSON with 200, or a Reply with its own code. */
+    /** Answers one call: an object written as JSON (a byte[] as a PNG image) with 200, or a Reply with its own code. */
     protected abstract Object answer(HttpExchange exchange, String method, String path,
             Map<String, String> query, String body);
 
@@ -83,8 +83,9 @@ public abstract class StubServer implements AutoCloseable {
     }
 
     private void reply(HttpExchange exchange, int code, Object body) throws IOException {
-        byte[] bytes = (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body
+                : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
