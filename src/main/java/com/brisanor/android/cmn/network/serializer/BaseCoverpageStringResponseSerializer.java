@@ -1,0 +1,7 @@
+package com.brisanor.android.cmn.network.serializer;
+
+/**
+ * The plain text answer of the content server.
+ */
+public class BaseCoverpageStringResponseSerializer extends StringResponseSerializer {
+}

@@ -1,0 +1,136 @@
+/*
+ * A small working replacement of the kiosk's content server, which can't be reached from here.
+ * It listens on 127.0.0.1 and serves, from a data folder that the run hands it:
+ * - action=Sync: the catalogue in <data>/catalogue.json ({titles[], subscriptions[],
+ *   publications[], app{}, device{}}), keeping of each list only the records whose
+ *   modificationDate (epoch seconds) is after the request's last_sync_date;
+ * - any other path: the file of that name in the data folder (covers, for example).
+ */
+package kiosk.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ContentServer {
+    private final File data;
+    private HttpServer server;
+
+    public ContentServer(File data) {
+        this.data = data;
+    }
+
+    /**
+     * @return The base URL of the server's requests, e.g. http://127.0.0.1:40123/api.
+     */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    public String getFileUrl(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/api")) {
+                Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+                params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                if ("Sync".equals(params.get("action"))) {
+                    String since = params.get("last_sync_date");
+                    send(exchange, 200, "application/json", sync(since == null ? 0 : Long.parseLong(since)).toString().getBytes("UTF-8"));
+                } else {
+                    send(exchange, 404, "text/plain", ("Unknown action " + params.get("action")).getBytes("UTF-8"));
+                }
+            } else {
+                File file = new File(data, path.substring(1));
+                if (file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath())) {
+                    send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                } else {
+                    send(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
+                }
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private JSONObject sync(long since) throws Exception {
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(data, "catalogue.json").toPath()), "UTF-8"));
+        JSONObject answer = new JSONObject();
+        answer.put("response", "OK");
+        Iterator<String> keys = catalogue.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = catalogue.get(key);
+            if (value instanceof JSONArray) {
+                JSONArray changed = new JSONArray();
+                JSONArray all = (JSONArray) value;
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject record = all.getJSONObject(i);
+                    if (record.optLong("modificationDate", Long.MAX_VALUE) > since) {
+                        changed.put(record);
+                    }
+                }
+                answer.put(key, changed);
+            } else {
+                answer.put(key, value);
+            }
+        }
+        return answer;
+    }
+
+    private static Map<String, String> parse(String form) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        if (form == null || form.isEmpty()) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
