@@ -358,9 +358,9 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
 
     protected void onReadPublication(final Publication cpgReadPublication) {
         // Setting the expiration date to the current time happens before the reader opens and is
-        // stored with update2().
+        // stored with update().
         cpgReadPublication.setExpirationDate(new Date(System.currentTimeMillis()));
-        cpgReadPublication.update2();
+        cpgReadPublication.update();
 
         System.out.println("Read: " + cpgReadPublication.getName());
         ((LibraryCpgManager)LibraryCpgManager.getInstance()).cancelNotificationRelevantToPublication(cpgReadPublication);
@@ -603,7 +603,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
                 // The subscription is looked up by the publication's release date. A PRINT
                 // subscription marks the purchase as external; any other type marks it as a market
                 // subscription.
-                final boolean isExternal = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(publication.getReleaseDate()).getProduct().getSubscriptionType() == SubscriptionType.PRINT;
+                final boolean isExternal = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(publication.getReleaseDate()).getSubscription().getSubscriptionType() == SubscriptionType.PRINT;
                 publication.setPurchaseType(isExternal ? PurchaseType.EXTERNAL_SUBSCRIPTION : PurchaseType.MARKET_SUBSCRIPTION);
                 publication.getPublisher().publish();
                 break;

@@ -12,7 +12,7 @@ import com.brisanor.android.billing.util.Purchase;
 import com.brisanor.android.billing.util.PurchaseInfo;
 import com.brisanor.android.billing.util.SkuDetails;
 import com.brisanor.android.lcmn.events.BooleanFlag;
-import com.brisanor.android.lcmn.events.PurchasesRestoredEvent;
+import com.brisanor.android.lcmn.events.PurchaseStateEvent;
 import com.brisanor.android.lcmn.models.database.DaoSession;
 import com.brisanor.android.lcmn.models.database.Price;
 import com.brisanor.android.lcmn.models.database.PriceDao;
@@ -201,7 +201,7 @@ public class GooglePlayBilling implements BillingService {
                     changed = changed || LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).removeDigitalIntervals();
                 }
                 if (changed) {
-                    EventBus.getDefault().post(new PurchasesRestoredEvent());
+                    EventBus.getDefault().post(new PurchaseStateEvent());
                 }
 
                 if (callback != null)

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.brisanor.android.cmn.managers.ApplicationManager;
 import com.brisanor.android.lcmn.LibraryCpgManager;
 import com.brisanor.android.billing.util.PurchaseInfo;
-import com.brisanor.android.lcmn.events.PurchasesRestoredEvent;
+import com.brisanor.android.lcmn.events.PurchaseStateEvent;
 import com.brisanor.android.lcmn.models.database.DaoSession;
 import com.brisanor.android.lcmn.models.database.Price;
 import com.brisanor.android.lcmn.models.database.PriceDao;
@@ -178,7 +178,7 @@ public class SamsungBilling implements BillingService {
                     changed = changed || LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).removeDigitalIntervals();
                 }
                 if (changed) {
-                    EventBus.getDefault().post(new PurchasesRestoredEvent());
+                    EventBus.getDefault().post(new PurchaseStateEvent());
                 }
 
                 if (callback != null)

@@ -248,7 +248,7 @@ public class StorageMigrator {
         if (publication != null) {
 
             logger.debug( "Found also a record for the folder, update it.");
-            File pubFolder = publication.getContentDirectory();
+            File pubFolder = publication.getPublicationDir();
 
             result = publicationFolder.renameTo(pubFolder);
             if (!result) {
@@ -259,7 +259,7 @@ public class StorageMigrator {
             if (result) {
 
                 publication.setDownloadState(PublicationDownloadState.FINISHED);
-                publication.setDownloadedVersion(publication.getVersion());
+                publication.setProgress(publication.getVersion());
                 // Database have to be updated.
                 publication.update();
             }

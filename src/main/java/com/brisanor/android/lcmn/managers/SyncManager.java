@@ -34,6 +34,7 @@ import com.brisanor.android.lcmn.models.database.Publication;
 import com.brisanor.android.lcmn.models.database.PublicationDownloadState;
 import com.brisanor.android.lcmn.models.database.PurchaseType;
 import com.brisanor.android.lcmn.models.database.Subscription;
+import com.brisanor.android.lcmn.models.database.SubscriptionInterval;
 import com.brisanor.android.lcmn.models.database.SubscriptionType;
 import com.brisanor.android.lcmn.models.database.Title;
 import com.brisanor.android.lcmn.stores.LibraryPersistentStore;
@@ -296,10 +297,10 @@ public class SyncManager extends AbstractEntity {
 					SubscriptionStore subscriptionStore = LibraryCpgManager.getInstance().getEntity(
 							SubscriptionStore.class);
 					// look for this publication on subscriptions module
-					Subscription sub = subscriptionStore.findSubscriptionByKey(publication.getReleaseDate());
+					SubscriptionInterval sub = subscriptionStore.findSubscriptionByKey(publication.getReleaseDate());
 					// Print subscriptions map to EXTERNAL_SUBSCRIPTION and all others to
 					// MARKET_SUBSCRIPTION.
-					boolean isPaperSub = sub.getProduct().getSubscriptionType() == SubscriptionType.PRINT;
+					boolean isPaperSub = sub.getSubscription().getSubscriptionType() == SubscriptionType.PRINT;
 
 					// find out the type of purchase for subscriptions
 					publication
@@ -453,7 +454,7 @@ public class SyncManager extends AbstractEntity {
 							// Entities are written even when updateFromJson fails, so a partly
 							// filled row can still be saved.
 							boolean updateResult = entity
-									.updateFromJson(
+									.applyJson(
 											changeJson,
 											LibraryCpgManager
 													.getInstance()
@@ -489,7 +490,7 @@ public class SyncManager extends AbstractEntity {
 							entity = newEntityInstance(cls);
 							entitiesToInsert.add(entity);
 						}
-						boolean updateResult = entity.updateFromJson(
+						boolean updateResult = entity.applyJson(
 								changeJson,
 								LibraryCpgManager.getInstance().getEntity(LibraryPersistentStore.class)
 										.openDatabase());

@@ -394,7 +394,7 @@ public class PublicationDownloader implements DownloadProgress.DownloadStateList
     private void updateListeners() {
         // The publication is persisted before listeners refresh, so they read the stored state. If
         // no listeners are registered, nothing is notified.
-        publication.update2();
+        publication.update();
         if (listeners != null) {
             for (DownloadListener listener : listeners) {
                 listener.updateActionButton();
@@ -487,7 +487,7 @@ public class PublicationDownloader implements DownloadProgress.DownloadStateList
                                 publication.setExpirationDate(now);
                                 publication.setPurchaseDate(now);
 
-                                publication.update2();
+                                publication.update();
                                 onDownloadFinished();
 
                                 // unpackProgress is reset after completion so that the next unpack

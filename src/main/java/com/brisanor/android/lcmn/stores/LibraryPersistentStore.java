@@ -10,7 +10,7 @@ import com.brisanor.android.cmn.managers.ApplicationManager;
 import com.brisanor.android.lcmn.LibraryCpgManager;
 import com.brisanor.android.lcmn.events.BooleanCountPair;
 import com.brisanor.android.lcmn.events.BooleanFlag;
-import com.brisanor.android.lcmn.events.PricesUpdated;
+import com.brisanor.android.lcmn.events.PurchaseStateEvent;
 import com.brisanor.android.lcmn.billing.BillingStore;
 import com.brisanor.android.lcmn.models.database.DaoMaster;
 import com.brisanor.android.lcmn.models.database.DaoSession;
@@ -174,7 +174,7 @@ public class LibraryPersistentStore extends AbstractEntity  {
 
                         // Notifies listeners only while this store is still registered on the bus.
                         if (EventBus.getDefault().isRegistered(LibraryPersistentStore.this))
-                            EventBus.getDefault().post(new PricesUpdated());
+                            EventBus.getDefault().post(new PurchaseStateEvent());
 
                         // Rerun test after a small delay
                         new Handler().postDelayed(new Runnable() {

@@ -118,7 +118,7 @@ public class PublicationPreviewStore {
         QueryBuilder<PublicationPreview> builder = LibraryCpgManager.getInstance().
                 getEntity(LibraryPersistentStore.class).getDatabase().getPublicationPreviewDao().queryBuilder();
 
-        builder.where(PublicationPreviewDao.Properties.fkPublicationId.eq(publication.getEntityId()));
+        builder.where(PublicationPreviewDao.Properties.fkPublicationId.eq(publication.getId3()));
         builder.orderAsc(PublicationPreviewDao.Properties.order);
 
         List<PublicationPreview> previews = builder.list();
@@ -255,11 +255,11 @@ public class PublicationPreviewStore {
 
             // update publication previews availability status
             publication.setPreviewsAvailability(PublicationPreviewsAvailability.AVAILABLE);
-            publication.updateEntity();
+            publication.update();
 
         } else {
             publication.setPreviewsAvailability(PublicationPreviewsAvailability.NOT_AVAILABLE);
-            publication.updateEntity();
+            publication.update();
         }
     }
 
@@ -542,7 +542,7 @@ public class PublicationPreviewStore {
 
                 // create preview instance
                 preview = new PublicationPreview();
-                preview.attachDaoSession(publication);
+                preview.setPublication(publication);
                 preview.setImage(stream.toByteArray());
 
                 // Child elements are read until the closing preview tag. Any tags other than title

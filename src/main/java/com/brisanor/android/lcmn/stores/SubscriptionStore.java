@@ -186,7 +186,7 @@ public class SubscriptionStore extends AbstractEntity {
     /**
      * Both bounds are inclusive; with overlapping intervals an arbitrary one is returned.
      */
-    public SubscriptionInterval findIntervalAt(final Date date) {
+    public SubscriptionInterval findSubscriptionByKey(final Date date) {
         QueryBuilder<SubscriptionInterval> intervalQueryBuilder = LibraryCpgManager
                 .getInstance().getEntity(LibraryPersistentStore.class)
                 .getDatabase().getSubscriptionIntervalDao().queryBuilder();
@@ -204,7 +204,7 @@ public class SubscriptionStore extends AbstractEntity {
     }
 
     public boolean hasIntervalNow() {
-        return findIntervalAt(new Date()) != null;
+        return findSubscriptionByKey(new Date()) != null;
     }
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ import com.brisanor.android.cmn.utils.NetworkUtil;
 import com.brisanor.android.lcmn.AbstractLibraryActivity;
 import com.brisanor.android.lcmn.LibraryCpgManager;
 import com.brisanor.android.lcmn.R;
-import com.brisanor.android.lcmn.events.PreviewClosedEvent;
+import com.brisanor.android.lcmn.events.PreviewDialogClosedEvent;
 import com.brisanor.android.lcmn.models.PublicationButtonBinder;
 import com.brisanor.android.lcmn.models.database.Publication;
 import com.brisanor.android.lcmn.models.database.PublicationPreview;
@@ -296,7 +296,7 @@ public class PreviewDialogFragment extends BaseDialogFragment {
 		super.close(result);
 		PublicationPreviewStore.getInstance().cancel();
 		if(result){
-			EventBus.getDefault().post(new PreviewClosedEvent());
+			EventBus.getDefault().post(new PreviewDialogClosedEvent());
 		}
 	}
 }

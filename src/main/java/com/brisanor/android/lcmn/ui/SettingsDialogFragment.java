@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.brisanor.android.cmn.ui.dialogs.BaseDialogFragment;
 import com.brisanor.android.lcmn.R;
-import com.brisanor.android.lcmn.events.SettingsClosedEvent;
+import com.brisanor.android.lcmn.events.LibraryDialogClosedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,9 +65,9 @@ public class SettingsDialogFragment extends BaseDialogFragment {
     @Override
     public void close(boolean result) {
         super.close(result);
-        // SettingsClosedEvent is posted only when closing with a positive result.
+        // LibraryDialogClosedEvent is posted only when closing with a positive result.
         if(result){
-            EventBus.getDefault().post(new SettingsClosedEvent());
+            EventBus.getDefault().post(new LibraryDialogClosedEvent());
         }
     }
 }

@@ -17,7 +17,7 @@ import com.brisanor.android.cmn.utils.ResourcesUtil;
 import com.brisanor.android.lcmn.LibraryCpgManager;
 import com.brisanor.android.lcmn.R;
 import com.brisanor.android.lcmn.billing.BillingStore;
-import com.brisanor.android.lcmn.events.SubscriptionClosedEvent;
+import com.brisanor.android.lcmn.events.SubscriptionDialogClosedEvent;
 import com.brisanor.android.lcmn.managers.LibraryAnalyticsManager;
 import com.brisanor.android.lcmn.models.database.Price;
 import com.brisanor.android.lcmn.models.database.Subscription;
@@ -76,7 +76,7 @@ public class SubscriptionDialogFragment extends BaseDialogFragment {
 
 		// An interval covering now means a subscription is active: no offers are listed and no
 		// purchase starts.
-		if (LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findIntervalAt(new Date()) != null) {
+		if (LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(new Date()) != null) {
 			subscriptionInfoText.setText(getResources().getString(R.string.SubscriptionStatus_ActivePrintSubscription_Text));
 		} else {
 			subscriptionInfoText.setText(getResources().getString(R.string.SubscriptionStatus_NoActiveSubscription_Text));
@@ -170,9 +170,9 @@ public class SubscriptionDialogFragment extends BaseDialogFragment {
 	@Override
 	public void close(boolean result) {
 		super.close(result);
-		// SubscriptionClosedEvent is posted only for a positive result.
+		// SubscriptionDialogClosedEvent is posted only for a positive result.
 		if(result){
-			EventBus.getDefault().post(new SubscriptionClosedEvent());
+			EventBus.getDefault().post(new SubscriptionDialogClosedEvent());
 		}
 	}
 }

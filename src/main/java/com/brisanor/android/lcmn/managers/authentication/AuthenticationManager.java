@@ -26,7 +26,7 @@ import com.brisanor.android.cmn.managers.ApplicationManager;
 import com.brisanor.android.cmn.utils.NetworkUtil;
 import com.brisanor.android.lcmn.LibraryCpgManager;
 import com.brisanor.android.lcmn.R;
-import com.brisanor.android.lcmn.events.LoginStateChangedEvent;
+import com.brisanor.android.lcmn.events.BooleanWrapper;
 import com.brisanor.android.lcmn.models.database.ApplicationConfiguration;
 import com.brisanor.android.lcmn.models.database.Publication;
 import com.brisanor.android.lcmn.models.database.PurchaseType;
@@ -79,7 +79,7 @@ public class AuthenticationManager extends AbstractEntity {
 	    edit.putBoolean("isUserLoggedIn", userLoggedIn);
 	    edit.commit();
 
-        EventBus.getDefault().post(new LoginStateChangedEvent(userLoggedIn));
+        EventBus.getDefault().post(new BooleanWrapper(userLoggedIn));
 	}
 
 	protected void saveCredentials(String username, String password) {

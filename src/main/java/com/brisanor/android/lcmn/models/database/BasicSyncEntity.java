@@ -20,10 +20,24 @@ public class BasicSyncEntity {
 	}
 
 	public long getId() {
-		return 0;
+		return getRecordId();
 	}
 	
-	public void setId( long id ) { }
+	public void setId( long id ) {
+		setRecordId( id );
+	}
+
+	public long getRecordId() {
+		return 0;
+	}
+
+	public void setRecordId( long recordId ) { }
+
+	public Boolean getDeletedLogical() {
+		return null;
+	}
+
+	public void setDeletedLogical( Boolean deletedLogical ) { }
 
 	public Date getModificationDate() {
 		return null;

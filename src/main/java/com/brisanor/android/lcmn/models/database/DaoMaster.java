@@ -45,9 +45,9 @@ public class DaoMaster extends AbstractDaoMaster {
      * Subclasses must supply onUpgrade, since SQLiteOpenHelper requires it and only onCreate is
      * given here.
      */
-    public static abstract class OpenHelper extends SQLiteOpenHelper {
+    public static abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 
-        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 

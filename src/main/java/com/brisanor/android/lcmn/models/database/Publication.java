@@ -83,7 +83,7 @@ public class Publication extends BasicSyncEntity {
         public void handleMessage(Message msg) {
             setDownloadState(PublicationDownloadState.NONE);
             setProgress(0f);
-            update2();
+            update();
             if(listener!=null) listener.onEnd();
         }
     };
@@ -465,7 +465,7 @@ public class Publication extends BasicSyncEntity {
         }
         synchronized (this) {
             this.title = title;
-            fkTitleId = title.getId();
+            fkTitleId = title.getId5();
             titleIdCache = fkTitleId;
         }
     }
@@ -501,7 +501,7 @@ public class Publication extends BasicSyncEntity {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<PublicationPreview> previewsNew = daoSession.getPublicationPreviewDao().findByPublicationId(id);
+            List<PublicationPreview> previewsNew = daoSession.getPublicationPreviewDao().loadPreviews(id);
             synchronized (this) {
                 if(previews == null) {
                     previews = previewsNew;
@@ -517,7 +517,7 @@ public class Publication extends BasicSyncEntity {
     }
 
     /** Convenient call for {@link com.brisanor.android.lcmn.models.database.PublicationDao#update(Object)}. Entity must attached to an entity context. */
-    public void update2() {
+    public void update() {
         // Throws unless setDaoSession has attached a PublicationDao.
         if (publicationDao == null) {
             throw new DaoException("Entity is detached from DAO context");
@@ -538,7 +538,7 @@ public class Publication extends BasicSyncEntity {
 	    
         // getLong throws a JSONException if titleId is missing, and setTitle throws if no Title is
         // found for it.
-        setTitle(LibraryCpgManager.getInstance().getEntity(TitleStore.class).findById(Long.valueOf(obj.getLong("titleId"))));
+        setTitle(LibraryCpgManager.getInstance().getEntity(TitleStore.class).findByRecordId(Long.valueOf(obj.getLong("titleId"))));
         setName(obj.getString("name"));
         setAppStoreProductIdentifier(obj.getString("appStoreProductIdentifier"));
         
@@ -652,7 +652,7 @@ public class Publication extends BasicSyncEntity {
 			setExpirationDate(null);
 			setPurchaseDate(null);
 			setProgress(0f);            
-			update2();
+			update();
 			listener.onStart();
 		}
         // The deletion runs asynchronously; handler then resets the state to NONE and calls onEnd.

@@ -267,7 +267,7 @@ public class PublicationDao extends AbstractDao<Publication, Long> {
     protected void attachEntity(Publication entity) {
         // The base class registers the entity first; the session is then set on the entity itself.
         super.attachEntity(entity);
-        entity.__setDaoSession(daoSession);
+        entity.setDaoSession(daoSession);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class Subscription extends BasicSyncEntity {
         return "subscriptions";
     }
 
-    public Long getId() {
+    public Long getId4() {
         return id;
     }
 
@@ -199,7 +199,7 @@ public class Subscription extends BasicSyncEntity {
         synchronized (this) {
             this.title = title;
             // As with setPrice, the title must already be persisted so its id can become titleFk.
-            titleFk = title.getId();
+            titleFk = title.getId5();
             titleId = titleFk;
         }
     }
@@ -301,7 +301,7 @@ public class Subscription extends BasicSyncEntity {
         TitleStore tstore = LibraryCpgManager.getInstance().getEntity(TitleStore.class);
         // setTitle throws DaoException if no title with that id is found, leaving the remaining
         // fields unapplied.
-        this.setTitle(tstore.getTitleById(Long.valueOf(data.getLong("titleId"))));
+        this.setTitle(tstore.findByRecordId(Long.valueOf(data.getLong("titleId"))));
 
         // An unknown or empty type string is stored as UNKNOWN, code 0.
         SubscriptionType st = SubscriptionType.fromString(data.getString("type"));

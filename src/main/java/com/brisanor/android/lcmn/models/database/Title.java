@@ -43,7 +43,7 @@ public class Title extends BasicSyncEntity {
         return "titles";
     }
 
-    public Long getId() {
+    public Long getId5() {
         return id;
     }
 
