@@ -590,14 +590,13 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
             case FINISHED:
                 onEventMainThread(new PublicationHolder(publication));
                 break;
-            // For free and already-purchased publications, publish() notifies listeners and
-            // nothing is downloaded or opened here directly.
+            // Free and already-purchased publications start downloading.
             case IS_FREE:
                 publication.setPurchaseType(PurchaseType.FREE);
-                publication.getPublisher().publish();
+                publication.getPublisher().startDownload();
                 break;
             case IS_PURCHASED:
-                publication.getPublisher().publish();
+                publication.getPublisher().startDownload();
                 break;
             case DOWNLOAD_VIA_SUBSCRIPTIONS:
                 // The subscription is looked up by the publication's release date. A PRINT
@@ -605,7 +604,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
                 // subscription.
                 final boolean isExternal = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(publication.getReleaseDate()).getSubscription().getSubscriptionType() == SubscriptionType.PRINT;
                 publication.setPurchaseType(isExternal ? PurchaseType.EXTERNAL_SUBSCRIPTION : PurchaseType.MARKET_SUBSCRIPTION);
-                publication.getPublisher().publish();
+                publication.getPublisher().startDownload();
                 break;
             case IS_SANDBOX_WITH_PRICE:
                 PublicationActionConfigurator.createSandboxConfirmDialog(publication).show();
@@ -619,7 +618,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
                 LibraryCpgManager.getInstance().getEntity(BillingStore.class).purchasePublication(publication, new BillingStore.BillingCallback() {
                     @Override
                     public void onSuccess() {
-                        publication.getPublisher().publish();
+                        publication.getPublisher().startDownload();
                         LibraryCpgManager.getInstance().getEntity(LibraryAnalyticsManager.class).logIssuePurchase(publication.getAppStoreProductIdentifier(), publication.getName(), publication.getPrice());
                     }
 
@@ -898,7 +897,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
     protected void onMenuItemsVisibilityUpdated() {}
 
     /**
-     * Redownload restarts the download and publishes the publication so listeners update.
+     * Redownload deletes the files and starts the download again.
      */
     private void showRedownloadAlert(final int messageResId, final Publication publication) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -907,7 +906,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
         builder.setPositiveButton(R.string.PublicationUpdatedAlert_RedownloadNowButton_Title, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 publication.startDownload(null);
-                publication.getPublisher().publish();
+                publication.getPublisher().startDownload();
             }
         });
         builder.setNegativeButton(R.string.Global_Alert_CancelButton_Title, null);

@@ -81,7 +81,7 @@ public class LibraryAnalyticsManager extends AnalyticsManager {
 
     @Override
     protected void flurryAgentInit(Context context, String flurryKey) {
-        FlurryAgent.init(context, flurryKey);
+        new FlurryAgent.Builder().build(context, flurryKey);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
 
     private void cancelNotification() {
         if (notificationManager != null) {
-            notificationManager.cancel(publication.getId3());
+            notificationManager.cancel(publication.getId3().intValue());
         }
         // Clearing the builder makes later progress updates return early instead of bringing the
         // cancelled notification back.
@@ -175,7 +175,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         builder = buildNotification();
         // The notification id comes from getId3, the same id used in every later update and
         // cancellation.
-        notificationManager.notify(publication.getId3(), builder.build());
+        notificationManager.notify(publication.getId3().intValue(), builder.build());
 
         // The existing downloader is reused when one exists, so listeners attached elsewhere keep
         // receiving its events.
@@ -208,7 +208,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         // notification was built.
         builder.setSound(null);
 
-        notificationManager.notify(publication.getId3(), builder.build());
+        notificationManager.notify(publication.getId3().intValue(), builder.build());
     }
 
     private void updateProgressNotificationText(int maxValue, int value, String text) {
@@ -284,7 +284,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
             publication.getPublisher().cancelDownload();
 
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(publication.getId3());
+            notificationManager.cancel(publication.getId3().intValue());
         }
     }
 }

@@ -238,9 +238,9 @@ public class StorageMigrator {
         // get publication ID
         String id = publicationFolder.getParentFile().getName();
 
-        Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findByIdentifier(id);
+        Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey(id);
         if (publication == null) {
-            publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findByIdentifier("com.brisanor." + id);
+            publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey("com.brisanor." + id);
         }
 
         boolean result = false;

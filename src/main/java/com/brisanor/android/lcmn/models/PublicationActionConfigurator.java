@@ -51,7 +51,7 @@ public class PublicationActionConfigurator {
                 return PublicationActionState.DOWNLOAD_VIA_SUBSCRIPTIONS;
             }
             // check real type
-            boolean shouldSandbox = LibraryCpgManager.getInstance().getEntity(DeviceStore.class).getDevice().isSandbox();
+            boolean shouldSandbox = LibraryCpgManager.getInstance().getEntity(DeviceStore.class).getDevice().getSandbox();
             if (shouldSandbox) {
                 // A null price means no price is known. On a sandbox device that still leads to a
                 // dialog that lets the download go ahead; outside sandbox it only reports that the

@@ -134,7 +134,7 @@ public class PublicationButtonBinder {
                     @Override
                     public void onTapHandler() {
                         // смотря на тип подписки меняем настройки покупки
-                        boolean isPrint = interval.getSubscription().getType() == SubscriptionType.PRINT;
+                        boolean isPrint = interval.getSubscription().getSubscriptionType() == SubscriptionType.PRINT;
                         publication.setPurchaseType(isPrint ? PurchaseType.EXTERNAL_SUBSCRIPTION : PurchaseType.MARKET_SUBSCRIPTION);
                         publication.getPublisher().startDownload();
                     }

@@ -68,7 +68,7 @@ public class PurchasedPublicationRequest extends CoverpageRequest {
             setRequestParameter("purchase_type", purchaseType.toString());
             // Store purchases are matched by product identifier, and the stored receipt and
             // signature are forwarded.
-            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findTransactionByProduct(publication.getAppStoreProductIdentifier());
+            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findLatestByProductId(publication.getAppStoreProductIdentifier());
 
             setRequestParameter("purchase_json", transaction.getTransactionReceipt());
             setRequestParameter("purchase_signature", transaction.getTransactionSignature());
@@ -76,7 +76,7 @@ public class PurchasedPublicationRequest extends CoverpageRequest {
         } else  if (purchaseType == PurchaseType.SAMSUNG_NON_CONSUMABLE) {
 
             setRequestParameter("purchase_type", purchaseType.toString());
-            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findTransactionByProduct(publication.getAppStoreProductIdentifier());
+            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findLatestByProductId(publication.getAppStoreProductIdentifier());
 
             setRequestParameter("purchase_json", transaction.getTransactionReceipt());
 
@@ -112,7 +112,7 @@ public class PurchasedPublicationRequest extends CoverpageRequest {
             SubscriptionInterval interval = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(publication.getReleaseDate());
 
             setRequestParameter("purchase_type", PurchaseType.MARKET_SUBSCRIPTION.toString());
-            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findTransactionBySubscription(interval.getLabel());
+            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findByPurchaseId(interval.getLabel());
 
             setRequestParameter("purchase_json", transaction.getTransactionReceipt());
             setRequestParameter("purchase_signature", transaction.getTransactionSignature());
@@ -122,7 +122,7 @@ public class PurchasedPublicationRequest extends CoverpageRequest {
             SubscriptionInterval interval = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(publication.getReleaseDate());
 
             setRequestParameter("purchase_type", PurchaseType.SAMSUNG_SUBSCRIPTION.toString());
-            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findTransactionBySubscription(interval.getLabel());
+            BillingTransaction transaction = LibraryCpgManager.getInstance().getEntity(BillingStore.class).getTransactionStore().findByPurchaseId(interval.getLabel());
 
             setRequestParameter("purchase_json", transaction.getTransactionReceipt());
 
