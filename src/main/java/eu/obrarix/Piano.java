@@ -11,9 +11,9 @@ import eu.obrarix.exceptions.PianoInvalidArgumentsException;
 import eu.obrarix.model.ArticleViewBatch;
 import eu.obrarix.model.ArticleViewsTable;
 import eu.obrarix.model.ViewTimesTable;
-import eu.obrarix.network.BaseRequest;
-import eu.obrarix.network.RequestManager;
-import eu.obrarix.network.analytics.AnalyticsRequest;
+import eu.obrarix.request.BaseRequest;
+import eu.obrarix.request.RequestManager;
+import eu.obrarix.request.endpoint.AnalyticsRequest;
 import eu.obrarix.network.user.UserPackagesRequest;
 import eu.obrarix.state.State2;
 
@@ -193,7 +193,7 @@ public class Piano
             throws PianoInvalidArgumentsException
     {
         validateArguments(new String[] {userToken});
-        getRequestManager().getUserPackages(
+        getRequestManager().accessService(
                 userToken,
                 new RequestManager.RequestCallback() {
                     @Override
@@ -247,9 +247,9 @@ public class Piano
         }
 
         AnalyticsRequest request = new AnalyticsRequest(analyticsListener, visitKeyListener);
-        request.getParams().add("data", data.toString());
+        request.getParams().addParam("data", data.toString());
         printDebug("Analytics send : " + data.toString());
-        request.send();
+        request.sendRequest();
     }
 
     protected void validateArguments(String[] args) throws PianoInvalidArgumentsException {

@@ -59,6 +59,13 @@ public class BaseRequest extends AsyncTask {
     protected void onPostExecute(Object o) {
         handleResponse((JSONObject) o);
     }
+    /** The tag under which the requests log. */
+    private static String requestTag = BaseRequest.class.getName();
+
+    public static void setRequestTag(String tag) {
+        requestTag = tag;
+    }
+
     public static void setBaseUrl(String baseUrl) {
         BaseRequest.baseUrl = baseUrl;
     }
@@ -154,7 +161,7 @@ public class BaseRequest extends AsyncTask {
 
             } catch(Exception e) {
                 visitKey = null;
-                Piano.logDebug(BaseRequest.class.getName(), "Failed to parse piano visit key from response");
+                Piano.logDebug(requestTag, "Failed to parse piano visit key from response");
             }
 
             // got the data

@@ -652,7 +652,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
         ApplicationManager.getInstance().setCurrentActivity(this);
         ApplicationManager.getInstance().keepScreenOn(false);
         LibraryCpgManager.getInstance().getEntity(LibraryAnalyticsManager.class).onStartActivity(this);
-        Piano.a().a(this);
+        Piano.getInstance().initialize(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class LoginRequest extends UserRequest {
     @Override
     protected void notifyResult() {
 
-        // Only reached after checkStatus has confirmed status is non-empty, so equals cannot throw
+        // Only reached after deliverResult has confirmed status is non-empty, so equals cannot throw
         // here; any status besides "logged" or "anonymous" maps to UNKNOWN.
         if (status.equals("logged")) {
             callback.onResult(Piano.LoginResult.LOGGED, this);
@@ -26,7 +26,7 @@ public class LoginRequest extends UserRequest {
     }
 
     @Override
-    protected String getActionName() throws UnsupportedOperationException {
+    protected String getAction() throws UnsupportedOperationException {
         return actionName;
     }
 }

@@ -24,14 +24,14 @@ public class LogoutRequest extends UserRequest {
     }
 
     @Override
-    protected String getActionName() throws UnsupportedOperationException {
+    protected String getAction() throws UnsupportedOperationException {
         return actionName;
     }
 
     @Override
-    protected JSONObject parseUser(JSONObject duck) {
+    protected JSONObject postProcess(JSONObject duck) {
         // Adds nothing beyond the UserRequest parsing, which fills user and status before
-        // checkStatus runs.
-        return super.parseUser(duck);
+        // deliverResult runs.
+        return super.postProcess(duck);
     }
 }

@@ -29,10 +29,10 @@ public class UserPackagesRequest extends UserRequest {
     }
 
     @Override
-    protected JSONObject parseUser(JSONObject userJson) {
+    protected JSONObject postProcess(JSONObject userJson) {
         try {
             // Unlike UserRequest, status is never read here, so a missing status does not fail
-            // this request; on a parse failure user stays null and checkStatus reports 5001.
+            // this request; on a parse failure user stays null and deliverResult reports 5001.
             user = userJson.getJSONObject("data").getJSONObject("user");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class UserPackagesRequest extends UserRequest {
     }
 
     @Override
-    protected void checkStatus(JSONObject userJson) {
+    protected void deliverResult(JSONObject userJson) {
 
         // Replaces the status check of UserRequest: success depends only on a user object carrying
         // a parsable packages array.
@@ -111,7 +111,7 @@ public class UserPackagesRequest extends UserRequest {
     }
 
     @Override
-    protected String getActionName() throws UnsupportedOperationException {
+    protected String getAction() throws UnsupportedOperationException {
         return actionName;
     }
 }

@@ -2,7 +2,7 @@ package eu.obrarix.network.user;
 
 import eu.obrarix.Piano;
 import eu.obrarix.exceptions.PianoDataException;
-import eu.obrarix.network.BaseRequest;
+import eu.obrarix.request.BaseRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,22 +17,22 @@ public class UserRequest extends BaseRequest {
     }
 
     @Override
-    protected JSONObject parseUser(JSONObject outerJson) {
+    protected JSONObject postProcess(JSONObject outerJson) {
 
         try {
             // If either object or the status string is missing, the exception is kept in error and
-            // status stays null, so checkStatus reports 5000.
+            // status stays null, so deliverResult reports 5000.
             user = outerJson.getJSONObject("data").getJSONObject("user");
             status = user.getString("status");
         } catch (JSONException e) {
             error = e;
         }
 
-        return super.parseUser(outerJson);
+        return super.postProcess(outerJson);
     }
 
     @Override
-    protected void checkStatus(JSONObject userJson) {
+    protected void deliverResult(JSONObject userJson) {
         // Empty status is treated the same as missing.
         if (status == null || status.length() == 0) {
             callback.onError(new PianoDataException("User status does not exist", 5000), this);
@@ -51,23 +51,23 @@ public class UserRequest extends BaseRequest {
     }
 
     @Override
-    protected void addTrackingParams() {
-        super.addTrackingParams();
+    protected void initParams() {
+        super.initParams();
 
         // Tracking keys are added only when present and non-empty, so the request never sends
         // blank values.
         if (Piano.getInstance().getAndroidId() != null && Piano.getInstance().getAndroidId().length() != 0) {
-            params.add("unique_id", Piano.getInstance().getAndroidId());
+            params.addParam("unique_id", Piano.getInstance().getAndroidId());
         }
 
         if (Piano.getInstance().getVisitKey() != null && Piano.getInstance().getVisitKey().length() != 0) {
             String visitId = new String(Piano.getInstance().getVisitKey());
-            params.add("piano_visit_key", visitId);
+            params.addParam("piano_visit_key", visitId);
         }
     }
 
     @Override
-    protected String getEndpoint() throws UnsupportedOperationException {
+    protected String getPath() throws UnsupportedOperationException {
         return "user";
     }
 

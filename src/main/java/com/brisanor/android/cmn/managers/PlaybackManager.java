@@ -300,7 +300,7 @@ public class PlaybackManager {
          * Case-insensitive match of the page's section name against style.value.
          */
         public boolean isWrongCategory(PageVO vo) {
-            return !vo.section.name.equalsIgnoreCase(interactivity.style.value);
+            return !vo.section.title.equalsIgnoreCase(interactivity.style.value);
         }
 
         @Override

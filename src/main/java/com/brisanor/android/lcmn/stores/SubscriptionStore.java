@@ -158,6 +158,16 @@ public class SubscriptionStore extends AbstractEntity {
         return subscription;
     }
 
+    /**
+     * Deletes the print subscription, if there is one.
+     */
+    public void deleteSubscription() {
+        Subscription subscription = findPrintSubscription();
+        if (subscription != null) {
+            LibraryCpgManager.getInstance().getEntity(LibraryPersistentStore.class).openDatabase().getSubscriptionDao().delete(subscription);
+        }
+    }
+
     public long countDigitalSubscriptions() {
         return buildDigitalQuery().count();
     }

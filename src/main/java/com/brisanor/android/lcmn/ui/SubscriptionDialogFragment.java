@@ -159,7 +159,7 @@ public class SubscriptionDialogFragment extends BaseDialogFragment {
 			@Override
 			public void onSuccess() {
 				LibraryCpgManager.getInstance().getEntity(LibraryAnalyticsManager.class).logSubscriptionPurchase(
-                        subscription.getTitle().getIdentifier(), getSubscriptionName(subscription), subscription.getPrice());
+                        subscription.getTitle().getName(), getSubscriptionName(subscription), subscription.getPrice());
 			}
 
 			@Override

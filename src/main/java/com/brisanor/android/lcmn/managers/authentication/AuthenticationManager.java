@@ -39,6 +39,7 @@ import com.brisanor.android.lcmn.stores.SubscriptionStore;
 import de.greenrobot.event.EventBus;
 
 import eu.obrarix.Piano;
+import eu.obrarix.request.BaseRequest;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -120,15 +121,15 @@ public class AuthenticationManager extends AbstractEntity {
         saveCredentials(null, null);
 
 		// Delete subscription
-		final Subscription subscription = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).getSubscription();
+		final Subscription subscription = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findPrintSubscription();
 		if(subscription != null) {
-			LibraryCpgManager.getInstance().getEntity(LibraryPersistentStore.class).getDaoSession().getSubscriptionPeriodDao().deleteInTx(subscription.getPeriods());
-			subscription.resetPeriods();
+			LibraryCpgManager.getInstance().getEntity(LibraryPersistentStore.class).getDatabase().getSubscriptionIntervalDao().deleteInTx(subscription.getIntervals());
+			subscription.resetIntervals();
 		}
 		
 		// Revoke all purchases
 		final PublicationStore publicationStore = LibraryCpgManager.getInstance().getEntity(PublicationStore.class);
-		publicationStore.revokePurchases();
+		publicationStore.clearPurchaseTypes();
 
         setUserLoggedIn(false);
 	}
@@ -234,8 +235,8 @@ public class AuthenticationManager extends AbstractEntity {
         
         private void authenticateWithPiano(final String username, final String password) {
         ApplicationConfiguration configuration = LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration();
-        if (configuration != null && configuration.getAuthenticationEndpoint() != null && !configuration.getAuthenticationEndpoint().isEmpty()) {
-            Piano.a(configuration.getAuthenticationEndpoint());
+        if (configuration != null && configuration.getLoginServiceUrl() != null && !configuration.getLoginServiceUrl().isEmpty()) {
+            BaseRequest.setBaseUrl(configuration.getLoginServiceUrl());
         }
         if (configuration == null) {
 			logger.error("No device configuration in runExternalAuthenticationStrategy, we cannot proceed.");
@@ -256,7 +257,7 @@ public class AuthenticationManager extends AbstractEntity {
                 final PianoAuthenticationStrategy.Result result = strategy.getResult();
                 if (result == PianoAuthenticationStrategy.Result.INVALID_LOGIN) {
 
-                    Piano.a().a(new Piano.a() {
+                    Piano.getInstance().logout(new Piano.LoginListener() {
                         @Override
                         public void onLoginResult(Piano.LoginResult loginResult, Exception e) {
 
@@ -278,7 +279,7 @@ public class AuthenticationManager extends AbstractEntity {
                     // Unlock purchased projects that were not unlocked already
                     if (strategy.getProjectIdentifiers() != null) {
 						for(String identifier : strategy.getProjectIdentifiers()) {
-							Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findByIdentifier(identifier);
+							Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey(identifier);
 							if(publication != null && publication.getPurchaseType() != PurchaseType.EXTERNAL_NON_CONSUMABLE) {
 								publication.setPurchaseType(PurchaseType.EXTERNAL_NON_CONSUMABLE);
 								publication.update();
@@ -288,11 +289,11 @@ public class AuthenticationManager extends AbstractEntity {
 										
 					// Merge subscriptions	
 					final SubscriptionStore subscriptionStore = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class);
-					subscriptionStore.clearPeriods();															
+					subscriptionStore.removePrintIntervals();															
 					if(strategy.getSubscriptions() != null && strategy.getSubscriptions().size() > 0) {
-					    Subscription entity = subscriptionStore.getOrCreateSubscription();
+					    Subscription entity = subscriptionStore.getOrCreatePrintSubscription();
 						for(HashMap<String, Date> subscription : strategy.getSubscriptions())
-							entity.addPeriod(subscription.get("notValidBefore"), subscription.get("notValidAfter"));
+							entity.findOrCreateInterval(subscription.get("notValidBefore"), subscription.get("notValidAfter"));
 					}
 					else
 						subscriptionStore.deleteSubscription();
@@ -315,7 +316,7 @@ public class AuthenticationManager extends AbstractEntity {
 			NetworkUtil.showUnknownConnectionAlert(ApplicationManager.getInstance().getCurrentActivity());
 			return;
         }
-        String endPointUrl = configuration.getAuthenticationEndpoint();
+        String endPointUrl = configuration.getLoginServiceUrl();
 
         final ExternalLoginRequest loginRequest = new ExternalLoginRequest(endPointUrl, username, password);
 
@@ -349,7 +350,7 @@ public class AuthenticationManager extends AbstractEntity {
                     // Unlock purchased projects that were not unlocked already
                     if (strategy.getProjectIdentifiers() != null) {
 						for(String identifier : strategy.getProjectIdentifiers()) {
-							Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findByIdentifier(identifier);
+							Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey(identifier);
 							if(publication != null && publication.getPurchaseType() != PurchaseType.EXTERNAL_NON_CONSUMABLE) {
 								publication.setPurchaseType(PurchaseType.EXTERNAL_NON_CONSUMABLE);
 								publication.update();
@@ -359,11 +360,11 @@ public class AuthenticationManager extends AbstractEntity {
                     
                     // Merge subscriptions
 					final SubscriptionStore subscriptionStore = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class);
-					subscriptionStore.clearPeriods();
+					subscriptionStore.removePrintIntervals();
 					if(strategy.getSubscriptions() != null && strategy.getSubscriptions().size() > 0) {
-						Subscription entity = subscriptionStore.getOrCreateSubscription();
+						Subscription entity = subscriptionStore.getOrCreatePrintSubscription();
 						for(HashMap<String, Date> subscription : strategy.getSubscriptions())
-							entity.addPeriod(subscription.get("notValidBefore"), subscription.get("notValidAfter"));
+							entity.findOrCreateInterval(subscription.get("notValidBefore"), subscription.get("notValidAfter"));
 					}
 					
                     if (!loginRequested)
@@ -398,7 +399,7 @@ public class AuthenticationManager extends AbstractEntity {
         if(configuration != null && configuration.getLoginTitle() != null && configuration.getLoginTitle().length() > 0)
             title = configuration.getLoginTitle();
         else
-            title = ConfigurationStore.getApplicationTitle(activity);
+            title = ConfigurationStore.getAppName(activity);
 
         if (title != null && title.length() > 0) {
             // AlertDialog title colours accent colour depending on platform version
@@ -452,7 +453,7 @@ public class AuthenticationManager extends AbstractEntity {
 
         if (LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration() != null) {
             final String registerUrl =
-                    LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration().getRegistrationUrl();
+                    LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration().getCreateAccountUrl();
             if (registerUrl != null  &&  registerUrl.length() > 0) {
                 builder.setNeutralButton(R.string.UserLoginRegisterAlert_NewAccountButton_Title, new DialogInterface.OnClickListener() {
                     @Override
@@ -517,7 +518,7 @@ public class AuthenticationManager extends AbstractEntity {
 
                 // Implement Strategy for logout
                 if (authenticationStrategy.equalsIgnoreCase("piano")) {
-					Piano.a().a(new Piano.a() {
+					Piano.getInstance().logout(new Piano.LoginListener() {
 						@Override
 						public void onLoginResult(Piano.LoginResult loginResult, Exception e) {
 							logout();
@@ -574,7 +575,7 @@ public class AuthenticationManager extends AbstractEntity {
         final Context context = ApplicationManager.getInstance().getCurrentActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        final String configTitle = ConfigurationStore.getApplicationTitle(context);
+        final String configTitle = ConfigurationStore.getAppName(context);
         builder.setTitle(configTitle);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.Global_Alert_OKButton_Title, null);

@@ -7,8 +7,8 @@ import com.brisanor.android.lcmn.models.database.ApplicationConfiguration;
 import com.brisanor.android.lcmn.stores.ConfigurationStore;
 
 import eu.obrarix.Piano;
-import eu.obrarix.model.e;
-import eu.obrarix.model.g;
+import eu.obrarix.model.ArticleViewBatch;
+import eu.obrarix.model.ArticleViewInfo;
 import eu.obrarix.exceptions.PianoInvalidArgumentsException;
 
 import java.text.ParseException;
@@ -90,9 +90,9 @@ public class PianoAuthenticationStrategy extends AuthenticationStrategy {
 				} else {
 					serviceId = "PIANO_SERVICE_ID";
 				}
-				Piano.a().a(serviceId, new Piano.b() {							
+				Piano.getInstance().getUserPackages(serviceId, new Piano.UserPackagesListener() {							
 					@Override
-					public void onUserPackagesResult(final Piano.UserPackagesResult result, final ArrayList<g> batches, final Exception e) {
+					public void onUserPackagesResult(final Piano.UserPackagesResult result, final ArrayList<ArticleViewBatch> batches, final Exception e) {
 						parseUserPackages(batches, configuration.getSubscriptionIntervalsEnabled().booleanValue());
 						callback.onResult(Result.LOGIN_SUCCEDED);
 					}
@@ -115,7 +115,7 @@ public class PianoAuthenticationStrategy extends AuthenticationStrategy {
 		}
 	}
 	
-	protected void parseUserPackages(ArrayList<g> batches, boolean useSubscriptionIntervals) {
+	protected void parseUserPackages(ArrayList<ArticleViewBatch> batches, boolean useSubscriptionIntervals) {
 		if (batches == null)
 			return;
 		
@@ -123,14 +123,14 @@ public class PianoAuthenticationStrategy extends AuthenticationStrategy {
 		if (useSubscriptionIntervals == false) {
 			Date currentDate = currentDate();
 			
-	    	for (g batch : batches) {
+	    	for (ArticleViewBatch batch : batches) {
 	    		if (subscriptions.size() > 0) { // Process only one subscription
 					break;
 				}
 	    		
-	    		for(e info : batch.a()) {
-					Date notValidNotBeforeDate = parseDate(info.a());
-					Date notValidAfterDate = parseDate(info.b());
+	    		for(ArticleViewInfo info : batch.getInfos()) {
+					Date notValidNotBeforeDate = parseDate(info.getKey());
+					Date notValidAfterDate = parseDate(info.getArticleId());
 					
 					if (notValidNotBeforeDate != null && notValidAfterDate != null && currentDate.compareTo(notValidNotBeforeDate) > 0 && currentDate.compareTo(notValidAfterDate) < 0) { // If current date in range, set subscription and break loop
 						HashMap<String, Date> subscription = new HashMap<String, Date>();
@@ -148,10 +148,10 @@ public class PianoAuthenticationStrategy extends AuthenticationStrategy {
 	    	}
 		}
 		else {
-	    	for (g batch : batches) {
-				for(e info : batch.a()) {
-					Date notValidNotBeforeDate = parseDate(info.a());
-					Date notValidNotAfterDate = addOneDay(parseDate(info.b()));
+	    	for (ArticleViewBatch batch : batches) {
+				for(ArticleViewInfo info : batch.getInfos()) {
+					Date notValidNotBeforeDate = parseDate(info.getKey());
+					Date notValidNotAfterDate = addOneDay(parseDate(info.getArticleId()));
 					
 					if (notValidNotBeforeDate != null && notValidNotAfterDate != null && notValidNotBeforeDate.compareTo(notValidNotAfterDate) != 0) {
 						HashMap<String, Date> subscription = new HashMap<String, Date>();

@@ -14,7 +14,7 @@ public class PianoLoginRequest implements AuthenticationRequest {
 	
 	@Override
 	public void runWithCompletionHandler(final CompletionHandler completionHandler) {
-		Piano.a().a(email, password, new Piano.a() {
+		Piano.getInstance().login(email, password, new Piano.LoginListener() {
 			@Override
 			public void onLoginResult(Piano.LoginResult loginResult, Exception error) {
 				if (error != null) {
