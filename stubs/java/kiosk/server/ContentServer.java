@@ -3,7 +3,8 @@
  * It listens on 127.0.0.1 and serves, from a data folder that the run hands it:
  * - action=Sync: the catalogue in <data>/catalogue.json ({titles[], subscriptions[],
  *   publications[], app{}, device{}}), keeping of each list only the records whose
- *   modificationDate (epoch seconds) is after the request's last_sync_date;
+ *   modificationDate (epoch seconds) is after the request's last_sync_date; a text value that
+ *   begins with "/" names a file of this server and is sent as its full URL;
  * - any other path: the file of that name in the data folder (covers, for example).
  */
 package kiosk.server;
@@ -91,15 +92,28 @@ public class ContentServer {
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject record = all.getJSONObject(i);
                     if (record.optLong("modificationDate", Long.MAX_VALUE) > since) {
-                        changed.put(record);
+                        changed.put(resolve(record));
                     }
                 }
                 answer.put(key, changed);
             } else {
-                answer.put(key, value);
+                answer.put(key, value instanceof JSONObject ? resolve((JSONObject) value) : value);
             }
         }
         return answer;
+    }
+
+    private JSONObject resolve(JSONObject record) throws Exception {
+        JSONObject resolved = new JSONObject(record.toString());
+        Iterator<String> keys = record.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = record.get(key);
+            if (value instanceof String && ((String) value).startsWith("/")) {
+                resolved.put(key, getFileUrl(((String) value).substring(1)));
+            }
+        }
+        return resolved;
     }
 
     private static Map<String, String> parse(String form) throws IOException {
