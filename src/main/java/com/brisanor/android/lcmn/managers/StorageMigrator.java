@@ -238,9 +238,9 @@ public class StorageMigrator {
         // get publication ID
         String id = publicationFolder.getParentFile().getName();
 
-        Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findByIdentifier(id);
+        Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey(id);
         if (publication == null) {
-            publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findByIdentifier("com.brisanor." + id);
+            publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey("com.brisanor." + id);
         }
 
         boolean result = false;
@@ -248,7 +248,7 @@ public class StorageMigrator {
         if (publication != null) {
 
             logger.debug( "Found also a record for the folder, update it.");
-            File pubFolder = publication.getContentDirectory();
+            File pubFolder = publication.getPublicationDir();
 
             result = publicationFolder.renameTo(pubFolder);
             if (!result) {
@@ -259,7 +259,7 @@ public class StorageMigrator {
             if (result) {
 
                 publication.setDownloadState(PublicationDownloadState.FINISHED);
-                publication.setDownloadedVersion(publication.getVersion());
+                publication.setProgress(publication.getVersion());
                 // Database have to be updated.
                 publication.update();
             }

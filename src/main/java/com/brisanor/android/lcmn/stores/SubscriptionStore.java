@@ -158,6 +158,16 @@ public class SubscriptionStore extends AbstractEntity {
         return subscription;
     }
 
+    /**
+     * Deletes the print subscription, if there is one.
+     */
+    public void deleteSubscription() {
+        Subscription subscription = findPrintSubscription();
+        if (subscription != null) {
+            LibraryCpgManager.getInstance().getEntity(LibraryPersistentStore.class).openDatabase().getSubscriptionDao().delete(subscription);
+        }
+    }
+
     public long countDigitalSubscriptions() {
         return buildDigitalQuery().count();
     }
@@ -186,7 +196,7 @@ public class SubscriptionStore extends AbstractEntity {
     /**
      * Both bounds are inclusive; with overlapping intervals an arbitrary one is returned.
      */
-    public SubscriptionInterval findIntervalAt(final Date date) {
+    public SubscriptionInterval findSubscriptionByKey(final Date date) {
         QueryBuilder<SubscriptionInterval> intervalQueryBuilder = LibraryCpgManager
                 .getInstance().getEntity(LibraryPersistentStore.class)
                 .getDatabase().getSubscriptionIntervalDao().queryBuilder();
@@ -204,7 +214,7 @@ public class SubscriptionStore extends AbstractEntity {
     }
 
     public boolean hasIntervalNow() {
-        return findIntervalAt(new Date()) != null;
+        return findSubscriptionByKey(new Date()) != null;
     }
 
     @SuppressWarnings("unchecked")
