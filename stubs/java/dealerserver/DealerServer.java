@@ -1,0 +1,155 @@
+package dealerserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the dealer backend (DmApi, AuthApi, TechSupportApi): a small working replacement
+ * that listens on 127.0.0.1 only.
+ *
+ * A GET of a path answers with the JSON file of the same path in the data folder that the run
+ * hands it (GET feed/providers reads feed/providers.json); a list under "result" is paged by the
+ * take and skip parameters. Other methods are kept in {@link #received()} and answered with the
+ * file of the path, or with {}. An endpoint that needs more goes in {@link #handle}.
+ */
+public class DealerServer {
+
+    /** One request that the app sent. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    /** Answers one endpoint: the JSON to send back, or null for 404. */
+    public interface Handler {
+        String answer(Request request) throws IOException;
+    }
+
+    private final File data;
+    private final HttpServer server;
+    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+
+    public DealerServer(File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** The base URL of the API, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Answers "METHOD path" (e.g. "POST users/me/feedbacks") with the handler. */
+    public void handle(String methodAndPath, Handler handler) {
+        handlers.put(methodAndPath, handler);
+    }
+
+    /** What the app sent with other methods than GET, in order. */
+    public List<Request> received() {
+        return received;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        Request request = new Request(exchange.getRequestMethod(), path,
+                query(exchange.getRequestURI().getRawQuery()), read(exchange.getRequestBody()));
+        if (!"GET".equals(request.method)) {
+            received.add(request);
+        }
+        Handler handler = handlers.get(request.method + " " + path);
+        String answer = handler != null ? handler.answer(request) : file(request);
+        if (answer == null && !"GET".equals(request.method)) {
+            answer = "{}";
+        }
+        byte[] bytes = (answer == null ? "{\"message\":\"not found\"}" : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String file(Request request) throws IOException {
+        File file = new File(data, request.path + ".json");
+        if (request.path.isEmpty() || request.path.contains("..") || !file.isFile()) {
+            return null;
+        }
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return page(json, request.query);
+    }
+
+    private static String page(String json, Map<String, String> query) {
+        JsonElement root = new JsonParser().parse(json);
+        if (!root.isJsonObject() || !root.getAsJsonObject().has("result")
+                || !root.getAsJsonObject().get("result").isJsonArray()
+                || (!query.containsKey("take") && !query.containsKey("skip"))) {
+            return json;
+        }
+        JsonArray all = root.getAsJsonObject().getAsJsonArray("result");
+        int skip = query.containsKey("skip") ? Integer.parseInt(query.get("skip")) : 0;
+        int take = query.containsKey("take") ? Integer.parseInt(query.get("take")) : all.size();
+        JsonArray page = new JsonArray();
+        for (int i = skip; i < all.size() && i < skip + take; i++) {
+            page.add(all.get(i));
+        }
+        JsonObject answer = root.getAsJsonObject().deepCopy();
+        answer.add("result", page);
+        return answer.toString();
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                query.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
