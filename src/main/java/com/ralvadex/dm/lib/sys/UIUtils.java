@@ -395,7 +395,7 @@ public class UIUtils
     {
         // When showMessage is false this returns true even while offline, so the check only blocks
         // when a message is shown.
-        if (!Utils.isOnline(activity) && showMessage) {
+        if (Utils.isOnline(activity) == 0 && showMessage) {
             UIUtils.showMessage(R.string.Message_InternetActivity, activity);
             return false;
         }

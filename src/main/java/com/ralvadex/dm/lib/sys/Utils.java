@@ -1,0 +1,354 @@
+package com.ralvadex.dm.lib.sys;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.view.WindowManager;
+
+import com.ralvadex.dm.lib.AuthActivity;
+import com.ralvadex.dm.lib.R;
+import com.ralvadex.dm.lib.domain.City;
+import com.ralvadex.dm.lib.domain.Department;
+import com.ralvadex.dm.lib.domain.Employee;
+import com.ralvadex.dm.lib.domain.dealers.DealerShort;
+import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
+import com.ralvadex.dm.lib.stores.user.UserStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import retrofit2.HttpException;
+
+/**
+ * Helpers shared by the screens and stores: checks, strings, sizes, bitmaps, lists, links and
+ * analytics events.
+ */
+public class Utils {
+
+    /** Something that a list item may match. */
+    public interface Predicate<T> {
+        boolean apply(T item);
+    }
+
+    private static final String APP_STORE_URL = "https://apps.apple.com/app/id0";
+    private static final String GOOGLE_PLAY_URL = "https://play.google.com/store/apps/details?id=%s";
+    private static final String VIN_PATTERN = "[A-HJ-NPR-Z0-9]{17}";
+
+    // checks
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNotNullAndEmpty(String s) {
+        return !isNullOrEmpty(s);
+    }
+
+    /**
+     * @return the type of the active network (ConnectivityManager.TYPE_*) plus one, or 0 when offline.
+     */
+    public static int isOnline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getType() + 1 : 0;
+    }
+
+    public static boolean isErrorWithCode(Throwable throwable, int code) {
+        return throwable instanceof HttpException && ((HttpException) throwable).code() == code;
+    }
+
+    public static boolean isUserLogined(Context context) {
+        return UserStore.getInstance().isUserVerified();
+    }
+
+    public static boolean isVinLengthCorrect(String vin) {
+        return vin != null && vin.length() == 17;
+    }
+
+    public static boolean isVinValid(String vin) {
+        return vin != null && vin.toUpperCase(Locale.US).matches(VIN_PATTERN);
+    }
+
+    public static boolean validateEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static boolean validateHttpUrl(String url) {
+        return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    public static boolean isPackageExisted(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isDealerInUserCity(Context context, DealerShort dealer) {
+        City city = City.getUserCity(context);
+        return city == null || dealer.getCity() == null || city.isEquals(dealer.getCity());
+    }
+
+    public static boolean isMetricSystem() {
+        String country = Locale.getDefault().getCountry();
+        return !("US".equals(country) || "LR".equals(country) || "MM".equals(country));
+    }
+
+    // strings
+
+    public static String md5(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String getUUID() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static String stringToBase64(String s) {
+        return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html == null ? "" : html);
+    }
+
+    public static String concatStringsWithSeparator(List<String> strings, String separator) {
+        if (strings == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (String s : strings) {
+            if (builder.length() > 0) builder.append(separator);
+            builder.append(s);
+        }
+        return builder.toString();
+    }
+
+    /** 1234567 becomes "1 234 567". */
+    public static String formatPrice(int price) {
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setGroupingSeparator(' ');
+        return new DecimalFormat("#,###", symbols).format(price);
+    }
+
+    public static int formatDistanceFromKm(double km) {
+        return (int) Math.round(isMetricSystem() ? km : km / 1.609344);
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String getAppName(Context context) {
+        return context.getString(R.string.app_name);
+    }
+
+    public static String getAppStoreDmAppUrl() {
+        return APP_STORE_URL;
+    }
+
+    public static String getGooglePlayDmAppUrl(Context context) {
+        return String.format(GOOGLE_PLAY_URL, context.getPackageName());
+    }
+
+    public static TimeZone getTimeZone(int utcOffsetHours) {
+        return TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", utcOffsetHours));
+    }
+
+    /** The device's offset from UTC now, in hours. */
+    public static int getUTCOffset() {
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
+    }
+
+    // sizes and bitmaps
+
+    public static int convertDipToPx(Context context, int dip) {
+        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static Point convertDipToPx(Context context, Point dip) {
+        return new Point(convertDipToPx(context, dip.x), convertDipToPx(context, dip.y));
+    }
+
+    public static Point getDisplaySize(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+        return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** An image as wide as the screen, of the given width to height ratio, in px. */
+    public static Point getImageSizeByFullWidth(Context context, double ratio) {
+        int width = getDisplaySize(context).x;
+        return new Point(width, (int) Math.round(width / ratio));
+    }
+
+    /** An image of the given height and width to height ratio, in dp. */
+    public static Point getImageSizeByHeightInDp(Context context, double ratio, int heightDp) {
+        return new Point((int) Math.round(heightDp * ratio), heightDp);
+    }
+
+    /** The square centre of the bitmap, scaled to size px. */
+    public static Bitmap squareBitmap(Bitmap source, int size) {
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        return Bitmap.createScaledBitmap(square, size, size, true);
+    }
+
+    public static Bitmap decodeBitmap(Context context, Uri uri) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    public static Bitmap decodeBitmap(File file) {
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    // lists
+
+    public static <T> T getObjectFromListByPredicate(List<T> list, Predicate<T> predicate) {
+        if (list != null) {
+            for (T item : list) {
+                if (predicate.apply(item)) return item;
+            }
+        }
+        return null;
+    }
+
+    public static <T> List<T> filterList(List<T> list, Predicate<T> predicate) {
+        List<T> filtered = new ArrayList<>();
+        if (list != null) {
+            for (T item : list) {
+                if (predicate.apply(item)) filtered.add(item);
+            }
+        }
+        return filtered;
+    }
+
+    public static <T> List<T> filterListFromNull(List<T> list) {
+        return filterList(list, item -> item != null);
+    }
+
+    public static List<Employee> getSalesmans(List<Department> departments) {
+        return getStaff(departments, Department.DepartmentType.SALESMANS);
+    }
+
+    public static List<Employee> getServicemens(List<Department> departments) {
+        return getStaff(departments, Department.DepartmentType.SERVICEMANS);
+    }
+
+    private static List<Employee> getStaff(List<Department> departments, Department.DepartmentType type) {
+        List<Employee> staff = new ArrayList<>();
+        if (departments != null) {
+            for (Department department : departments) {
+                if (department.departmentType == type && department.staff != null) {
+                    staff.addAll(department.staff);
+                }
+            }
+        }
+        return staff;
+    }
+
+    // distance
+
+    /** Metres from the dealer to the location. */
+    public static int calcDistance(DealerShort dealer, Location location) {
+        return calcDistance(dealer.getLatitude(), dealer.getLongitude(), location.getLatitude(), location.getLongitude());
+    }
+
+    /** Metres between two points. */
+    public static int calcDistance(double latitude1, double longitude1, double latitude2, double longitude2) {
+        float[] results = new float[1];
+        Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results);
+        return Math.round(results[0]);
+    }
+
+    // links, sharing and analytics
+
+    public static Intent getRegistrationIntent(Context context) {
+        Intent intent = new Intent(context, AuthActivity.class);
+        intent.putExtra("start_state", AuthPresenter.AuthStartState.FULL);
+        return intent;
+    }
+
+    public static void gotoUrl(Context context, String url) {
+        if (url == null) return;
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = "http://" + url;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException ignore) {
+        }
+    }
+
+    public static void callPhone(Context context, String phone, String analyticsEvent) {
+        if (isNullOrEmpty(phone)) return;
+        if (analyticsEvent != null) {
+            postAnalyticsEvent(context, analyticsEvent, null);
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        } catch (ActivityNotFoundException ignore) {
+        }
+    }
+
+    public static void shareMessage(Activity activity, String subject, String message) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, message);
+        activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    /** Sends the event, with its properties if any, to the analytics service. */
+    public static void postAnalyticsEvent(Context context, String event, HashMap<String, String> properties) {
+        MixPanelService.INSTANCE.TrackMap(event, properties);
+    }
+}
