@@ -1,0 +1,92 @@
+package com.ralvadex.dm.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvadex.dm.lib.sys.Settings;
+
+import dealerserver.DealerServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the dealer app as its users do, from the launcher, against the dealer server stand-in on
+ * 127.0.0.1 serving the data folder (-Ddealer.data, default src/test/resources/dealer); prints the
+ * texts that the home screen shows and saves it as target/dealer-home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DealerStart {
+
+    @Test
+    public void start() throws Exception {
+        File data = new File(System.getProperty("dealer.data", "../../src/test/resources/dealer"));
+        DealerServer server = new DealerServer(data);
+        Settings.API_URL = server.url();
+        try {
+            Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            Activity home = Robolectric.buildActivity(NewsActivity.class, next).setup().get();
+            waitForFeed(home);
+
+            for (String text : texts(home.getWindow().getDecorView())) {
+                System.out.println(text);
+            }
+            View decor = home.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            File png = new File("../../target/dealer-home.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + png.getCanonicalPath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the main looper run while the feed loads in the background. */
+    static void waitForFeed(Activity home) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (texts(home.getWindow().getDecorView()).size() > 3) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
