@@ -24,6 +24,7 @@ import com.ralvadex.dm.lib.repositories.TechSupportStore;
 import com.ralvadex.dm.lib.stores.user.UserStore;
 import com.ralvadex.dm.lib.stores.telematics.TelematicsStore;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.UIUtils;
 import com.ralvadex.dm.lib.viewmodels.ViewModel;
 
@@ -211,8 +212,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
         tapBar.setVisibility(View.GONE);
     }
 
+    /** Shows the chat button where the chat is offered (Settings.CHAT). */
     public void setChatButtonVisibility(boolean visible) {
-        chatButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        chatButton.setVisibility(visible && Settings.CHAT ? View.VISIBLE : View.GONE);
     }
 
     // toolbar

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.ralvadex.dm.lib.di.application.ApplicationComponent;
 import com.ralvadex.dm.lib.di.application.ApplicationModule;
 import com.ralvadex.dm.lib.di.application.DaggerApplicationComponent;
@@ -53,6 +54,8 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import remoto.library.api.model.TimeSpan;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Cache;
@@ -138,6 +141,13 @@ public class DmApplication extends Application {
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     .registerTypeAdapter(FeedItem.class, (JsonDeserializer<FeedItem>) (json, type, context) ->
                             plain.fromJson(json, feedItemClass(json)))
+                    .registerTypeAdapter(TimeSpan.class, (JsonDeserializer<TimeSpan>) (json, type, context) -> {
+                        try {
+                            return TimeSpan.parse(json.getAsString());
+                        } catch (Exception e) {
+                            throw new JsonParseException(e);
+                        }
+                    })
                     .create();
         }
         return gson;

@@ -3,6 +3,7 @@ package com.ralvadex.dm.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mixpanel.android.mpmetrics.MPConfig;
 import com.ralvadex.dm.lib.sys.Settings;
 
 import dealerserver.DealerServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the dealer app as its users do, from the launcher, against the dealer server stand-in on
@@ -38,8 +43,7 @@ public class DealerStart {
     @Test
     public void start() throws Exception {
         File data = new File(System.getProperty("dealer.data", "../../src/test/resources/dealer"));
-        DealerServer server = new DealerServer(data);
-        Settings.API_URL = server.url();
+        DealerServer server = startServer(data);
         try {
             Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
             Intent next = shadowOf(splash).getNextStartedActivity();
@@ -48,6 +52,10 @@ public class DealerStart {
 
             for (String text : texts(home.getWindow().getDecorView())) {
                 System.out.println(text);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
             }
             View decor = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -60,6 +68,37 @@ public class DealerStart {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Starts the dealer server's stand-in and points the app's API setting, and the analytics
+     * library's endpoints, at it.
+     */
+    static DealerServer startServer(File data) throws Exception {
+        DealerServer server = new DealerServer(data);
+        Settings.API_URL = server.url();
+        MPConfig mixpanel = MPConfig.getInstance(RuntimeEnvironment.getApplication());
+        mixpanel.setEventsEndpoint(server.url() + "track");
+        mixpanel.setPeopleEndpoint(server.url() + "engage");
+        mixpanel.setDecideEndpoint(server.url() + "decide");
+        return server;
+    }
+
+    /**
+     * Forgets the stores' singletons and the database helper, which outlive a test: the next
+     * start builds them anew against its own application and server.
+     */
+    static void resetStores() throws Exception {
+        String[] holders = {"stores.news.NewsStore", "stores.user.UserStore", "stores.dealers.DealersStore",
+                "stores.support.SupportStore", "stores.telematics.TelematicsStore", "busses.DataBus"};
+        for (String holder : holders) {
+            Field instance = Class.forName("com.ralvadex.dm.lib." + holder).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field database = Class.forName("com.ralvadex.dm.lib.sys.DbUtils").getDeclaredField("databaseManager");
+        database.setAccessible(true);
+        database.set(null, null);
     }
 
     /** Lets the main looper run while the feed loads in the background. */

@@ -154,12 +154,10 @@ public class Utils {
         return Html.fromHtml(html == null ? "" : html);
     }
 
+    /** The strings joined by the separator; "" for none. */
     public static String concatStringsWithSeparator(List<String> strings, String separator) {
-        if (strings == null) {
-            return null;
-        }
         StringBuilder builder = new StringBuilder();
-        for (String s : strings) {
+        for (String s : strings == null ? new ArrayList<String>() : strings) {
             if (builder.length() > 0) builder.append(separator);
             builder.append(s);
         }
