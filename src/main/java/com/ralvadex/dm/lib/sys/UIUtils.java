@@ -32,6 +32,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ContextThemeWrapper;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spannable;
@@ -395,7 +396,7 @@ public class UIUtils
     {
         // When showMessage is false this returns true even while offline, so the check only blocks
         // when a message is shown.
-        if (!Utils.isOnline(activity) && showMessage) {
+        if (Utils.isOnline(activity) == 0 && showMessage) {
             UIUtils.showMessage(R.string.Message_InternetActivity, activity);
             return false;
         }
