@@ -14,6 +14,7 @@ import com.ralvadex.dm.lib.fragments.ProfileOffersFragment;
 public class ProfileOffersActivity extends BaseActivity implements ActiveListConnector, OfferViewFragment.OnMoveListener {
 
     private static final String OFFER = "offer";
+    private static final String LIST = "list";
     private ProfileOffersFragment listFragment;
 
     @Override
@@ -31,10 +32,10 @@ public class ProfileOffersActivity extends BaseActivity implements ActiveListCon
         if (savedInstanceState == null) {
             listFragment = ProfileOffersFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.ProfileOffers_Container, listFragment)
+                    .replace(R.id.ProfileOffers_Container, listFragment, LIST)
                     .commit();
         } else {
-            listFragment = (ProfileOffersFragment) getSupportFragmentManager().findFragmentById(R.id.ProfileOffers_Container);
+            listFragment = (ProfileOffersFragment) getSupportFragmentManager().findFragmentByTag(LIST);
         }
     }
 
