@@ -142,7 +142,12 @@ public class NewsAndEmployeeListActivity extends BaseActivity implements NewsCon
                         if (searchResult.result != null && searchResult.result.addressBook != null) {
                             page.addAll(searchResult.result.addressBook);
                         }
-                        adapter.addItems(page, query, pageToken == null);
+                        // The paged form of addItems needs a first page that holds someone.
+                        if (!page.isEmpty()) {
+                            adapter.addItems(page, query, pageToken == null);
+                        } else if (pageToken == null) {
+                            adapter.addItems(page, Collections.<FeedItem>emptyList(), query, null, true);
+                        }
                         setContentVisible();
                     }
                 }));
