@@ -5,14 +5,19 @@ import android.app.Activity;
 import io.reactivex.observers.DisposableCompletableObserver;
 
 /**
- * A completable observer whose errors the screen's network error handler tells the user about.
+ * A completable observer whose errors go to a NetworkErrorHandler; completion is ignored unless a
+ * subclass takes it.
  */
 public class DefaultCompletableObserver extends DisposableCompletableObserver {
 
     private final NetworkErrorHandler errorHandler;
 
     public DefaultCompletableObserver(Activity activity) {
-        errorHandler = new NetworkErrorHandler(activity);
+        this(activity, new NetworkErrorHandler(activity));
+    }
+
+    public DefaultCompletableObserver(Activity activity, NetworkErrorHandler errorHandler) {
+        this.errorHandler = errorHandler;
     }
 
     @Override
@@ -20,7 +25,7 @@ public class DefaultCompletableObserver extends DisposableCompletableObserver {
     }
 
     @Override
-    public void onError(Throwable e) {
-        errorHandler.handleThrowable(e);
+    public void onError(Throwable throwable) {
+        errorHandler.handleThrowable(throwable);
     }
 }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * An observer whose errors the screen's network error handler tells the user about; subclasses
- * take the values.
+ * An observer whose errors go to a NetworkErrorHandler and then to onFailure; values and
+ * completion are ignored unless a subclass takes them.
  */
-public class DefaultDisposable<T> extends DisposableObserver<T> {
+public class DefaultDisposable<T> extends DisposableObserver<T> implements FailureHandler {
 
     private final NetworkErrorHandler errorHandler;
 
@@ -25,11 +25,16 @@ public class DefaultDisposable<T> extends DisposableObserver<T> {
     }
 
     @Override
-    public void onError(Throwable e) {
-        errorHandler.handleThrowable(e);
+    public void onError(Throwable throwable) {
+        errorHandler.handleThrowable(throwable);
+        onFailure(throwable);
     }
 
     @Override
     public void onComplete() {
+    }
+
+    @Override
+    public void onFailure(Throwable throwable) {
     }
 }

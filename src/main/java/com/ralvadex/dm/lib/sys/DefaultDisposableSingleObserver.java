@@ -5,8 +5,8 @@ import android.app.Activity;
 import io.reactivex.observers.DisposableSingleObserver;
 
 /**
- * A single observer whose errors the screen's network error handler tells the user about;
- * subclasses take the result.
+ * A single observer whose errors go to a NetworkErrorHandler; the value is ignored unless a
+ * subclass takes it.
  */
 public class DefaultDisposableSingleObserver<T> extends DisposableSingleObserver<T> {
 
@@ -25,7 +25,7 @@ public class DefaultDisposableSingleObserver<T> extends DisposableSingleObserver
     }
 
     @Override
-    public void onError(Throwable e) {
-        errorHandler.handleThrowable(e);
+    public void onError(Throwable throwable) {
+        errorHandler.handleThrowable(throwable);
     }
 }

@@ -3,7 +3,7 @@ package com.ralvadex.dm.lib.sys;
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * An observer that ignores values, errors and completion, for loads whose result lands in a store.
+ * An observer that ignores values, errors and completion, for fire-and-forget calls.
  */
 public class EmptySubscriber<T> extends DisposableObserver<T> {
 
@@ -12,7 +12,7 @@ public class EmptySubscriber<T> extends DisposableObserver<T> {
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onError(Throwable throwable) {
     }
 
     @Override

@@ -3,14 +3,19 @@ package com.ralvadex.dm.lib.sys;
 import com.ralvadex.dm.lib.BaseActivity;
 
 /**
- * A DefaultCompletableObserver that shows the screen's progress dialog until the work ends.
+ * A DefaultCompletableObserver that shows the activity's progress dialog from the subscription
+ * until the work completes or fails.
  */
 public class ProgressCompletableObserver extends DefaultCompletableObserver {
 
     private final BaseActivity activity;
 
     public ProgressCompletableObserver(BaseActivity activity) {
-        super(activity);
+        this(activity, new NetworkErrorHandler(activity));
+    }
+
+    public ProgressCompletableObserver(BaseActivity activity, NetworkErrorHandler errorHandler) {
+        super(activity, errorHandler);
         this.activity = activity;
     }
 
@@ -25,8 +30,8 @@ public class ProgressCompletableObserver extends DefaultCompletableObserver {
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onError(Throwable throwable) {
         activity.getProgressDialog().hide();
-        super.onError(e);
+        super.onError(throwable);
     }
 }

@@ -3,7 +3,8 @@ package com.ralvadex.dm.lib.sys;
 import com.ralvadex.dm.lib.BaseActivity;
 
 /**
- * A DefaultDisposableSingleObserver that shows the screen's progress dialog until the result comes.
+ * A DefaultDisposableSingleObserver that shows the activity's progress dialog from the
+ * subscription until the value or the error comes.
  */
 public class ProgressSingleDisposableObserver<T> extends DefaultDisposableSingleObserver<T> {
 
@@ -25,8 +26,8 @@ public class ProgressSingleDisposableObserver<T> extends DefaultDisposableSingle
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onError(Throwable throwable) {
         activity.getProgressDialog().hide();
-        super.onError(e);
+        super.onError(throwable);
     }
 }

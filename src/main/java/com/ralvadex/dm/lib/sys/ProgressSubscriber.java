@@ -3,7 +3,8 @@ package com.ralvadex.dm.lib.sys;
 import com.ralvadex.dm.lib.BaseActivity;
 
 /**
- * A DefaultDisposable that shows the screen's progress dialog until the source ends.
+ * A DefaultDisposable that shows the activity's progress dialog from the subscription until the
+ * stream ends or fails.
  */
 public class ProgressSubscriber<T> extends DefaultDisposable<T> {
 
@@ -24,9 +25,9 @@ public class ProgressSubscriber<T> extends DefaultDisposable<T> {
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onError(Throwable throwable) {
         activity.getProgressDialog().hide();
-        super.onError(e);
+        super.onError(throwable);
     }
 
     @Override
