@@ -274,7 +274,7 @@ public class UserVehicleViewModel extends ViewModel {
                 setUserVehicle(car, vehicleUpdateListener);
                 userVehiclesStore.setUserVehicleChanged(false);
             };
-            AlertDialog updateOnChangeDialog = UIUtils.createSubmitAlertDialog(baseActivity, baseActivity.getResources().getString(R.string.IsNeedUpdateCar), acceptListener, declineListener);
+            AlertDialog updateOnChangeDialog = UIUtils.createSubmitAlertDialog(baseActivity, baseActivity.getResources().getString(R.string.IsNeedUpdateCar), acceptListener, declineListener).create();
             updateOnChangeDialog.show();
         } else {
             setUserVehicle(car, vehicleUpdateListener);
@@ -321,7 +321,7 @@ public class UserVehicleViewModel extends ViewModel {
                     closeOperationListener.onSuccess();
                 }
             };
-            AlertDialog updateOnChangeDialog = UIUtils.createSubmitAlertDialog(baseActivity, baseActivity.getResources().getString(R.string.IsNeedUpdateCar), acceptListener, declineListener);
+            AlertDialog updateOnChangeDialog = UIUtils.createSubmitAlertDialog(baseActivity, baseActivity.getResources().getString(R.string.IsNeedUpdateCar), acceptListener, declineListener).create();
             updateOnChangeDialog.show();
         } else {
             if(closeOperationListener != null) {
