@@ -15,13 +15,16 @@ import com.ralvadex.dm.lib.sys.FingerprintUtils;
 
 /**
  * Asks for a finger while it shows; a recognised one enters the PIN that was saved with the
- * fingerprint, and the dialog closes. A finger that is not recognised is told in the status line.
+ * fingerprint, and the dialog closes. A finger that is not recognised is told in the status line, and
+ * an error of the sensor (such as too many tries) to the callback as well.
  */
 public class FingerprintAuthenticationDialogFragment extends DialogFragment {
 
-    /** Told of the PIN that a recognised finger enters. */
+    /** Told of the PIN that a recognised finger enters, or that the sensor gave up. */
     public interface Callback {
         void onAuthenticated(String pin);
+
+        void onError();
     }
 
     private Callback callback;
@@ -65,6 +68,9 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
                         status.setText(errString);
+                        if (callback != null) {
+                            callback.onError();
+                        }
                     }
                 }, null);
     }
