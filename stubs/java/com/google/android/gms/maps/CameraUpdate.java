@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which is a renderer and is served only on androidx
+ * here: a plain replacement of the members that the app and android-maps-utils call. It draws no
+ * map; it keeps the markers and the camera so that the map screens run and can be read.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** A move of the camera: from the camera now to the camera it gives. */
+public final class CameraUpdate {
+    interface Move {
+        CameraPosition apply(CameraPosition from);
+    }
+
+    final Move move;
+
+    CameraUpdate(Move move) {
+        this.move = move;
+    }
+}

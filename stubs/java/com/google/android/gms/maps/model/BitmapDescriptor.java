@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which is a renderer and is served only on androidx
+ * here: a plain replacement of the members that the app and android-maps-utils call. It draws no
+ * map; it keeps the markers and the camera so that the map screens run and can be read.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/** A marker's icon: a drawable resource or a bitmap. */
+public final class BitmapDescriptor {
+    public final int resourceId;
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+        this.resourceId = resourceId;
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which is a renderer and is served only on androidx
+ * here: a plain replacement of the members that the app and android-maps-utils call. It draws no
+ * map; it keeps the markers and the camera so that the map screens run and can be read.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
