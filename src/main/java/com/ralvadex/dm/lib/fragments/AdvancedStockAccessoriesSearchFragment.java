@@ -23,7 +23,7 @@ import com.ralvadex.dm.lib.sys.ProgressSingleDisposableObserver;
 import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.Utils;
 import com.ralvadex.dm.lib.ui.DmRowView;
-import com.yahoo.mobile.client.android.util.RangeSeekBar;
+import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -77,8 +77,6 @@ public class AdvancedStockAccessoriesSearchFragment extends AdvancedStockSearchF
         availabilityRowView = (DmRowView) view.findViewById(R.id.availability);
         priceRangeSeekBar = (RangeSeekBar) view.findViewById(R.id.price_range_seek_bar);
         searchButton = (Button) view.findViewById(R.id.search_button);
-
-        priceRangeSeekBar.setPrecision(pricePrecision);
 
         if (!getBrandFieldAvailability()) {
             brandRowView.setVisibility(View.GONE);

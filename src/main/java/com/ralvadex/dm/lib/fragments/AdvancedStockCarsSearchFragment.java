@@ -23,7 +23,7 @@ import com.ralvadex.dm.lib.stores.stocks.StocksStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposable;
 import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.ui.DmRowView;
-import com.yahoo.mobile.client.android.util.RangeSeekBar;
+import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
