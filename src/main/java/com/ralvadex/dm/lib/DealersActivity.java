@@ -2,6 +2,7 @@ package com.ralvadex.dm.lib;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.util.Pair;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -9,16 +10,20 @@ import android.widget.ListView;
 import com.ralvadex.dm.lib.adapters.DealersAdapter;
 import com.ralvadex.dm.lib.dialogs.DealersFilterDialog;
 import com.ralvadex.dm.lib.dialogs.SelectCityDialog;
+import com.ralvadex.dm.lib.domain.Brand;
 import com.ralvadex.dm.lib.domain.dealers.DealerShort;
 import com.ralvadex.dm.lib.stores.dealers.DealersStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposable;
+import com.ralvadex.dm.lib.sys.DefaultDisposableSingleObserver;
 import com.ralvadex.dm.lib.sys.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The dealers of the user's city, filtered by the query, services and brands chosen in the filter
@@ -30,6 +35,7 @@ public class DealersActivity extends BaseActivity {
     private ListView listView;
     private List<DealerShort> allDealers = new ArrayList<>();
     private List<DealerShort> shownDealers = new ArrayList<>();
+    private Disposable dealersLoad;
 
     @Override
     protected int getContentLayoutResourceId() {
@@ -56,7 +62,11 @@ public class DealersActivity extends BaseActivity {
     }
 
     private void loadDealers() {
-        registerLongLiveDisposable(dealersStore.getDealersObservable(dealersStore.getSelBrandsDataSource().getValue(),
+        // The list follows the store's dealers under the last filter only.
+        if (dealersLoad != null) {
+            dealersLoad.dispose();
+        }
+        dealersLoad = dealersStore.getDealersObservable(dealersStore.getSelBrandsDataSource().getValue(),
                 dealersStore.getSelServicesDataSource().getValue(), true, true, dealersStore.getSelQueryDataSource().getValue())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultDisposable<List<DealerShort>>(this) {
@@ -65,7 +75,8 @@ public class DealersActivity extends BaseActivity {
                         super.onNext(dealers);
                         showDealers(dealers);
                     }
-                }));
+                });
+        registerLongLiveDisposable(dealersLoad);
     }
 
     private void showDealers(List<DealerShort> dealers) {
@@ -97,11 +108,18 @@ public class DealersActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.ActivityDealers_Menu_Filter) {
-            if (dealersStore.getDealerServicesDataSource().getValue() != null && dealersStore.getBrandsDataSource().getValue() != null) {
-                new DealersFilterDialog(this, dealersStore.getDealerServicesDataSource().getValue(),
-                        dealersStore.getBrandsDataSource().getValue(), dealersStore.getSelQueryDataSource().getValue(),
-                        dealersStore.getSelServicesDataSource().getValue(), dealersStore.getSelBrandsDataSource().getValue()).show();
-            }
+            // The services and brands are loaded on the first use of the filter.
+            registerLongLiveDisposable(dealersStore.getDealerServicesDataSource().getSingle()
+                    .zipWith(dealersStore.getBrandsDataSource().getSingle(), Pair::create)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DefaultDisposableSingleObserver<Pair<Map<String, String>, List<Brand>>>(this) {
+                        @Override
+                        public void onSuccess(Pair<Map<String, String>, List<Brand>> servicesAndBrands) {
+                            new DealersFilterDialog(DealersActivity.this, servicesAndBrands.first, servicesAndBrands.second,
+                                    dealersStore.getSelQueryDataSource().getValue(), dealersStore.getSelServicesDataSource().getValue(),
+                                    dealersStore.getSelBrandsDataSource().getValue()).show();
+                        }
+                    }));
             return true;
         } else if (item.getItemId() == R.id.ActivityDealers_Menu_City) {
             new SelectCityDialog(this, allDealers, new SelectCityDialog.CitySelectCallback() {
