@@ -1,0 +1,209 @@
+package com.ralvadex.dm.lib.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralvadex.dm.lib.R;
+import com.ralvadex.dm.lib.adapters.ChatAdapter;
+import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
+
+/**
+ * Binds one special offer row of the dealer chat to a ChatSpecialAbilityViewModel; a block without a
+ * value is hidden, and a click on the button row hands the offer to the special-item listener.
+ * Dirty bits: 1 means the ability changed, 2 means the listener changed, 4 means a full rebind.
+ */
+public class ItemDealerChatServiceSpecialBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    public final LinearLayout itemDealerChatServiceButtonLinear;
+    @NonNull
+    public final TextView itemDealerChatServiceButtonLinearText;
+    @NonNull
+    public final TextView itemDealerChatServiceHeader;
+    @NonNull
+    public final TextView itemDealerChatServiceTime;
+    @NonNull
+    private final LinearLayout mboundView0;
+    @NonNull
+    private final LinearLayout mboundView1;
+    @NonNull
+    private final TextView mboundView2;
+    @NonNull
+    private final LinearLayout mboundView3;
+    @NonNull
+    private final TextView mboundView4;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback;
+    @Nullable
+    private ChatAdapter.OnChatSpecialItemClickListener mSpecialListener;
+    @Nullable
+    private ChatSpecialAbilityViewModel mAbility;
+    private long mDirtyFlags;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.item_dealer_chat_service_header, 7);
+        sViewsWithIds.put(R.id.item_dealer_chat_service_button_linear_text, 8);
+    }
+
+    public ItemDealerChatServiceSpecialBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 1);
+        this.mDirtyFlags = -1L;
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        this.itemDealerChatServiceButtonLinear = (LinearLayout) bindings[5];
+        this.itemDealerChatServiceButtonLinear.setTag(null);
+        this.itemDealerChatServiceButtonLinearText = (TextView) bindings[8];
+        this.itemDealerChatServiceHeader = (TextView) bindings[7];
+        this.itemDealerChatServiceTime = (TextView) bindings[6];
+        this.itemDealerChatServiceTime.setTag(null);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (LinearLayout) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (LinearLayout) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        setRootTag(root);
+        this.mCallback = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 4;
+        }
+        requestRebind();
+    }
+
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (70 == variableId) {
+            setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
+        } else if (1 == variableId) {
+            setAbility((ChatSpecialAbilityViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    public void setSpecialListener(@Nullable ChatAdapter.OnChatSpecialItemClickListener specialListener) {
+        this.mSpecialListener = specialListener;
+        synchronized (this) {
+            this.mDirtyFlags |= 2;
+        }
+        notifyPropertyChanged(70);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public ChatAdapter.OnChatSpecialItemClickListener getSpecialListener() {
+        return this.mSpecialListener;
+    }
+
+    public void setAbility(@Nullable ChatSpecialAbilityViewModel ability) {
+        updateRegistration(0, ability);
+        this.mAbility = ability;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public ChatSpecialAbilityViewModel getAbility() {
+        return this.mAbility;
+    }
+
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 1;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        ChatSpecialAbilityViewModel ability = this.mAbility;
+        String shortDate = null;
+        CharSequence title = null;
+        CharSequence description = null;
+        if ((dirtyFlags & 4) != 0) {
+            this.itemDealerChatServiceButtonLinear.setOnClickListener(this.mCallback);
+        }
+        if ((5 & dirtyFlags) != 0) {
+            if (ability != null) {
+                shortDate = ability.getShortDate();
+                title = ability.getSpecialOfferTitle();
+                description = ability.getSpecialOfferDescription();
+            }
+            TextViewBindingAdapter.setText(this.itemDealerChatServiceTime, shortDate);
+            this.mboundView1.setVisibility(title != null ? View.VISIBLE : View.GONE);
+            TextViewBindingAdapter.setText(this.mboundView2, title);
+            this.mboundView3.setVisibility(description != null ? View.VISIBLE : View.GONE);
+            TextViewBindingAdapter.setText(this.mboundView4, description);
+        }
+    }
+
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+        ChatAdapter.OnChatSpecialItemClickListener listener = this.mSpecialListener;
+        ChatSpecialAbilityViewModel ability = this.mAbility;
+        if (listener != null && ability != null) {
+            listener.onSpecialClicked(ability.getSpecialId());
+        }
+    }
+
+    @NonNull
+    public static ItemDealerChatServiceSpecialBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemDealerChatServiceSpecialBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ItemDealerChatServiceSpecialBinding) DataBindingUtil.inflate(inflater, com.ralvadex.dm.motorcar.R.layout.item_dealer_chat_service_special, root, attachToRoot, bindingComponent);
+    }
+
+    @NonNull
+    public static ItemDealerChatServiceSpecialBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemDealerChatServiceSpecialBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if ("layout/item_dealer_chat_service_special_0".equals(view.getTag())) {
+            return new ItemDealerChatServiceSpecialBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+}
