@@ -154,9 +154,9 @@ public class QADealerMessagesActivity extends BaseActivity {
         } else {
             sending = DealerChatStore.getInstance().getAddQuestionObservable(dealerId, text);
         }
-        registerLongLiveDisposable(sending
+        sending
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DefaultCompletableObserver(this) {
+                .subscribe(new DefaultCompletableObserver(this) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -169,7 +169,7 @@ public class QADealerMessagesActivity extends BaseActivity {
                         super.onError(e);
                         sendButton.setEnabled(true);
                     }
-                }));
+                });
     }
 
     private void sent() {

@@ -68,8 +68,8 @@ public class SuggestionsAndComplainsActivity extends BaseActivity {
         feedback.feedbackType = typeGroup.getCheckedRadioButtonId() == R.id.activity_suggestions_complaint
                 ? TYPE_COMPLAINT : TYPE_SUGGESTION;
         sendButton.setEnabled(false);
-        registerLongLiveDisposable(DealersStore.getInstance().getGiveDealerFeedbackObservable(feedback)
-                .subscribeWith(new DefaultCompletableObserver(this) {
+        DealersStore.getInstance().getGiveDealerFeedbackObservable(feedback)
+                .subscribe(new DefaultCompletableObserver(this) {
                     @Override
                     public void onComplete() {
                         Toast.makeText(SuggestionsAndComplainsActivity.this, R.string.Suggestions_Sent, Toast.LENGTH_LONG).show();
@@ -81,6 +81,6 @@ public class SuggestionsAndComplainsActivity extends BaseActivity {
                         super.onError(e);
                         sendButton.setEnabled(true);
                     }
-                }));
+                });
     }
 }

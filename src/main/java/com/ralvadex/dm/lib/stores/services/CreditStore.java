@@ -77,10 +77,8 @@ public class CreditStore extends Store{
                     }
                 })).subscribeOn(Schedulers.io());
 
-        // Union of all credit brand ids across dealers. scan emits the growing set once per
-        // dealer, so subscribers see partial sets before the final one. The same HashSet instance
-        // is mutated and re-emitted each time. On an empty map, only the empty seed set is
-        // emitted.
+        // Union of all credit brand ids across dealers, emitted once when every dealer is added.
+        // On an empty map, the empty seed set is emitted.
         this.creditBrandIdsObservable = creditBrandsIdsForDealers.
                 flatMap(new Function<Map<String, List<String>>, Observable<List<String>>>() {
                     @Override
@@ -88,16 +86,15 @@ public class CreditStore extends Store{
                         return Observable.fromIterable(stringListMap.values());
                     }
                 })
-                .scan(new HashSet<String>(), new BiFunction<Set<String>, List<String>, Set<String>>() {
+                .reduce(new HashSet<String>(), new BiFunction<Set<String>, List<String>, Set<String>>() {
                     @Override
                     public Set<String> apply(Set<String> strings, List<String> strings2) {
                         strings.addAll(strings2);
                         return strings;
                     }
-                });
+                }).toObservable();
 
-        // zip pairs emissions by index. Each brand list is paired with one step of the scan above,
-        // not with its final union. Later scan steps wait for further brand emissions.
+        // zip pairs the brand list with the union above.
         this.creditBrandsObservable = Observable.zip(userVehiclesStore.getBrandsRx(), creditBrandIdsObservable,
                 new BiFunction<List<Brand>, Set<String>, List<Brand>>() {
                     @Override

@@ -232,14 +232,14 @@ public class ServicesStore extends Store{
 
     /**
      * Before registering insurance, this makes the dealer the user's favorite unless it already
-     * is. It emits once per emission of the user data source.
+     * is. It registers once, for the current user.
      */
     public Observable<InsuranceEntity> registerInsuranceRequest(final int insuranceTypeId,
                                                                 final DealerShort dealer,
                                                                 final String note,
                                                                 final List<String> attachmentIds){
-        return userStore.getUserDataSource().getObservable()
-                .map(new Function<User, Observable<User>>() {
+        return userStore.getUserDataSource().getObservable().take(1)
+                .flatMap(new Function<User, Observable<User>>() {
                     @Override
                     public Observable<User> apply(User user) {
                         if (user.getFavoriteDealer() != null && user.getFavoriteDealer().equals(dealer)){
@@ -248,9 +248,9 @@ public class ServicesStore extends Store{
                             return dealersStore.makeFavorite(dealer);
                         }
                     }
-                }).flatMap(new Function<Observable<User>, Observable<InsuranceEntity>>() {
+                }).flatMap(new Function<User, Observable<InsuranceEntity>>() {
                     @Override
-                    public Observable<InsuranceEntity> apply(Observable<User> userObservable) {
+                    public Observable<InsuranceEntity> apply(User favoriteSet) {
                         return api.registerInsurance(new InsuranceRequestEntity(insuranceTypeId,dealer.getId(),note,attachmentIds))
                                 .subscribeOn(Schedulers.io());
                     }
