@@ -7,13 +7,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Formats dates: the given one (or now) in the device's time zone, or in UTC without the
- * device's offset.
+ * Formats a date (now unless given) in UTC; by default the device's offset is added first, so the
+ * text shows local time. Without the offset the text is the UTC time that the server takes.
  */
 public class DateHelper {
 
     public static class Builder {
-
         private Date date = new Date();
         private boolean addCurrentTimeZoneOffset = true;
 
@@ -22,35 +21,37 @@ public class DateHelper {
             return this;
         }
 
-        /** With false the date is written in UTC, as the server and calendar links take it. */
         public Builder addCurrentTimeZoneOffsetToDate(boolean add) {
             this.addCurrentTimeZoneOffset = add;
             return this;
         }
 
-        public String getFormatDate(String pattern) {
-            return format(date, pattern);
+        public String getFormatDate(String format) {
+            return format(date, format);
         }
 
-        /** The first day of the date's week (by the locale's first weekday), in the pattern. */
-        public String getFormatLastFirstWeekDay(String pattern) {
-            Calendar calendar = Calendar.getInstance(timeZone());
+        /**
+         * The start (00:00) of the locale's first day of the week that holds the date.
+         */
+        public String getFormatLastFirstWeekDay(String format) {
+            Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
-            if (calendar.getTime().after(date)) {
-                calendar.add(Calendar.WEEK_OF_YEAR, -1);
-            }
-            return format(calendar.getTime(), pattern);
+            int back = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
+            calendar.add(Calendar.DAY_OF_MONTH, -back);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            return format(calendar.getTime(), format);
         }
 
-        private TimeZone timeZone() {
-            return addCurrentTimeZoneOffset ? TimeZone.getDefault() : TimeZone.getTimeZone("UTC");
-        }
-
-        private String format(Date date, String pattern) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
-            format.setTimeZone(timeZone());
-            return format.format(date);
+        private String format(Date value, String format) {
+            SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long time = value.getTime();
+            if (addCurrentTimeZoneOffset)
+                time += TimeZone.getDefault().getOffset(time);
+            return formatter.format(new Date(time));
         }
     }
 }
