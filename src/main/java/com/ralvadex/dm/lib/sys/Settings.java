@@ -23,6 +23,8 @@ public class Settings {
     public static String API_URL;
     public static String API_KEY;
     public static String API_VER;
+    /** The fuel-station service's base URL; a run may point it elsewhere before MultigoStore starts. */
+    public static String MULTIGO_URL = "https://api.multigo.ru/api/4e/";
     public static String APP_SENDER_ID;
     public static final boolean USE_CDN = false;
     public static String LEGAL_INFO_URL;

@@ -19,6 +19,7 @@ import com.ralvadex.dm.lib.stores.Store;
 import com.ralvadex.dm.lib.stores.support.LocationChangeEvent;
 import com.ralvadex.dm.lib.sys.MultigoSubscriber;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.StatisticUtils;
 import com.ralvadex.dm.lib.sys.Utils;
 import com.google.android.gms.maps.model.LatLng;
@@ -55,7 +56,7 @@ public class MultigoStore extends Store{
      * Every request needs a token from this API, obtained in initToken and stored in Preferences
      * with its expiry.
      */
-    private MultiGOApiFacade apiFacade = new MultiGOApiFacade("https://api.multigo.ru/api/4e/", DmApplication.getOkHttpClient());
+    private MultiGOApiFacade apiFacade = new MultiGOApiFacade(Settings.MULTIGO_URL, DmApplication.getOkHttpClient());
     private Context app = DmApplication.getStaticContext();
     /**
      * These sets are backed by concurrent maps because addAZSes runs on the computation scheduler
