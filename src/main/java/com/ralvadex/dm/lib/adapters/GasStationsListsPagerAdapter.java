@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.fragments.GasStationsListFragment;
@@ -26,6 +28,7 @@ public class GasStationsListsPagerAdapter extends FragmentPagerAdapter {
     };
 
     private final Context context;
+    private final SparseArray<Fragment> registeredFragments = new SparseArray<>();
 
     public GasStationsListsPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
@@ -35,6 +38,24 @@ public class GasStationsListsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return GasStationsListFragment.newInstance(SORTS[position]);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        registeredFragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /** The list fragment of the tab at position while it is there, else null. */
+    public Fragment getRegisteredFragment(int position) {
+        return registeredFragments.get(position);
     }
 
     @Override
