@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
+import com.ralvadex.dm.lib.sys.Utils.Predicate;
 import com.ralvadex.dm.lib.domain.IndicatorItem;
 import com.ralvadex.dm.lib.sys.JsonSerializer;
 import com.ralvadex.dm.lib.sys.Utils;

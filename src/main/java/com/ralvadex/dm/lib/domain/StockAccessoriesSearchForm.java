@@ -1,6 +1,6 @@
 package com.ralvadex.dm.lib.domain;
 
-import com.android.internal.util.Predicate;
+import com.ralvadex.dm.lib.sys.Utils.Predicate;
 import com.ralvadex.dm.lib.domain.dealers.DealerBase;
 import com.ralvadex.dm.lib.sys.Utils;
 import com.google.gson.annotations.SerializedName;

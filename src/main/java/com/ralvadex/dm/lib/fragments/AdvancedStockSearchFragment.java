@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.android.internal.util.Predicate;
+import com.ralvadex.dm.lib.sys.Utils.Predicate;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.CarModelBaseAdapter;
 import com.ralvadex.dm.lib.adapters.SimpleImageTextAdapter;
