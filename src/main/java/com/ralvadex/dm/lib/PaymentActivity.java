@@ -44,7 +44,6 @@ public class PaymentActivity extends BaseActivity implements PaymentService.Paym
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivityComponent().inject(this);
         setToolbarBackButtonEnabled();
         setTitle(R.string.Payment_Title);
         dealer = (Dealer) getIntent().getSerializableExtra(EXTRA_DEALER);

@@ -145,7 +145,7 @@ public class RateEmployeeDialog extends NotCanceledDialog {
 						// Profile reload is fired without waiting; the listener gets the locally
 						// built entry at once.
 						userStore.loadUserProfile().observeOn(AndroidSchedulers.mainThread())
-								.subscribeWith(new DefaultDisposableSingleObserver<User>(getOwnerActivity()));
+								.subscribeWith(new DefaultDisposableSingleObserver<Boolean>(getOwnerActivity()));
 						if (listener != null) {
 							listener.onRateSent(rating, newComment);
 							// Thanks is shown only when a listener is set, so with no listener a
