@@ -5,15 +5,9 @@
  */
 package com.google.android.gms.maps;
 
+/** The map's own controls; the stand-in draws none. */
 public final class UiSettings {
-    private boolean zoomControlsEnabled = true;
-    private boolean myLocationButtonEnabled = true;
-    private boolean mapToolbarEnabled = true;
-
-    public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
-    public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
-    public void setMapToolbarEnabled(boolean enabled) { mapToolbarEnabled = enabled; }
-    public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
-    public boolean isMyLocationButtonEnabled() { return myLocationButtonEnabled; }
-    public boolean isMapToolbarEnabled() { return mapToolbarEnabled; }
+    public void setZoomControlsEnabled(boolean enabled) { }
+    public void setMyLocationButtonEnabled(boolean enabled) { }
+    public void setMapToolbarEnabled(boolean enabled) { }
 }
