@@ -1,6 +1,5 @@
 package com.ralvadex.dm.lib;
 
-import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvadex.dm.lib.busses.DataBus;
+import com.ralvadex.dm.lib.dialogs.DealerMobilityProgressDialog;
 import com.ralvadex.dm.lib.di.activities.ActivityComponent;
 import com.ralvadex.dm.lib.di.activities.ActivityModule;
 import com.ralvadex.dm.lib.di.activities.DaggerActivityComponent;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
     private final Set<BasePresenter> presenters = new HashSet<>();
     private final CompositeDisposable longLiveDisposable = new CompositeDisposable();
     private final CompositeDisposable visibleLiveDisposable = new CompositeDisposable();
-    private ProgressDialog progressDialog;
+    private DealerMobilityProgressDialog progressDialog;
     private AppStatusDialog appStatusDialog;
 
     private Toolbar toolbar;
@@ -99,8 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
         drawerFilter = (DrawerLayout) findViewById(R.id.BaseActivity_DrawerFilter);
         drawerFilter.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.Dialog_Loading));
+        progressDialog = new DealerMobilityProgressDialog(this);
         setLoadingState();
     }
 
@@ -204,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
         loading.setVisibility(View.VISIBLE);
     }
 
-    public ProgressDialog getProgressDialog() {
+    public DealerMobilityProgressDialog getProgressDialog() {
         return progressDialog;
     }
 
