@@ -33,9 +33,9 @@ public class NewsItem implements Serializable {
 
         NewsItem newsItem = (NewsItem) o;
 
-        if (NewsPreview != null ? !NewsPreview.equals(com.ralvadex.dm.lib.domain.NewsPreview) : com.ralvadex.dm.lib.domain.NewsPreview != null)
+        if (NewsPreview != null ? !NewsPreview.equals(newsItem.NewsPreview) : newsItem.NewsPreview != null)
             return false;
-        if (DealerSpecial != null ? !DealerSpecial.equals(com.ralvadex.dm.lib.domain.DealerSpecial) : com.ralvadex.dm.lib.domain.DealerSpecial != null)
+        if (DealerSpecial != null ? !DealerSpecial.equals(newsItem.DealerSpecial) : newsItem.DealerSpecial != null)
             return false;
         return !(UserSpecial != null ? !UserSpecial.equals(newsItem.UserSpecial) : newsItem.UserSpecial != null);
 

@@ -151,23 +151,23 @@ public class LoyaltyStore extends Store
     public Observable<LoyaltyUserData> addCardByNumberAndOwner(String number, String owner)
     {
         LoyaltyAuthData data = new LoyaltyAuthData();
-        data.parameters.add(new KeyValue<>("Number", number));
-        data.parameters.add(new KeyValue<>("Owner", owner));
+        data.parameters.add(new KeyValue("Number", number));
+        data.parameters.add(new KeyValue("Owner", owner));
         return addCard(data);
     }
 
     public Observable<LoyaltyUserData> addCardByNumberAndPin(String number, String pin)
     {
         LoyaltyAuthData authData = new LoyaltyAuthData();
-        authData.parameters.add(new KeyValue<>("Number", number));
-        authData.parameters.add(new KeyValue<>("Pin", pin));
+        authData.parameters.add(new KeyValue("Number", number));
+        authData.parameters.add(new KeyValue("Pin", pin));
         return addCard(authData);
     }
 
     public Observable<LoyaltyUserData> addCardByNumber(String number)
     {
         LoyaltyAuthData authData = new LoyaltyAuthData();
-        authData.parameters.add(new KeyValue<>("Number", number));
+        authData.parameters.add(new KeyValue("Number", number));
         return addCard(authData);
     }
 

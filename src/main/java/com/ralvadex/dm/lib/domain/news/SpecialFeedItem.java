@@ -27,6 +27,11 @@ public class SpecialFeedItem extends FeedItem implements Reviewable {
     }
 
     @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
     public boolean isReviewed() {
         // When the not-reviewed indication is off in Settings, every item reports as reviewed,
         // whatever reviewStatus holds.

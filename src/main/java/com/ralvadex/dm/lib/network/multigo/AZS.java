@@ -39,6 +39,17 @@ public class AZS implements ClusterItem, Serializable {
         return latLng;
     }
 
+    /** The marker shows no info window text: the station opens in its own card. */
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public String getSnippet() {
+        return null;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (super.equals(o)) return true;
