@@ -147,6 +147,11 @@ public class CarCreditActvity extends BaseActivity {
             new MessageDialog(this, R.string.Credit_EnterAmount).show();
             return;
         }
+        Integer months = (Integer) monthAdapter.getItem(monthsSpinner.getSelectedItemPosition());
+        if (months == null || months <= 0) {
+            new MessageDialog(this, R.string.Credit_ChooseMonths).show();
+            return;
+        }
         CarCreditEntity credit = new CarCreditEntity();
         credit.brandId = brand.getId();
         credit.brandName = brand.getName();
@@ -155,7 +160,7 @@ public class CarCreditActvity extends BaseActivity {
         credit.dealerId = dealer.getId();
         credit.dealerName = dealer.getName();
         credit.money = Integer.valueOf(money);
-        credit.months = (Integer) monthAdapter.getItem(monthsSpinner.getSelectedItemPosition());
+        credit.months = months;
         credit.creditType = CreditType.Credit;
         sendButton.setEnabled(false);
         registerLongLiveDisposable(CreditStore.getInstance().registerCredit(credit)
