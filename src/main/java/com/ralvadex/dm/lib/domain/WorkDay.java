@@ -10,6 +10,9 @@ import remoto.library.api.model.TimeSpan;
  * Contains information about the working day.
  */
 public class WorkDay implements Serializable {
+	/** The dayOfWeek of Sunday: the days run from 1 (Monday) to 7. */
+	public static final int SUNDAY = 7;
+
 	@SerializedName("dayOfWeek") 	public int dayOfWeek;
 	@SerializedName("startTime") 	public TimeSpan startTime;
 	@SerializedName("endTime") 		public TimeSpan endTime;
