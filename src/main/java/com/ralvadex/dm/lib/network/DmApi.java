@@ -333,7 +333,7 @@ public interface DmApi {
     //endregion
 
     //region ORDERS
-    String CMD_GET_ORDERS_HISTORY = "/orders" + BY_ID + "/history";
+    String CMD_GET_ORDERS_HISTORY = "orders" + BY_ID + "/history";
     //endregion
 
     //region PAYMENTS
@@ -578,10 +578,10 @@ public interface DmApi {
     //endregion
 
     //region DEALERS
-    @GET(MODULE_DEALER_NAME + "s" + BY_ID + "timeslots" + BY_REQUEST_TYPE)
+    @GET(MODULE_DEALER_NAME + "s" + BY_ID + "/timeslots" + BY_REQUEST_TYPE)
     Observable<DmList<TimeSlot>> getTimeSlots(@Path(REQUEST_TYPE) String requestType, @Path(ID) String dealerId, @Query("dateStart") Date dateStart, @Query("dateEnd") Date dateEnd);
 
-    @GET("dealers" + BY_DEALER_ID + "timeslots" + BY_REQUEST_TYPE + "/period")
+    @GET("dealers" + BY_DEALER_ID + "/timeslots" + BY_REQUEST_TYPE + "/period")
     Observable<DealerTimePeriod> getTimeslotsIntervalForDealer(@Path(DEALER_ID) String dealerId, @Path(REQUEST_TYPE) String requestType);
 
     @GET("testdrive/vehicles" + BY_ID + "/dealers" + BY_DEALER_ID + "/timeslots")
