@@ -18,6 +18,7 @@ import com.ralvadex.dm.lib.domain.OrderedDepartment;
 import com.ralvadex.dm.lib.domain.TestDriveCar;
 import com.ralvadex.dm.lib.domain.TimeSlot;
 import com.ralvadex.dm.lib.domain.UserVehicle;
+import com.ralvadex.dm.lib.domain.chat.AutoPartsChatDto;
 import com.ralvadex.dm.lib.domain.chat.ChatMessage;
 import com.ralvadex.dm.lib.domain.chat.SpecialAbility;
 import com.ralvadex.dm.lib.domain.dealers.DealerShort;
@@ -194,5 +195,12 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnChatSpec
     @Override
     public void onStockClicked(DealerShort dealer, Brand userBrand, CarModel userModel, Integer year, boolean isSubsequent) {
         startActivity(new Intent(this, StockActivity.class));
+    }
+
+    @Override
+    public void onAutopartsClicked(DealerShort dealer, UserVehicle userCar, String vin, String description) {
+        Intent intent = new Intent(this, ServiceAutoParts.class);
+        intent.putExtra(ServiceAutoParts.EXTRA_CHAT_DATA, new AutoPartsChatDto(dealer, userCar, vin, description));
+        startActivity(intent);
     }
 }

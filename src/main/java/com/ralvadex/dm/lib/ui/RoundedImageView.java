@@ -2,7 +2,6 @@ package com.ralvadex.dm.lib.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -10,12 +9,14 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Image clipped to a circle, with an optional border ring in the colour given by setBorderColor.
+ * An image cut to a circle (or left square with setOval(false)), with a coloured border once a
+ * border colour is set.
  */
 public class RoundedImageView extends ImageView {
 
-    private final Path clipPath = new Path();
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path clip = new Path();
+    private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean oval = true;
 
     public RoundedImageView(Context context) {
         this(context, null);
@@ -27,13 +28,24 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-        borderPaint.setColor(Color.TRANSPARENT);
+        border.setStyle(Paint.Style.STROKE);
+        border.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
+        border.setColor(0);
     }
 
     public void setBorderColor(int color) {
-        borderPaint.setColor(color);
+        border.setColor(color);
+        invalidate();
+    }
+
+    /** The border's width in px. */
+    public void setBorderWidth(int width) {
+        border.setStrokeWidth(width);
+        invalidate();
+    }
+
+    public void setOval(boolean oval) {
+        this.oval = oval;
         invalidate();
     }
 
@@ -43,13 +55,25 @@ public class RoundedImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = Math.min(getWidth(), getHeight()) / 2f;
-        clipPath.reset();
-        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+        if (!oval) {
+            super.onDraw(canvas);
+            if (border.getColor() != 0 && border.getStrokeWidth() > 0) {
+                float half = border.getStrokeWidth() / 2;
+                canvas.drawRect(half, half, getWidth() - half, getHeight() - half, border);
+            }
+            return;
+        }
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float radius = Math.min(cx, cy);
+        clip.reset();
+        clip.addCircle(cx, cy, radius, Path.Direction.CW);
         canvas.save();
-        canvas.clipPath(clipPath);
+        canvas.clipPath(clip);
         super.onDraw(canvas);
         canvas.restore();
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - borderPaint.getStrokeWidth() / 2, borderPaint);
+        if (border.getColor() != 0 && border.getStrokeWidth() > 0) {
+            canvas.drawCircle(cx, cy, radius - border.getStrokeWidth() / 2, border);
+        }
     }
 }
