@@ -12,6 +12,10 @@ public class UiUtils {
         return Math.round(dip * Resources.getSystem().getDisplayMetrics().density);
     }
 
+    public static int dip2px(Context context, float dip) {
+        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
+
     public static int px2dip(float px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }

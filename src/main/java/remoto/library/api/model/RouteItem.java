@@ -55,10 +55,13 @@ public class RouteItem extends DeviceFeedItem implements Serializable {
         this.purpose = purpose;
     }
 
+    /** The ordinal is the number that the server and the feed filter give: 0 any, 1 private, 2 business. */
     public enum Purpose {
-        @SerializedName(value = "Private", alternate = "0")
+        @SerializedName(value = "Any", alternate = "0")
+        ANY,
+        @SerializedName(value = "Private", alternate = "1")
         PRIVATE,
-        @SerializedName(value = "Business", alternate = "1")
+        @SerializedName(value = "Business", alternate = "2")
         BUSINESS
     }
 }
