@@ -2,9 +2,13 @@ package com.ralvadex.dm.lib.sys;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -13,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.CalendarContract;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Base64;
@@ -21,15 +27,22 @@ import android.util.Patterns;
 import android.view.WindowManager;
 
 import com.ralvadex.dm.lib.AuthActivity;
+import com.ralvadex.dm.lib.DmApplication;
 import com.ralvadex.dm.lib.R;
+import com.ralvadex.dm.lib.dialogs.DealerInfoPhonesDialog;
 import com.ralvadex.dm.lib.domain.City;
 import com.ralvadex.dm.lib.domain.Department;
 import com.ralvadex.dm.lib.domain.Employee;
+import com.ralvadex.dm.lib.domain.PhoneCallInfo;
+import com.ralvadex.dm.lib.domain.StockAccessory;
+import com.ralvadex.dm.lib.domain.StockDealer;
+import com.ralvadex.dm.lib.domain.TimeSlot;
 import com.ralvadex.dm.lib.domain.dealers.DealerShort;
 import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
 import com.ralvadex.dm.lib.stores.user.UserStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,12 +51,15 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 
 /**
@@ -60,6 +76,8 @@ public class Utils {
     private static final String APP_STORE_URL = "https://apps.apple.com/app/id0";
     private static final String GOOGLE_PLAY_URL = "https://play.google.com/store/apps/details?id=%s";
     private static final String VIN_PATTERN = "[A-HJ-NPR-Z0-9]{17}";
+    /** The first year of the year lists when a car model gives no years of its own. */
+    private static final int FIRST_CAR_YEAR = 1950;
 
     // checks
 
@@ -118,6 +136,19 @@ public class Utils {
         return city == null || dealer.getCity() == null || city.isEquals(dealer.getCity());
     }
 
+    /** A stock car's price shows when it has one and the settings don't hide the prices of new or used cars. */
+    public static boolean showPrice(int price, boolean newCar) {
+        return price > 0 && !(newCar ? Settings.HIDE_PRICES_IN_STOCKS_NEW : Settings.HIDE_PRICES_IN_STOCKS_OLD);
+    }
+
+    /**
+     * The Techexpert build's dealers close an hour earlier on their general (not service) hours, so
+     * that evening slot ends at 19:00, not 20:00.
+     */
+    public static boolean isNeedFixForTechexpertDealer(String dealerId, boolean generalHours) {
+        return Settings.TECHEXPERT && generalHours;
+    }
+
     public static boolean isMetricSystem() {
         String country = Locale.getDefault().getCountry();
         return !("US".equals(country) || "LR".equals(country) || "MM".equals(country));
@@ -173,6 +204,45 @@ public class Utils {
 
     public static int formatDistanceFromKm(double km) {
         return (int) Math.round(isMetricSystem() ? km : km / 1.609344);
+    }
+
+    /** The number (not negative) rounded down to a multiple of precision: 12345 by 1000 gives 12000. */
+    public static int floorNumber(int number, int precision) {
+        return number / precision * precision;
+    }
+
+    /** The number (not negative) rounded up to a multiple of precision: 67890 by 1000 gives 68000. */
+    public static int ceilNumber(int number, int precision) {
+        return (number + precision - 1) / precision * precision;
+    }
+
+    /** 2015 becomes "2015 г.". */
+    public static String getYearString(Context context, int year) {
+        return context.getString(R.string.Utils_YearFormat, year);
+    }
+
+    /** The years from FIRST_CAR_YEAR to this year. */
+    public static List<Integer> generateYearsList() {
+        return generateYearsList(FIRST_CAR_YEAR, Calendar.getInstance().get(Calendar.YEAR));
+    }
+
+    /** The years from fromYear to toYear, both included. */
+    public static List<Integer> generateYearsList(int fromYear, int toYear) {
+        List<Integer> years = new ArrayList<>();
+        for (int year = fromYear; year <= toYear; year++) {
+            years.add(year);
+        }
+        return years;
+    }
+
+    /** Compares the days of the two dates, ignoring the time of day: negative when first is the earlier day. */
+    public static int compareDatesOnly(Date first, Date second) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(first);
+        Calendar b = Calendar.getInstance();
+        b.setTime(second);
+        int years = Integer.compare(a.get(Calendar.YEAR), b.get(Calendar.YEAR));
+        return years != 0 ? years : Integer.compare(a.get(Calendar.DAY_OF_YEAR), b.get(Calendar.DAY_OF_YEAR));
     }
 
     public static int getVersionCode(Context context) {
@@ -348,5 +418,135 @@ public class Utils {
     /** Sends the event, with its properties if any, to the analytics service. */
     public static void postAnalyticsEvent(Context context, String event, HashMap<String, String> properties) {
         MixPanelService.INSTANCE.TrackMap(event, properties);
+    }
+
+    /** Shares the picture, with the text, through the app's file provider. */
+    public static void shareWithProvider(Activity activity, Bitmap bitmap, String text) {
+        File folder = new File(activity.getCacheDir(), "shared");
+        File file = new File(folder, "share.png");
+        try {
+            folder.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (IOException e) {
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    // calls: each is logged to the dealer server with what it was made from
+
+    /** Tells the server of a call to the dealer. */
+    public static void logDealerCall(Context context, String dealerId, String phone) {
+        logCall(phone, PhoneCallInfo.DEALER, dealerId);
+    }
+
+    private static void logCall(String phone, int type, String objectId) {
+        PhoneCallInfo info = new PhoneCallInfo();
+        info.phone = phone;
+        info.type = type;
+        info.objectId = objectId;
+        DmApplication.getApp().getApi().logCallRx(info).subscribeOn(Schedulers.io()).subscribe(new EmptySubscriber<>());
+    }
+
+    /** Calls the number given for a special (or a personal offer), after logging it. */
+    public static void makeOfferPhoneCall(Activity activity, String offerId, String phone, boolean personalOffer) {
+        logCall(phone, personalOffer ? PhoneCallInfo.PERSONALDEAL : PhoneCallInfo.ACTION, offerId);
+        callPhone(activity, phone, null);
+    }
+
+    public static void callFromDealerScreen(Activity activity, String dealerId, List<String> phones) {
+        callDealer(activity, dealerId, phones, (context, id, phone) -> {
+            logDealerCall(context, id, phone);
+            MixPanelHelper.sendCallFromDealerEvent(phone);
+        });
+    }
+
+    public static void callFromIndicatorScreen(Activity activity, String dealerId, List<String> phones) {
+        callDealer(activity, dealerId, phones, (context, id, phone) -> {
+            logDealerCall(context, id, phone);
+            MixPanelHelper.sendCallFromIndicatorsEvent(phone);
+        });
+    }
+
+    /** A call about a car in stock, new or used, to the dealer that has it. */
+    public static void callFromStockCar(Activity activity, String dealerId, List<String> phones, String brand, String model, boolean newCar) {
+        callDealer(activity, dealerId, phones, (context, id, phone) -> {
+            logCall(phone, newCar ? PhoneCallInfo.STOCKCAR : PhoneCallInfo.STOCKUSEDCAR, id);
+            HashMap<String, String> properties = new HashMap<>();
+            properties.put("Screen", "Stock");
+            properties.put("Phone", phone);
+            properties.put("Brand", brand);
+            properties.put("Model", model);
+            postAnalyticsEvent(context, "Call", properties);
+        });
+    }
+
+    public static void callFromStockAccessory(Activity activity, StockDealer dealer, StockAccessory accessory) {
+        callDealer(activity, dealer.id, dealer.Phones, (context, id, phone) -> {
+            logCall(phone, PhoneCallInfo.STOCK_ACCESSORY, accessory.id);
+            MixPanelHelper.sendPhoneCallEvent(phone, "Accessory");
+        });
+    }
+
+    /** Calls the dealer's one number at once, or lets the user pick one of several. */
+    private static void callDealer(Activity activity, String dealerId, List<String> phones, DealerInfoPhonesDialog.DealerCallCallback callback) {
+        if (phones == null || phones.isEmpty()) return;
+        if (phones.size() == 1) {
+            callback.onDealerCall(activity, dealerId, phones.get(0));
+            callPhone(activity, phones.get(0), null);
+        } else {
+            new DealerInfoPhonesDialog(activity, phones, dealerId, callback).show();
+        }
+    }
+
+    // the device's calendar: a visit booked at the dealer, found again by its request id
+
+    /** Adds the visit to the first calendar the user may write to, with a reminder the given minutes before. */
+    public static void addEventToCalender(Context context, String title, String description, TimeSlot timeSlot, String requestId,
+                                          List<Integer> reminderMinutes, ContentResolver resolver) {
+        long calendarId;
+        try (Cursor calendars = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.VISIBLE + " = 1 AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null)) {
+            if (calendars == null || !calendars.moveToFirst()) return;
+            calendarId = calendars.getLong(0);
+        }
+        long start = timeSlot.StartDate.getTime();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DESCRIPTION, description);
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, timeSlot.EndDate == null ? start : timeSlot.EndDate.getTime());
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        event.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, context.getPackageName());
+        event.put(CalendarContract.Events.CUSTOM_APP_URI, calendarEventUri(requestId));
+        Uri eventUri = resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        if (eventUri == null) return;
+        for (Integer minutes : reminderMinutes) {
+            ContentValues reminder = new ContentValues();
+            reminder.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(eventUri));
+            reminder.put(CalendarContract.Reminders.MINUTES, minutes);
+            reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+            resolver.insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        }
+    }
+
+    /** Removes the visit that addEventToCalender added for the request, if any. */
+    public static void deleteEventFromCalendar(Context context, String requestId) {
+        context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.CUSTOM_APP_PACKAGE + " = ? AND "
+                + CalendarContract.Events.CUSTOM_APP_URI + " = ?", new String[]{context.getPackageName(), calendarEventUri(requestId)});
+    }
+
+    private static String calendarEventUri(String requestId) {
+        return "request:" + requestId;
     }
 }
