@@ -471,7 +471,10 @@ public class GasStationsMapFragment extends BaseFragment implements OnMapReadyCa
             markerToAZSMap.clear();
             azsIdToMarkerMap.clear();
             clusterManager.clearItems();
-            clusterRenderer.clearCache();
+            // A new renderer starts with an empty marker cache (android-maps-utils 0.5 has no
+            // clearCache); setRenderer also clears the old markers from the map.
+            clusterRenderer = new AZSRenderer();
+            clusterManager.setRenderer(clusterRenderer);
         }
         // A null list rebuilds from all current stations; a non-null list, from LoadStations, is
         // added on top of the markers already clustered without clearing them.
@@ -583,7 +586,7 @@ public class GasStationsMapFragment extends BaseFragment implements OnMapReadyCa
                             @Override
                             public void onCameraChange(final CameraPosition cameraPosition) {
                                 emitter.onNext(cameraPosition);
-                                clusterManager.onCameraChange(cameraPosition);
+                                clusterManager.onCameraIdle();
                             }
                         });
                     }
