@@ -42,6 +42,7 @@ import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
 import com.ralvadex.dm.lib.stores.user.UserStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,6 +84,10 @@ public class Utils {
 
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 
     public static boolean isNotNullAndEmpty(String s) {
@@ -314,8 +319,10 @@ public class Utils {
         }
     }
 
-    public static Bitmap decodeBitmap(File file) {
-        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    public static Bitmap decodeBitmap(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     // lists
