@@ -57,6 +57,10 @@ public class SearchManager implements LoaderManager.LoaderCallbacks {
         return adapter;
     }
 
+    public String getDataDir() {
+        return dataDir;
+    }
+
     public void setDataDir(String dataDir) {
         this.dataDir = dataDir;
     }

@@ -8,6 +8,7 @@ import com.brisanor.android.cmn.models.interactivity.ImageVO;
 import com.brisanor.android.cmn.models.interactivity.ItemVO;
 import com.brisanor.android.cmn.models.interactivity.ScrollSettings;
 import com.brisanor.android.cmn.models.interactivity.ShapeVO;
+import com.brisanor.android.cmn.models.interactivity.WebViewVO;
 import com.brisanor.android.cmn.models.interactivity.TextVO;
 import com.brisanor.android.cmn.models.publication.Frame;
 import com.brisanor.android.cmn.models.publication.FrameLink;
@@ -419,7 +420,7 @@ public class PageParser extends BaseXmlParser {
 
             parser.require(XmlPullParser.END_TAG, ns, "webView");
 
-            webView = new ImageVO(uid, id, order, title, isIcon, isInteractive);
+            webView = new WebViewVO(uid, id, order, title, isIcon, isInteractive);
             // ImageVO fields are reused here: caption carries the resolved URL and cropped carries
             // the external flag. Readers of webViews must use the same mapping.
             webView.caption = url;
@@ -952,7 +953,8 @@ public class PageParser extends BaseXmlParser {
             GroupVO galleryVO = new GroupVO(uid, id, order, title, isIcon, isInteractive);
             galleryVO.label = direction;
             galleryVO.expanded = onStage;
-            galleryVO.frameVO = frame;
+            galleryVO.frame = frame;
+            galleryVO.basePath = baseUrl;
             galleryVO.items = pageFrames;
             gallery = galleryVO;
 

@@ -25,7 +25,7 @@ import com.brisanor.android.cmn.utils.Zoomer;
 
 /**
  * FrameLayout that holds one content view, scales it around its top-left corner and scrolls over
- * the scaled size. Scale stays between fitScale and maxScale. Scroll offsets are in scaled pixels;
+ * the scaled size. Scale stays between minScale and maxScale. Scroll offsets are in scaled pixels;
  * focusX and focusY are in unscaled content pixels.
  */
 public class ScalableScrollView extends FrameLayout {
@@ -33,7 +33,7 @@ public class ScalableScrollView extends FrameLayout {
     
     protected View contentView;
     
-    protected String tag = "ScalableScrollView";
+    protected String logTag = "ScalableScrollView";
 
     /**
      * Max scale value
@@ -43,12 +43,12 @@ public class ScalableScrollView extends FrameLayout {
     /**
      * Current scale value
      */
-    protected float actualScale = 1.f;
+    protected float currentScale = 1.f;
     
     /**
      * Actual best fitting scale value 
      */
-    protected float fitScale = 1.f;
+    protected float minScale = 1.f;
     
     protected float scaleEpsilon = 0.001f;    
     protected float focusX, focusY;  
@@ -68,6 +68,9 @@ public class ScalableScrollView extends FrameLayout {
     protected int	    scrollState = SCROLL_STATE_IDLE;
     
     protected int	    edgeSize;
+    protected int	    minScrollDelta = 1;
+    protected int	    edgeThreshold;
+    protected int	    scrollMode;
     protected int	    maxEdgeSize;
          
     protected GestureDetector gestureDetector;
@@ -132,6 +135,7 @@ public class ScalableScrollView extends FrameLayout {
         float density = getContext().getResources().getDisplayMetrics().density;
         // Both sizes are given in dp and converted to pixels here.
         settleThreshold = (int) (2 * density);
+        edgeThreshold = settleThreshold;
         maxEdgeSize = (int) (16 * density);
              
         setHorizontalScrollBarEnabled(true);
@@ -147,17 +151,17 @@ public class ScalableScrollView extends FrameLayout {
         
         // If the current scale is above the new limit, it is reduced at once, anchored on the
         // current focus.
-        if (maxScale < this.actualScale) {
-            scaleTo(maxScale);  
+        if (maxScale < this.currentScale) {
+            zoomTo(maxScale);  
         }
     }
     
     public float getActualScale() {
-        return actualScale;    
+        return currentScale;    
     }
     
     protected void setActualScale(float scale) {
-        actualScale = scale;
+        currentScale = scale;
         if (contentView != null) {
             contentView.setScaleX(scale);
             contentView.setScaleY(scale);
@@ -165,21 +169,21 @@ public class ScalableScrollView extends FrameLayout {
     }
     
     public float getFitScale() {
-        return fitScale;
+        return minScale;
     }
     
     /**
      * Scale value best fitting content view.
      * 
-     * @param fitScale
+     * @param minScale
      */
-    public void setFitScale(float fitScale) {
+    public void setFitScale(float minScale) {
         // The new fit is applied on the next layout only if the view is already at the old fit
         // scale. A zoom the user chose is kept. A fit already pending stays pending.
         if (!pendingFit) {
-            pendingFit = isAtFitScale();                
+            pendingFit = isAtMinScale();                
         }        
-        this.fitScale = fitScale;
+        this.minScale = minScale;
         
         if (pendingFit) {
             requestLayout();    
@@ -187,19 +191,19 @@ public class ScalableScrollView extends FrameLayout {
     }
     
     /**
-     * This resets the scale and returns to the origin without going through scaleTo's clamping or
+     * This resets the scale and returns to the origin without going through zoomTo's clamping or
      * focus math.
      */
-    public void resetScale() {
+    protected void resetScale() {
         setActualScale(1.f);
-        fitScale = 1.f;
+        minScale = 1.f;
         scrollTo(0, 0);        
     }
         
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         contentView = child;
-        // The pivot ends at (0, 0), so scaling grows the content to the right and down. scaleTo's
+        // The pivot ends at (0, 0), so scaling grows the content to the right and down. zoomTo's
         // scroll shift of focus times scale change assumes this. The last view added becomes
         // contentView.
         contentView.setPivotX(1.f);
@@ -245,7 +249,7 @@ public class ScalableScrollView extends FrameLayout {
                 if (Math.abs(scroller.getCurrX() - scroller.getFinalX()) > settleThreshold 
                         || Math.abs(scroller.getCurrY() - scroller.getFinalY()) > settleThreshold) {                    
                     if (debug) {
-                        Log.i(tag, "Can scroll, this is dragging.");
+                        Log.i(logTag, "Can scroll, this is dragging.");
                     }
                     // The parent is told not to steal the drag that just caught the fling.
                     requestDisallowIntercept(true);
@@ -292,7 +296,7 @@ public class ScalableScrollView extends FrameLayout {
         // A zoom step runs first, so the scroll ranges used by the scroller below match the new
         // scale.
         if (zoomer.computeZoom()) {
-            scaleTo(zoomer.getCurrZoom());
+            zoomTo(zoomer.getCurrZoom());
             ViewCompat.postInvalidateOnAnimation(this);
             needsInvalidate = true;
         }
@@ -336,7 +340,7 @@ public class ScalableScrollView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right,
             int bottom) {   
         if (debug) {
-            Log.i(tag, "onLayout changed:" + changed + " left:" + left + " right:"
+            Log.i(logTag, "onLayout changed:" + changed + " left:" + left + " right:"
                     + right + " top:" + top + " bottom:" + bottom);
         }
         
@@ -383,7 +387,7 @@ public class ScalableScrollView extends FrameLayout {
 
             contentView.setPivotX(1.f);
             contentView.setPivotY(1.f);
-            setActualScale(fitScale);
+            setActualScale(minScale);
             contentView.setPivotX(0);
             contentView.setPivotY(0);
 
@@ -397,8 +401,8 @@ public class ScalableScrollView extends FrameLayout {
             
         // Gravity offsets use the scaled size, but layout() gets the unscaled size, because
         // scaling is applied by the view itself from its top-left pivot.
-        int scaledMesuredWidth = (int)(measuredWidth * actualScale);
-        int scaledMeasuredHeight = (int)(measuredHeight * actualScale);
+        int scaledMesuredWidth = (int)(measuredWidth * currentScale);
+        int scaledMeasuredHeight = (int)(measuredHeight * currentScale);
             
         // gravity
         int childGravity = lp.gravity;
@@ -442,7 +446,7 @@ public class ScalableScrollView extends FrameLayout {
         } 
               
         if (debug) {
-            Log.i(tag, "Child left:" + childLeft + " top: " + childTop);
+            Log.i(logTag, "Child left:" + childLeft + " top: " + childTop);
         }
         
         contentView.layout(
@@ -456,7 +460,7 @@ public class ScalableScrollView extends FrameLayout {
     protected void onOverScrolled(int scrollX, int scrollY,
             boolean clampedX, boolean clampedY) {   
         if (debug) {
-            Log.i(tag, "onOverScrolled " + scrollX + ", "  + scrollY + ", " 
+            Log.i(logTag, "onOverScrolled " + scrollX + ", "  + scrollY + ", " 
                          + clampedX + ", " + clampedY);   
         }
         
@@ -470,7 +474,7 @@ public class ScalableScrollView extends FrameLayout {
         }         
         // The range is the scaled content size. When there is no content, it equals the extent, so
         // no scrollbar can move.
-        return Math.max(0, (int)(contentView.getHeight() * actualScale));
+        return Math.max(0, (int)(contentView.getHeight() * currentScale));
     }
     
     @Override
@@ -488,7 +492,7 @@ public class ScalableScrollView extends FrameLayout {
         if (contentView == null) {
             return getWidth();
         }        
-        return Math.max(0, (int)(contentView.getWidth() * actualScale));
+        return Math.max(0, (int)(contentView.getWidth() * currentScale));
     }
     
     @Override
@@ -508,7 +512,7 @@ public class ScalableScrollView extends FrameLayout {
     protected int getScrollRangeY() {
         if (contentView != null) {
             int max = Math.max(0, 
-                    (int)(contentView.getHeight() * actualScale) - getHeight());
+                    (int)(contentView.getHeight() * currentScale) - getHeight());
             return max;
         }
         return 0;
@@ -517,7 +521,7 @@ public class ScalableScrollView extends FrameLayout {
     protected int getScrollRangeX() {
         if (contentView != null) {
             int max = Math.max(0,
-                    (int)(contentView.getWidth() * actualScale) - getWidth());
+                    (int)(contentView.getWidth() * currentScale) - getWidth());
             return max;
         }
         return 0;
@@ -534,6 +538,25 @@ public class ScalableScrollView extends FrameLayout {
     /**
      * ev may be null, as it is from computeScroll. It is not read here.
      */
+    protected void resetScrollState() {
+        scroller.abortAnimation();
+        resetTouchState(null);
+    }
+
+    protected void resetZoom() {
+        zoomer.startZoom(1.f, 1.f);
+        resetScrollState();
+        resetScale();
+    }
+
+    protected boolean hasScrollDirection(MotionEvent e1) {
+        return true;
+    }
+
+    protected void setScaling(boolean scaling) {
+        this.scaling = scaling;
+    }
+
     protected void resetTouchState(MotionEvent ev) {
         setScrollState(SCROLL_STATE_IDLE);
         scaling = false;
@@ -543,14 +566,14 @@ public class ScalableScrollView extends FrameLayout {
         }
     }
     
-    protected boolean scaleTo(float scale) {
+    protected boolean zoomTo(float scale) {
         if (contentView != null) {           
-            float oldScale = actualScale;
-            // The value is clamped to [fitScale, maxScale]. If fitScale exceeds maxScale, fitScale
+            float oldScale = currentScale;
+            // The value is clamped to [minScale, maxScale]. If minScale exceeds maxScale, minScale
             // wins.
-            float newValue = Math.max(fitScale, Math.min(maxScale, scale));
+            float newValue = Math.max(minScale, Math.min(maxScale, scale));
 
-            // The check compares against the view's applied scale, not actualScale, so a clamped
+            // The check compares against the view's applied scale, not currentScale, so a clamped
             // value that is already applied does nothing. It still returns true, so the scale
             // detector keeps its gesture.
             if (Math.abs(contentView.getScaleX() - newValue) > scaleEpsilon) {  
@@ -564,8 +587,8 @@ public class ScalableScrollView extends FrameLayout {
 
                 // This keeps the focus point under the finger. For example, with focusX 100 and a
                 // scale change from 1.0 to 1.5, dx is 50, so the scroll moves 50 px right.
-                float dx = focusX * (actualScale - oldScale);
-                float dy = focusY * (actualScale - oldScale);
+                float dx = focusX * (currentScale - oldScale);
+                float dy = focusY * (currentScale - oldScale);
                 int idx = Math.round(dx);
                 int idy = Math.round(dy);
 
@@ -586,24 +609,24 @@ public class ScalableScrollView extends FrameLayout {
         return false;
     }
     
-    protected boolean onDoubleTapZoom(MotionEvent ev) {
+    protected boolean onDoubleTap(MotionEvent ev) {
         if (debug) {
-            Log.i(tag, "ON DOUBLE TAP");
+            Log.i(logTag, "ON DOUBLE TAP");
         }        
         
         /*
          * Calculate actual zoom focus.
          */
-        focusX = (ev.getX() + getScrollX()) / actualScale;
-        focusY = (ev.getY() + getScrollY()) / actualScale;            
+        focusX = (ev.getX() + getScrollX()) / currentScale;
+        focusY = (ev.getY() + getScrollY()) / currentScale;            
                    
         // Double tap toggles between fit scale and max scale. Any scale other than fit goes back
         // to fit.
-        if (isAtFitScale()) {
-            zoomer.startZoom(actualScale, maxScale);
+        if (isAtMinScale()) {
+            zoomer.startZoom(currentScale, maxScale);
             setScrollState(SCROLL_STATE_SETTLING);
         } else {
-            zoomer.startZoom(actualScale, fitScale);
+            zoomer.startZoom(currentScale, minScale);
             setScrollState(SCROLL_STATE_SETTLING);
         }                
         ViewCompat.postInvalidateOnAnimation(ScalableScrollView.this);
@@ -611,10 +634,10 @@ public class ScalableScrollView extends FrameLayout {
         return true;
     }
     
-    protected boolean onScrollGesture(MotionEvent e1, MotionEvent e2,
+    protected boolean onScroll(MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY) {
         if (debug) {
-            Log.d(tag, "SCROLL: distanceX " + distanceX +
+            Log.d(logTag, "SCROLL: distanceX " + distanceX +
                 " distanceY: " + distanceY);
         }
 
@@ -633,8 +656,8 @@ public class ScalableScrollView extends FrameLayout {
         return true;
     }
     
-    protected boolean isAtFitScale() {
-        return Math.abs(fitScale - actualScale) < scaleEpsilon;
+    protected boolean isAtMinScale() {
+        return Math.abs(minScale - currentScale) < scaleEpsilon;
     }
     
     protected void requestDisallowIntercept(boolean disallowIntercept) {
@@ -658,7 +681,7 @@ public class ScalableScrollView extends FrameLayout {
         @Override
         public boolean onDown(MotionEvent ev) {           
             if (debug) {
-                Log.i(tag, "ON DOWN: [" + ev.getX() + " ," + ev.getY() + "]");
+                Log.i(logTag, "ON DOWN: [" + ev.getX() + " ," + ev.getY() + "]");
             }          
             return ScalableScrollView.this.onDownTouch(ev);
         }
@@ -666,20 +689,23 @@ public class ScalableScrollView extends FrameLayout {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent ev) {
             if (debug) {
-                Log.d(tag, "ON SINGLE TAP");
+                Log.d(logTag, "ON SINGLE TAP");
             }            
             return ScalableScrollView.this.onSingleTap(ev);
         }
 
         @Override
         public boolean onDoubleTap(MotionEvent ev) {
-            return ScalableScrollView.this.onDoubleTapZoom(ev);    
+            return ScalableScrollView.this.onDoubleTap(ev);    
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                 float distanceY) {
-            return ScalableScrollView.this.onScrollGesture(e1, e2, distanceX, distanceY);
+            if (!hasScrollDirection(e1)) {
+                return false;
+            }
+            return ScalableScrollView.this.onScroll(e1, e2, distanceX, distanceY);
         }
 
         @Override
@@ -690,7 +716,7 @@ public class ScalableScrollView extends FrameLayout {
             }
             
             if (debug) {
-                Log.i(tag, "onFling velocityX:" + velocityX +
+                Log.i(logTag, "onFling velocityX:" + velocityX +
                         " velocityY:" + velocityY);
             }
             
@@ -717,13 +743,13 @@ public class ScalableScrollView extends FrameLayout {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (debug) {
-                Log.i(tag, "onScaleBegin");
+                Log.i(logTag, "onScaleBegin");
             }            
             // Without content, returning false makes the detector ignore the pinch.
             if (contentView != null) {
                 scaling = true;
-                focusX = (detector.getFocusX() + getScrollX()) / actualScale;
-                focusY = (detector.getFocusY() + getScrollY()) / actualScale;
+                focusX = (detector.getFocusX() + getScrollX()) / currentScale;
+                focusY = (detector.getFocusY() + getScrollY()) / currentScale;
                 return true;
             }
             return false;
@@ -732,7 +758,7 @@ public class ScalableScrollView extends FrameLayout {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) { 
             scaling = false;
-            // Zeroing the focus makes a later scaleTo from outside a pinch, such as setMaxScale,
+            // Zeroing the focus makes a later zoomTo from outside a pinch, such as setMaxScale,
             // anchor at the top-left corner.
             focusX = 0;
             focusY = 0;
@@ -740,8 +766,8 @@ public class ScalableScrollView extends FrameLayout {
         
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            Log.d(tag, "On scale factor: "+detector.getScaleFactor());
-            return scaleTo(actualScale * detector.getScaleFactor());            
+            Log.d(logTag, "On scale factor: "+detector.getScaleFactor());
+            return zoomTo(currentScale * detector.getScaleFactor());            
         }
     };
     

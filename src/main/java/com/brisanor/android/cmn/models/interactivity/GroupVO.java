@@ -19,7 +19,8 @@ public class GroupVO extends BaseVO implements ParsedElement {
     public String label;
     public ArrayList<PageFrame> items;
     public boolean expanded;
-    public Frame frameVO;
+    public Frame frame;
+    public String basePath;
 
     public GroupVO(int uid, int id, int zOrder, String title, boolean icon, boolean interactive) {
         super(uid, id, zOrder, title, icon, interactive);
@@ -39,14 +40,14 @@ public class GroupVO extends BaseVO implements ParsedElement {
                 , this.zOrder, this.title, this.icon, this.interactive);
         clonezed.label = this.label;
         clonezed.expanded = this.expanded;
-        clonezed.frameVO = this.frameVO;
+        clonezed.frame = this.frame;
         clonezed.items = this.items;
         return clonezed;
     }
 
     @Override
     public Frame getFrameVO() {
-        return this.frameVO;
+        return this.frame;
     }
 
     public static class GroupVOParcelable implements Parcelable {
@@ -96,7 +97,7 @@ public class GroupVO extends BaseVO implements ParsedElement {
 
             // The frame is written last, via writeValue, so it must be read last; a null value
             // here would throw on getFrame.
-            this.group.frameVO = ((FrameParcelable) p.readValue(FrameParcelable.class
+            this.group.frame = ((FrameParcelable) p.readValue(FrameParcelable.class
                     .getClassLoader())).getFrame();
         }
 
@@ -144,7 +145,7 @@ public class GroupVO extends BaseVO implements ParsedElement {
             dest.writeInt(pageframes.length);
             dest.writeParcelableArray(pageframes, flags);
 
-            FrameParcelable frame = new FrameParcelable(this.group.frameVO);
+            FrameParcelable frame = new FrameParcelable(this.group.frame);
             dest.writeValue(frame);
         }
     }

@@ -7,7 +7,7 @@ import com.brisanor.android.cmn.parsers.ParsedElement;
  */
 public class PageItem implements ParsedElement {
 
-    public int index;
+    public int pageIndex;
 
     public String name;
 
@@ -20,7 +20,7 @@ public class PageItem implements ParsedElement {
      */
     public PageItem(int index, String name, String description, PageImage image) {
 
-        this.index = index;
+        this.pageIndex = index;
         this.name = name;
         this.description = description;
         this.image = image;

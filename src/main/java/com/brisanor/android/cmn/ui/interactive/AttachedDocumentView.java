@@ -33,7 +33,7 @@ public class AttachedDocumentView extends InteractiveView {
         }
     }
 
-    public interface AttachedDocumentListener extends Listener {
+    public interface AttachedDocumentListener extends InteractionListener {
         public void onSelected(AnchorVO anchor);
     }
 

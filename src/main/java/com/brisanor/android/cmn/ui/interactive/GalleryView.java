@@ -43,7 +43,7 @@ public class GalleryView extends InteractiveView
 	// zoom modes: 1 = zoomed to 100 (full screen), 2 = zoomed to fit
 	protected int zoomMode = 2;
 	protected ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-	public interface GalleryListener extends Listener {
+	public interface GalleryListener extends InteractionListener {
 		void onSelected(GroupVO data);
 		void onZoom(GroupVO data, ZoomManager.Zoomable view);
 	}
@@ -161,6 +161,7 @@ public class GalleryView extends InteractiveView
 			this.scaleType = ImageView.ScaleType.CENTER_CROP;
 			scaleDetector = createScaleDetector();
 			setupViewPager();
+			setupControls();
 		}
 
 		// bind may run more than once per view, so registration is guarded against a second
@@ -395,6 +396,14 @@ public class GalleryView extends InteractiveView
 		return new GalleryAdapter(getContext(), data.basePath, data.items);
 	}
 	
+	/**
+	 * The gallery on a page shows its images' descriptions; the full-screen one makes its own
+	 * controls when it enters full screen.
+	 */
+	protected void setupControls(){
+		if(descriptionView == null) createDescriptionView();
+	}
+
 	protected void createDescriptionView(){
 		FrameLayout.LayoutParams descParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		descriptionView = new LibraryDescriptionView(getContext());

@@ -24,7 +24,7 @@ public class HyperLinkView extends InteractiveView {
         }
     }
 
-    public interface HyperLinkListener extends Listener {
+    public interface HyperLinkListener extends InteractionListener {
         public void onSelected(HyperLinkVO link);
     }
 

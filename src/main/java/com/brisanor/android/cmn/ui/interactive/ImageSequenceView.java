@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
 public class ImageSequenceView extends InteractiveView
         implements ZoomManager.Zoomable {
     private static final Logger logger2 = LoggerFactory.getLogger(ImageSequenceView.class);
-    public interface ImageSequenceListener extends Listener {
+    public interface ImageSequenceListener extends InteractionListener {
         /**
          * User zoom-clicked on the selected image sequence.
          *
@@ -477,8 +477,8 @@ public class ImageSequenceView extends InteractiveView
 
         // Look up the file by path.
         File bitmapFile;
-        // The item's index field holds the file path of that image.
-        bitmapFile = new File(itemData.items.get(index).index);
+        // The item's title field holds the file path of that image.
+        bitmapFile = new File(itemData.items.get(index).title);
 
         // Load the bitmap at a size close to the view size.
         if (bitmapFile.exists()) {
@@ -633,7 +633,7 @@ public class ImageSequenceView extends InteractiveView
     class ImageSequenceTapListener extends GestureListener {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            if (listener != null && listener instanceof Listener) {
+            if (listener != null && listener instanceof InteractionListener) {
                 // Fire selection of our sequence viewer.
                 // This is actually an interaction.
                 if (!((ContainerVO) getData()).visible) {

@@ -779,7 +779,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
 	}
 
 	/////////////////////////////////// interaction listener //////////////////////////////////////////
-	public interface SelectionListener extends Listener
+	public interface SelectionListener extends InteractionListener
 	{
 		void onSelected(ShapeVO data);
 		void onZoom(ShapeVO data, ZoomManager.Zoomable view);

@@ -33,7 +33,7 @@ public class InteractiveView extends FrameLayout implements ExclusivePlaybackLis
     protected ImageView iconView;
     protected Point iconSize;
     // Listener
-    protected Listener listener;
+    protected InteractionListener listener;
     protected GestureDetectorCompat gestureDetector;
     public final boolean enabled;
     protected ExclusivePlaybackNotifier exclusivePlaybackMonitor;
@@ -50,7 +50,7 @@ public class InteractiveView extends FrameLayout implements ExclusivePlaybackLis
         this.sampleRate = 1; // Default sample rate
     }
 
-    public void setListener(Listener listener) {
+    public void setListener(InteractionListener listener) {
         this.listener = listener;
     }
 
@@ -112,8 +112,8 @@ public class InteractiveView extends FrameLayout implements ExclusivePlaybackLis
             addIconView();
         }
 
-        // The hosting Context must implement Listener, or this cast throws.
-        setListener((Listener) getContext());
+        // The hosting Context must implement InteractionListener, or this cast throws.
+        setListener((InteractionListener) getContext());
         // Rebuilt on every bind, so a gesture listener from an earlier bind never leaks through.
         gestureDetector = new GestureDetectorCompat(getContext(), createGestureListener());
     }
@@ -272,7 +272,7 @@ public class InteractiveView extends FrameLayout implements ExclusivePlaybackLis
     /**
      * Provides base interface for listeners handled by a standard interactive components
      */
-    public interface Listener {
+    public interface InteractionListener {
     }
 
     class GestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -16,7 +16,7 @@ public class PageLinkView extends InteractiveView {
     /**
      * Listeners are cast to this type when a tap is confirmed.
      */
-    public interface PageLinkListener extends Listener {
+    public interface PageLinkListener extends InteractionListener {
         /**
          * @param data The selected page-link item.
          */
@@ -59,7 +59,7 @@ public class PageLinkView extends InteractiveView {
         public boolean onSingleTapConfirmed(MotionEvent event) {
             // The check is only for the base Listener, so any other listener type would fail the
             // cast.
-            if (listener != null && listener instanceof Listener) {
+            if (listener != null && listener instanceof InteractionListener) {
                 ((PageLinkListener) listener).onPageLinkSelected((ItemVO) getData());
             }
             return true;

@@ -40,7 +40,7 @@ public class ScrollPageView extends InteractiveView {
         return createTapListener();
     }
 
-    public interface ScrollListener extends Listener {
+    public interface ScrollListener extends InteractionListener {
         /**
          * @param data The selected scroll view.
          */

@@ -71,10 +71,10 @@ public class ImageScrollContentView extends FrameLayout {
     protected boolean recycleRequested = false;
 
     public void applyFrame(ScrollSettings settings) {
-        imagePath = settings.pageSettings.imageFile.path;
+        imagePath = settings.pageSettings.pageFrame.title;
         visibleRect = new Rect(0, 0, settings.getFrameVO().width, settings.getFrameVO().height);
         recycleRequested = false;
-        ensureTileViews(settings.background.width, settings.background.height);
+        ensureTileViews(settings.background.start, settings.background.end);
         // The visible region is applied again on the next layout, after tile bounds are known.
         pendingLayout = true;
     }
