@@ -1,6 +1,7 @@
 package com.brisanor.android.cmn.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -145,9 +146,22 @@ public class PagesAdapter extends PagerAdapter {
         }
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        image.setImageBitmap(BitmapFactory.decodeFile(path));
+        image.setImageBitmap(decode(path));
         image.setTag(frame);
         view.addView(image, new FrameLayout.LayoutParams(0, 0));
+    }
+
+    static Bitmap decode(String path) {
+        try {
+            FileInputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

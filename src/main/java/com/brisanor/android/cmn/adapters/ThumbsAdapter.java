@@ -1,6 +1,5 @@
 package com.brisanor.android.cmn.adapters;
 
-import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,7 +47,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter<ThumbsAdapter.ThumbHolde
         PageVO page = pages.get(position);
         String path = page.image == null ? null : page.image.path;
         ImageView view = (ImageView) holder.itemView;
-        view.setImageBitmap(path != null && new File(path).exists() ? BitmapFactory.decodeFile(path) : null);
+        view.setImageBitmap(path != null && new File(path).exists() ? PagesAdapter.decode(path) : null);
         view.setContentDescription(page.name);
     }
 
