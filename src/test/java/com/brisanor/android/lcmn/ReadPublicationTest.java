@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,11 +17,14 @@ import android.widget.ListView;
 
 import com.brisanor.android.cmn.ui.TextSearchView;
 import com.brisanor.android.cmn.ui.TopicsListView;
+import com.brisanor.android.cmn.ui.interactive.GalleryView;
+import com.brisanor.android.cmn.ui.interactive.PageLinkView;
 import com.brisanor.android.lcmn.models.database.Publication;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import kiosk.server.ContentServer;
 
@@ -31,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A downloaded publication opens from the shelf in the reader: its pages show their images, a
- * topic and a text search result go to their page.
+ * A downloaded publication opens from the shelf in the reader: its pages show their images and
+ * interactive items; a page link, a topic and a text search result go to their page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPublicationTest {
@@ -66,6 +70,17 @@ public class ReadPublicationTest {
             assertEquals(2, reader.getViewPager().getAdapter().getCount());
             assertNotNull(image((ViewGroup) reader.getViewPager().getChildAt(0)).getDrawable());
 
+            // The page link on the first page goes to the second page, whose gallery shows.
+            View link = child((ViewGroup) reader.getViewPager().getChildAt(0), PageLinkView.class);
+            link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            link.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, reader.getViewPager().getCurrentItem());
+            GalleryView gallery = (GalleryView) child((ViewGroup) reader.getViewPager().getChildAt(1), GalleryView.class);
+            assertEquals(2, gallery.getViewPager().getAdapter().getCount());
+
+            reader.getViewPager().setCurrentItem(0, false);
+            shadowOf(Looper.getMainLooper()).idle();
             TopicsListView topics = (TopicsListView) reader.findViewById(R.id.topicsListView);
             topics.performItemClick(null, 0, 0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,9 +105,13 @@ public class ReadPublicationTest {
     }
 
     private static ImageView image(ViewGroup page) {
+        return (ImageView) child(page, ImageView.class);
+    }
+
+    private static View child(ViewGroup page, Class<?> type) {
         for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i) instanceof ImageView) {
-                return (ImageView) page.getChildAt(i);
+            if (type.isInstance(page.getChildAt(i))) {
+                return page.getChildAt(i);
             }
         }
         return null;

@@ -57,7 +57,7 @@ public class PageLinkView extends InteractiveView {
     class PageLinkTapListener extends GestureListener {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            // The check is only for the base Listener, so any other listener type would fail the
+            // The check is only for the base InteractionListener, so any other listener type would fail the
             // cast.
             if (listener != null && listener instanceof InteractionListener) {
                 ((PageLinkListener) listener).onPageLinkSelected((ItemVO) getData());
