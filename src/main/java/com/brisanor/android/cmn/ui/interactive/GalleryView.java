@@ -372,7 +372,7 @@ public class GalleryView extends InteractiveView
 		
 		GroupVO group = (GroupVO)getData();
 		
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		if(viewPager == null){
 			viewPager = new GalleryPager(getContext());
 			viewPager.setOnPageChangeListener(pageChangeListener);
