@@ -51,11 +51,14 @@ import org.xml.sax.XMLReader;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import remoto.library.RemotoLib;
 import remoto.library.api.model.TimeSpan;
+import remoto.library.api.server.RemotoApi;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Cache;
@@ -114,8 +117,19 @@ public class DmApplication extends Application {
                 .build();
         appComponent.inject(this);
 
+        initTelematics();
         registerActivityLifecycleCallbacks(new ForegroundCounter());
         startService(new Intent(this, SessionHolderService.class));
+    }
+
+    /** Builds the telematics library's API over the settings' base URLs, with its demo data. */
+    public void initTelematics() {
+        RemotoLib.getInstance(this);
+        RemotoLib.initApi(new RemotoApi.Builder(Locale.getDefault().getLanguage(), Settings.API_KEY)
+                .apiRemoto(Settings.TELEMATICS_URL, new OkHttpClient())
+                .apiDemoRemoto(this)
+                .apiGeocode(Settings.GEOCODE_URL)
+                .build());
     }
 
     private void readSettings() {

@@ -30,11 +30,7 @@ public class RoadAssistanceTest {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         List<String> online;
         try {
-            Robolectric.buildActivity(LoadingSplashActivity.class).setup();
-            for (int i = 0; i < 50 && UserStore.getInstance().getUser() == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            startFromSplash();
             online = show();
         } finally {
             server.stop();
@@ -45,6 +41,15 @@ public class RoadAssistanceTest {
         store.set(null, null);
         List<String> offline = show();
         assertTrue(offline.toString(), offline.contains("Эвакуатор"));
+    }
+
+    /** Starts the app as its launcher does, and waits for the user's profile and cars. */
+    static void startFromSplash() throws InterruptedException {
+        Robolectric.buildActivity(LoadingSplashActivity.class).setup();
+        for (int i = 0; i < 50 && UserStore.getInstance().getUser() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static List<String> show() throws Exception {

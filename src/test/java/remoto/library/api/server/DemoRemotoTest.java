@@ -31,7 +31,7 @@ public class DemoRemotoTest {
         RouteItem route = (RouteItem) items.get(0);
         assertEquals(RouteItem.Purpose.PRIVATE, route.getPurpose());
         assertEquals(25, route.getDuration().getTotalMinutes(), 0.001);
-        assertEquals(DeviceFeedItem.Type.TOWING, items.get(3).getType());
+        assertEquals(DeviceFeedItem.Type.TOWING, items.get(2).getType());
         assertTrue(remoto.deviceSensors("demo").blockingFirst().getDoors().isCentralLock());
         assertEquals(3, remoto.routePath("demo", "r1").blockingFirst().getPath().size());
         assertEquals(90, (int) remoto.deviceSettings("demo").blockingFirst().getSpeedLimitSettings().getValue());
