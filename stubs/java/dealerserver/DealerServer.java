@@ -53,6 +53,18 @@ public class DealerServer {
         String answer(Request request) throws IOException;
     }
 
+    /** Thrown by a handler to answer with another status than 200, and the body given. */
+    public static class Status extends IOException {
+        final int code;
+        final String body;
+
+        public Status(int code, String body) {
+            super(body);
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     private final File data;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
@@ -92,13 +104,20 @@ public class DealerServer {
             received.add(request);
         }
         Handler handler = handlers.get(request.method + " " + path);
-        String answer = handler != null ? handler.answer(request) : file(request);
+        String answer;
+        int status = 200;
+        try {
+            answer = handler != null ? handler.answer(request) : file(request);
+        } catch (Status error) {
+            answer = error.body;
+            status = error.code;
+        }
         if (answer == null && !"GET".equals(request.method)) {
             answer = "{}";
         }
         byte[] bytes = (answer == null ? "{\"message\":\"not found\"}" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+        exchange.sendResponseHeaders(answer == null ? 404 : status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ralvadex.dm.lib.domain.FeedItem;
 import com.ralvadex.dm.lib.fragments.NewsListFragment;
 import com.ralvadex.dm.lib.stores.news.NewsStore;
+import com.ralvadex.dm.lib.sys.AuthUtils;
 
 import javax.inject.Inject;
 
@@ -34,6 +35,7 @@ public class NewsActivity extends BaseActivity implements NewsController {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.NewsActivity_Container, NewsListFragment.newInstance())
                     .commit();
+            AuthUtils.startAuthIfNeeded(userStore, this);
         }
         setContentVisible();
     }

@@ -1,0 +1,97 @@
+package com.ralvadex.dm.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import dealerserver.AuthDesk;
+import dealerserver.DealerServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sign-in from the start: phone, the SMS code that the server issued, a new PIN and the name. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Test
+    public void signsInByPhoneSmsCodeAndPin() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        AuthDesk desk = new AuthDesk(server);
+        try {
+            Activity activity = startAuth();
+
+            ((EditText) activity.findViewById(R.id.inputPhone)).setText("+79001234567");
+            activity.findViewById(R.id.goButton).performClick();
+            waitFor(() -> desk.code("+79001234567") != null && activity.findViewById(R.id.smsInput).isShown());
+            ((EditText) activity.findViewById(R.id.smsInput)).setText(desk.code("+79001234567"));
+            waitFor(() -> activity.findViewById(R.id.pinInput).isShown());
+            ((EditText) activity.findViewById(R.id.pinInput)).setText("12341234");
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            waitFor(() -> activity.findViewById(R.id.nameEdit).isShown());
+            ((EditText) activity.findViewById(R.id.nameEdit)).setText("Ivan");
+            ((EditText) activity.findViewById(R.id.surnameEdit)).setText("Sidorov");
+            waitFor(() -> activity.findViewById(R.id.saveUserData).isEnabled());
+            activity.findViewById(R.id.saveUserData).performClick();
+            waitFor(activity::isFinishing);
+
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals("1234", desk.user("+79001234567").get("pin").getAsString());
+            assertEquals("Sidorov", desk.user("+79001234567").getAsJsonObject("profile").get("lastName").getAsString());
+
+            // Later, at the next start, the PIN keypad: a wrong PIN is refused, the right one signs in.
+            DealerStart.resetStores();
+            Activity later = startAuth();
+            waitFor(() -> later.findViewById(R.id.pinCodeKeyboard).isShown());
+            tapPin(later, R.id.pin_code_button_9);
+            waitFor(() -> desk.user("+79001234567").has("wrongPins"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tapPin(later, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3, R.id.pin_code_button_4);
+            waitFor(later::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(later).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** From the launcher to the sign-in screen that the home screen opens. */
+    private static Activity startAuth() {
+        Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(NewsActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AuthActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static void tapPin(Activity activity, int... keys) {
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(keys[Math.min(i, keys.length - 1)]).performClick();
+        }
+    }
+
+    /** Lets the main looper run while the background work runs, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
