@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralvadex.dm.lib.stores.user.UserStore;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -19,10 +19,14 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import remoto.library.RemotoLib;
+import remoto.library.api.server.RemotoApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-in from the start: phone, the SMS code that the server issued, a new PIN and the name. */
@@ -35,23 +39,7 @@ public class SignInTest {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         AuthDesk desk = new AuthDesk(server);
         try {
-            Activity activity = startAuth();
-
-            ((EditText) activity.findViewById(R.id.inputPhone)).setText("+79001234567");
-            activity.findViewById(R.id.goButton).performClick();
-            waitFor(() -> desk.code("+79001234567") != null && activity.findViewById(R.id.smsInput).isShown());
-            ((EditText) activity.findViewById(R.id.smsInput)).setText(desk.code("+79001234567"));
-            waitFor(() -> activity.findViewById(R.id.pinInput).isShown());
-            ((EditText) activity.findViewById(R.id.pinInput)).setText("12341234");
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            waitFor(() -> activity.findViewById(R.id.nameEdit).isShown());
-            ((EditText) activity.findViewById(R.id.nameEdit)).setText("Ivan");
-            ((EditText) activity.findViewById(R.id.surnameEdit)).setText("Sidorov");
-            waitFor(() -> activity.findViewById(R.id.saveUserData).isEnabled());
-            activity.findViewById(R.id.saveUserData).performClick();
-            waitFor(activity::isFinishing);
-
+            Activity activity = signIn(desk, "+79001234567");
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("1234", desk.user("+79001234567").get("pin").getAsString());
             assertEquals("Sidorov", desk.user("+79001234567").getAsJsonObject("profile").get("lastName").getAsString());
@@ -66,20 +54,52 @@ public class SignInTest {
             tapPin(later, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3, R.id.pin_code_button_4);
             waitFor(later::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(later).getResultCode());
+
+            // Sign out from the profile: the session is gone and the home screen starts anew.
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            profile.findViewById(R.id.ProfileActivity_SignOut).performClick();
+            assertTrue(UserStore.getInstance().isRegistrationNeed());
+            assertEquals(NewsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }
     }
 
+    /** Signs in from the start as a new user of the phone: SMS code, PIN 1234, name Ivan Sidorov. */
+    static Activity signIn(AuthDesk desk, String phone) throws Exception {
+        // Nothing in the app hands the telematics library its API yet, and signing out clears its
+        // store: the library's demo mode stands in.
+        RemotoLib.initApi(new RemotoApi.Builder("ru", "demo").setDemo(true)
+                .apiDemoRemoto(RuntimeEnvironment.getApplication()).build());
+        Activity activity = startAuth();
+
+        ((EditText) activity.findViewById(R.id.inputPhone)).setText(phone);
+        activity.findViewById(R.id.goButton).performClick();
+        waitFor(() -> desk.code(phone) != null && activity.findViewById(R.id.smsInput).isShown());
+        ((EditText) activity.findViewById(R.id.smsInput)).setText(desk.code(phone));
+        waitFor(() -> activity.findViewById(R.id.pinInput).isShown());
+        ((EditText) activity.findViewById(R.id.pinInput)).setText("12341234");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> activity.findViewById(R.id.nameEdit).isShown());
+        ((EditText) activity.findViewById(R.id.nameEdit)).setText("Ivan");
+        ((EditText) activity.findViewById(R.id.surnameEdit)).setText("Sidorov");
+        waitFor(() -> activity.findViewById(R.id.saveUserData).isEnabled());
+        activity.findViewById(R.id.saveUserData).performClick();
+        waitFor(activity::isFinishing);
+
+        return activity;
+    }
+
     /** From the launcher to the sign-in screen that the home screen opens. */
-    private static Activity startAuth() {
+    static Activity startAuth() {
         Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
         Activity home = Robolectric.buildActivity(NewsActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         return Robolectric.buildActivity(AuthActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static void tapPin(Activity activity, int... keys) {
+    static void tapPin(Activity activity, int... keys) {
         for (int i = 0; i < 4; i++) {
             activity.findViewById(keys[Math.min(i, keys.length - 1)]).performClick();
         }
