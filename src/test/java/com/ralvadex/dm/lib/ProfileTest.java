@@ -1,0 +1,52 @@
+package com.ralvadex.dm.lib;
+
+import static com.ralvadex.dm.lib.SignInTest.signIn;
+import static com.ralvadex.dm.lib.SignInTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import dealerserver.AuthDesk;
+import dealerserver.DealerServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The profile: its header edited and saved on the server, shown back in the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void editsProfileHeader() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        AuthDesk desk = new AuthDesk(server);
+        try {
+            signIn(desk, "+79001234567");
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            TextView name = profile.findViewById(R.id.ProfileActivity_Name);
+            waitFor(() -> name.getText().toString().equals("Ivan Sidorov"));
+
+            profile.findViewById(R.id.ProfileActivity_Header).performClick();
+            Activity edit = Robolectric.buildActivity(EditProfileHeaderActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            ((EditText) edit.findViewById(R.id.EditProfileHeader_Email)).setText("ivan@example.com");
+            ((EditText) edit.findViewById(R.id.EditProfileHeader_LastName)).setText("Petrov");
+            edit.findViewById(R.id.EditProfileHeader_Save).performClick();
+            waitFor(edit::isFinishing);
+
+            assertEquals("ivan@example.com", desk.user("+79001234567").getAsJsonObject("profile").get("email").getAsString());
+            waitFor(() -> name.getText().toString().equals("Ivan Petrov"));
+            assertEquals("ivan@example.com", ((TextView) profile.findViewById(R.id.ProfileActivity_Email)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
