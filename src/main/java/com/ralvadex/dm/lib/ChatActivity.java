@@ -71,7 +71,6 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnChatSpec
             SelectPhotosFragment photos = new SelectPhotosFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.activity_chat_photos, photos).commitNow();
             photos.setPhotosSource(ChatStore.getInstance().getPhotos());
-            photos.hideTitle();
         }
 
         registerLongLiveDisposable(ChatStore.getInstance().getChatMessageListObservable(dealerId, dealerName)
@@ -83,6 +82,13 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnChatSpec
                     }
                 }));
         if (dealerId != null) ChatStore.getInstance().setChatReviewStatus(dealerId, true);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The photos fragment has its views only once the activity has started.
+        ((SelectPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.activity_chat_photos)).hideTitle();
     }
 
     private void showMessages(List<ChatMessage> messages) {
