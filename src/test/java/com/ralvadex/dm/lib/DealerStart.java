@@ -1,5 +1,6 @@
 package com.ralvadex.dm.lib;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +76,7 @@ public class DealerStart {
      * Starts the dealer server's stand-in and points the app's API setting, and the analytics
      * library's endpoints, at it.
      */
-    static DealerServer startServer(File data) throws Exception {
+    public static DealerServer startServer(File data) throws Exception {
         DealerServer server = new DealerServer(data);
         Settings.API_URL = server.url();
         MPConfig mixpanel = MPConfig.getInstance(RuntimeEnvironment.getApplication());
@@ -88,7 +90,7 @@ public class DealerStart {
      * Forgets the stores' singletons and the database helper, which outlive a test: the next
      * start builds them anew against its own application and server.
      */
-    static void resetStores() throws Exception {
+    public static void resetStores() throws Exception {
         String[] holders = {"stores.news.NewsStore", "stores.user.UserStore", "stores.dealers.DealersStore",
                 "stores.support.SupportStore", "stores.chat.ChatStore", "stores.dealers.DealerChatStore", "stores.telematics.TelematicsStore", "busses.DataBus"};
         for (String holder : holders) {
@@ -113,7 +115,7 @@ public class DealerStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -127,5 +129,23 @@ public class DealerStart {
             }
         }
         return texts;
+    }
+
+    /** The body of the first such request that the server kept, or null. */
+    public static String received(DealerServer server, String request) {
+        for (DealerServer.Request r : server.received()) {
+            if ((r.method + " " + r.path).equals(request)) return String.valueOf(r.body);
+        }
+        return null;
+    }
+
+    /** Lets the main looper run, while the background work goes on, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -25,6 +25,7 @@ import com.ralvadex.dm.lib.BaseActivity;
 import com.ralvadex.dm.lib.DmApplication;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.databinding.FragmentAuthLayoutBinding;
+import com.ralvadex.dm.lib.fcm.FCMUtils;
 import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
 import com.ralvadex.dm.lib.presenters.auth.AuthPresenterAccountRemoving;
 import com.ralvadex.dm.lib.presenters.auth.AuthPresenterFullFlow;
@@ -477,7 +478,8 @@ public class AuthFragment extends BaseFragment
     @Override
     public void finishAuth() {
         // The result tells the launching activity whether auth completed (OK) or was abandoned
-        // (CANCELED).
+        // (CANCELED). A signed-in user's push token, saved when it was issued, is subscribed now.
+        FCMUtils.registerOnServer(getContext());
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }

@@ -1,0 +1,81 @@
+package com.ralvadex.dm.lib.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.ralvadex.dm.lib.AuthActivity;
+import com.ralvadex.dm.lib.DealerStart;
+import com.ralvadex.dm.lib.QADealerMessagesActivity;
+import com.ralvadex.dm.lib.fragments.AuthFragment;
+import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
+import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.motorcar.R;
+
+import dealerserver.DealerServer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Push: the token is subscribed on the dealer server at sign-in; a message shows a notification that opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DealerStart.resetStores();
+    }
+
+    @Test
+    public void savedTokenIsSubscribedWhenTheUserSignsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.saveFCMToken(app, "push-token-1");
+        Preferences.saveLastFirstName(app, "Ann");
+        Preferences.saveLastSecondName(app, "Lee");
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        server.handle("POST auth/token", r -> "{\"access_token\":\"t1\",\"refresh_token\":\"r1\",\"expires_in\":3600}");
+        try {
+            Intent intent = new Intent(app, AuthActivity.class).putExtra(AuthFragment.START_STATE, AuthPresenter.AuthStartState.PIN_CONFIRMATION);
+            AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+            for (int i = 0; i < 4; i++) auth.findViewById(R.id.pin_code_button_1).performClick();
+            DealerStart.waitFor(() -> DealerStart.received(server, "POST subscriptions") != null);
+            assertTrue(DealerStart.received(server, "POST subscriptions").contains("\"push-token-1\""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void chatMessageShowsNotificationThatOpensTheDealersQuestions() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                    .putExtra("type", "12").putExtra("id", "d1").putExtra("aps", "{\"alert\":\"The dealer answered\"}");
+            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            assertEquals(1, shown.size());
+            assertEquals("The dealer answered", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+            Intent[] opened = shadowOf(shown.get(0).contentIntent).getSavedIntents();
+            Intent tap = opened[opened.length - 1];
+            assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals("d1", tap.getStringExtra("dealer_ID"));
+        } finally {
+            server.stop();
+        }
+    }
+}
