@@ -54,4 +54,22 @@ public class ChatTest {
             server.stop();
         }
     }
+
+    @Test
+    public void questionToADealerIsSentAndShownBack() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        new ChatDesk(server, Collections.singletonMap("d1", "North Motors"));
+        try {
+            Intent open = new Intent().putExtra(QADealerMessagesActivity.EXTRA_DEALER_ID, "d1").putExtra(QADealerMessagesActivity.EXTRA_DEALER_NAME, "North Motors");
+            Activity questions = Robolectric.buildActivity(QADealerMessagesActivity.class, open).setup().get();
+            EditText question = (EditText) questions.findViewById(R.id.activity_qa_dealer_messages_question);
+            question.setText("Do you fit winter tyres?");
+            questions.findViewById(R.id.activity_qa_dealer_messages_send).performClick();
+            DealerStart.waitFor(() -> question.length() == 0);
+            DealerStart.waitFor(() -> DealerStart.texts(questions.getWindow().getDecorView()).contains("Do you fit winter tyres?"));
+            assertTrue(DealerStart.received(server, "POST dealers/d1/questions").contains("Do you fit winter tyres?"));
+        } finally {
+            server.stop();
+        }
+    }
 }
