@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import dealerserver.ChatDesk;
 import dealerserver.DealerServer;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The chats with dealers, against the dealer server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,30 @@ public class ChatTest {
             DealerStart.waitFor(() -> question.length() == 0);
             DealerStart.waitFor(() -> DealerStart.texts(questions.getWindow().getDecorView()).contains("Do you fit winter tyres?"));
             assertTrue(DealerStart.received(server, "POST dealers/d1/questions").contains("Do you fit winter tyres?"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void suggestionIsSentToTheChosenDealer() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        server.handle("GET dealers/search", r -> "{\"result\":[{\"id\":\"d1\",\"name\":\"North Motors\",\"isService\":true,\"isSales\":true}]}");
+        try {
+            Activity suggestion = Robolectric.buildActivity(SuggestionsAndComplainsActivity.class).setup().get();
+            suggestion.findViewById(R.id.activity_suggestions_dealer).performClick();
+            DealerStart.waitFor(() -> {
+                ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogServiceDealers_List);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            });
+            ListView dealers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.DialogServiceDealers_List);
+            int last = dealers.getAdapter().getCount() - 1;
+            dealers.performItemClick(null, last, last);
+            ((EditText) suggestion.findViewById(R.id.activity_suggestions_message)).setText("Longer opening hours, please");
+            suggestion.findViewById(R.id.activity_suggestions_send).performClick();
+            DealerStart.waitFor(suggestion::isFinishing);
+            String sent = DealerStart.received(server, "POST users/me/feedbacks");
+            assertTrue(sent, sent.contains("Longer opening hours, please") && sent.contains("d1"));
         } finally {
             server.stop();
         }
