@@ -5,7 +5,11 @@
  *   publications[], app{}, device{}}), keeping of each list only the records whose
  *   modificationDate (epoch seconds) is after the request's last_sync_date; a text value that
  *   begins with "/" names a file of this server and is sent as its full URL;
- * - any other path: the file of that name in the data folder (covers, for example).
+ * - action=Get_Purchased_Publication: the address of the issue's ZIP, <data>/issues/<project_id>.zip,
+ *   as the url attribute of the XML root (404 when there is none); the requests are kept
+ *   (received());
+ * - any other path: the file of that name in the data folder (covers, issue ZIPs and previews),
+ *   from the offset of a "Range: bytes=N-" header on, as a partial answer.
  */
 package kiosk.server;
 
@@ -20,9 +24,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +37,7 @@ import org.json.JSONObject;
 public class ContentServer {
     private final File data;
     private HttpServer server;
+    private final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
 
     public ContentServer(File data) {
         this.data = data;
@@ -62,13 +70,24 @@ public class ContentServer {
                 if ("Sync".equals(params.get("action"))) {
                     String since = params.get("last_sync_date");
                     send(exchange, 200, "application/json", sync(since == null ? 0 : Long.parseLong(since)).toString().getBytes("UTF-8"));
+                } else if ("Get_Purchased_Publication".equals(params.get("action"))) {
+                    received.add(params);
+                    String zip = "issues/" + params.get("project_id") + ".zip";
+                    boolean found = new File(data, zip).isFile();
+                    send(exchange, found ? 200 : 404, "text/xml", (found ? "<publication url=\"" + getFileUrl(zip) + "\"/>" : "<error/>").getBytes("UTF-8"));
                 } else {
                     send(exchange, 404, "text/plain", ("Unknown action " + params.get("action")).getBytes("UTF-8"));
                 }
             } else {
                 File file = new File(data, path.substring(1));
                 if (file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath())) {
-                    send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                    byte[] bytes = Files.readAllBytes(file.toPath());
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                    if (range != null) {
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                    }
+                    send(exchange, range == null ? 200 : 206, "application/octet-stream", Arrays.copyOfRange(bytes, Math.min(from, bytes.length), bytes.length));
                 } else {
                     send(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
                 }
@@ -76,6 +95,13 @@ public class ContentServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }
+    }
+
+    /**
+     * @return The purchased-publication requests received, each as its parameters.
+     */
+    public List<Map<String, String>> received() {
+        return received;
     }
 
     private JSONObject sync(long since) throws Exception {

@@ -1,0 +1,59 @@
+package com.brisanor.android.lcmn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.brisanor.android.lcmn.models.database.Publication;
+import com.brisanor.android.lcmn.models.database.PublicationDownloadState;
+
+import java.io.File;
+
+import kiosk.server.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A tap on a free issue's button asks the content server for the purchased publication, downloads
+ * its ZIP and unpacks it into the publication's folder; the shelf then offers to read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPublicationTest {
+    @Test
+    public void freeIssueDownloadsAndUnpacks() throws Exception {
+        ContentServer server = new ContentServer(new File(DownloadPublicationTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
+        String url = server.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
+                    .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
+            // The kiosk's manager and its base URL outlive an earlier test of this run.
+            com.brisanor.android.cmn.network.BaseCoverpageNetworkRequest.BASE_URL = url;
+            AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().visible().get();
+            AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
+            KioskStart.waitFor(list, 15000);
+
+            Publication winter = (Publication) list.getAdapter().getItem(2);
+            list.getAdapter().getView(2, null, list).findViewById(R.id.action_button).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while (winter.getDownloadState() != PublicationDownloadState.FINISHED && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+
+            assertEquals("11", server.received().get(0).get("project_id"));
+            assertEquals("free", server.received().get(0).get("purchase_type"));
+            assertEquals(PublicationDownloadState.FINISHED, winter.getDownloadState());
+            assertTrue(new File(winter.getPublicationDir(), "publication.xml").isFile());
+        } finally {
+            server.stop();
+        }
+    }
+}
