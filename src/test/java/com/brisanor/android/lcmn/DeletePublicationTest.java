@@ -33,6 +33,7 @@ public class DeletePublicationTest {
     public void deleteRemovesTheFilesAndOffersTheIssueAgain() throws Exception {
         ContentServer server = new ContentServer(new File(DeletePublicationTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
         String url = server.start();
+        KioskStart.resetStores();
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
                     .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
@@ -60,6 +61,7 @@ public class DeletePublicationTest {
             assertFalse(page.exists());
         } finally {
             server.stop();
+            KioskStart.resetStores();
         }
     }
 }

@@ -31,11 +31,10 @@ public class DownloadPublicationTest {
     public void freeIssueDownloadsAndUnpacks() throws Exception {
         ContentServer server = new ContentServer(new File(DownloadPublicationTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
         String url = server.start();
+        KioskStart.resetStores();
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
                     .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
-            // The kiosk's manager and its base URL outlive an earlier test of this run.
-            com.brisanor.android.cmn.network.BaseCoverpageNetworkRequest.BASE_URL = url;
             AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().visible().get();
             AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
             KioskStart.waitFor(list, 15000);
@@ -54,6 +53,7 @@ public class DownloadPublicationTest {
             assertTrue(new File(winter.getPublicationDir(), "publication.xml").isFile());
         } finally {
             server.stop();
+            KioskStart.resetStores();
         }
     }
 }

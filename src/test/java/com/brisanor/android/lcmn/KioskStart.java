@@ -79,6 +79,21 @@ public class KioskStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Forgets the kiosk's manager, its stores and the bus's subscribers, which outlive a test in
+     * this run's sandbox.
+     */
+    static void resetStores() throws Exception {
+        for (Class<?> owner : new Class<?>[] {LibraryCpgManager.class, com.brisanor.android.lcmn.stores.PublicationPreviewStore.class}) {
+            java.lang.reflect.Field instance = owner.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     static List<String> texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return into;
