@@ -36,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A downloaded publication opens from the shelf in the reader: its pages show their images and
- * interactive items; a page link, a topic and a text search result go to their page.
+ * interactive items; a page link, a topic and a text search result (its accents folded by the
+ * asset accent-map.json) go to their page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPublicationTest {
@@ -90,7 +91,7 @@ public class ReadPublicationTest {
             shadowOf(Looper.getMainLooper()).idle();
             TextSearchView search = (TextSearchView) reader.findViewById(R.id.textSearchView);
             search.reveal();
-            search.search("lighthouse");
+            search.search("lîghthouse");
             ListView results = search.getListView();
             KioskStart.waitFor(results, 10000);
             assertEquals(1, results.getAdapter().getCount());
