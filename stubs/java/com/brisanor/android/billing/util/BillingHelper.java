@@ -1,7 +1,9 @@
 /*
  * Stand-in for the connection to Google Play's billing service, which is not served here. It
  * answers unpaid: setup succeeds, the inventory holds no products and no purchases, and every
- * purchase flow ends as canceled by the user (response 1).
+ * purchase flow ends as canceled by the user (response 1). Only a test's own calls add a product
+ * with its price (setProductForTest) or a purchase (setPurchaseForTest): the purchase flow for
+ * that product then succeeds, and the inventory owns it.
  */
 package com.brisanor.android.billing.util;
 
@@ -9,9 +11,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BillingHelper {
+    private static final Map<String, SkuDetails> products = new HashMap<String, SkuDetails>();
+    private static final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
+
+    public static void setProductForTest(SkuDetails details) {
+        products.put(details.getProductId(), details);
+    }
+
+    public static void setPurchaseForTest(Purchase purchase) {
+        purchases.put(purchase.getSku(), purchase);
+    }
     public interface SetupFinishedListener {
         void onIabSetupFinished(BillingResult result);
     }
@@ -35,15 +49,28 @@ public class BillingHelper {
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseFinishedListener listener) {
-        listener.onIabPurchaseFinished(new BillingResult(1, "User canceled."), null);
+        if (purchases.containsKey(sku)) {
+            listener.onIabPurchaseFinished(new BillingResult(0, "Success."), purchases.get(sku));
+        } else {
+            listener.onIabPurchaseFinished(new BillingResult(1, "User canceled."), null);
+        }
     }
 
     public void launchSubscriptionPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseFinishedListener listener) {
-        listener.onIabPurchaseFinished(new BillingResult(1, "User canceled."), null);
+        launchPurchaseFlow(activity, sku, requestCode, listener);
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, InventoryQueryListener listener) {
-        listener.onQueryInventoryFinished(new BillingResult(0, "Inventory refresh successful."), new Inventory());
+        Inventory inventory = new Inventory();
+        inventory.purchases.putAll(purchases);
+        if (querySkuDetails && moreSkus != null) {
+            for (String sku : moreSkus) {
+                if (products.containsKey(sku)) {
+                    inventory.skuDetails.put(sku, products.get(sku));
+                }
+            }
+        }
+        listener.onQueryInventoryFinished(new BillingResult(0, "Inventory refresh successful."), inventory);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

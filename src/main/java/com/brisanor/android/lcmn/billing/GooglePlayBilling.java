@@ -180,13 +180,13 @@ public class GooglePlayBilling implements BillingService {
                 boolean hasSubscriptions = false;
                 for (String productId : inventory.getAllOwnedSkus()) {
                     Purchase purchase = inventory.getPurchase(productId);
-                    if (purchase.getItemType() == "inapp") {
+                    if (purchase.getItemType().equals("inapp")) {
                         Publication publication = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey(productId);
                         if (publication != null) {
                             recordPublicationPurchase(publication, purchase);
                             changed = true;
                         }
-                    } else if (purchase.getItemType() == "subs") {
+                    } else if (purchase.getItemType().equals("subs")) {
                         Subscription subscription = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).findSubscriptionByKey(productId);
                         if (subscription != null) {
                             recordSubscriptionPurchase(subscription, purchase);
@@ -221,7 +221,7 @@ public class GooglePlayBilling implements BillingService {
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return !iabHelper.handleActivityResult(requestCode, resultCode, data);
+        return iabHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     private void recordPublicationPurchase(Publication publication, Purchase info) {

@@ -159,7 +159,7 @@ public class SubscriptionDao extends AbstractDao<Subscription, Long> {
     @Override
     protected Long updateKeyAfterInsert(Subscription entity, long rowId) {
         // Copies the row id SQLite assigned back into the entity after insert.
-        entity.setId(rowId);
+        entity.setId(Long.valueOf(rowId));
         return rowId;
     }
     
