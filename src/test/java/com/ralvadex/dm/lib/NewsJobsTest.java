@@ -1,0 +1,139 @@
+package com.ralvadex.dm.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ralvadex.dm.lib.sys.Settings;
+
+import dealerserver.DealerServer;
+import dealerserver.NewsDesk;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The news jobs: the feed filtered and paged, an article liked and commented. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    private static final File DATA = new File("../../src/test/resources/dealer");
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        DealerStart.resetStores();
+    }
+
+    private static Activity startHome() throws Exception {
+        Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(NewsActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        DealerStart.waitForFeed(home);
+        return home;
+    }
+
+    private static void waitFor(Activity activity, String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 100 && DealerStart.texts(activity.getWindow().getDecorView()).contains(text) != shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void feedIsFilteredByProviderAndBrandAndLoadsMoreOnScroll() throws Exception {
+        File data = folder.newFolder("dealer");
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(DATA.toPath().relativize(file).toString());
+                if (Files.isDirectory(file)) copy.toFile().mkdirs(); else Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        StringBuilder feed = new StringBuilder("{\"result\":[");
+        for (int i = 1; i <= 25; i++) {
+            feed.append(i > 1 ? "," : "").append("{\"id\":\"f").append(i).append("\",\"type\":\"1\",\"title\":\"News ").append(i)
+                    .append("\",\"content\":\"Text\",\"date\":\"2026-12-01T08:00:00\",\"provider\":\"").append(i % 3 == 0 ? "p2" : "p1")
+                    .append("\",\"brand\":\"").append(i % 4 == 0 ? "b2" : "b1").append("\"}");
+        }
+        Files.write(new File(data, "feed.json").toPath(), feed.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "feed/providers.json").toPath(),
+                "{\"result\":[{\"id\":\"p1\",\"name\":\"Dealer network\"},{\"id\":\"p2\",\"name\":\"Brand news\"}]}".getBytes(StandardCharsets.UTF_8));
+        DealerServer server = DealerStart.startServer(data);
+        new NewsDesk(server, data);
+        try {
+            Activity home = startHome();
+            ListView list = (ListView) home.findViewById(R.id.NewsListFragment_List);
+            assertEquals(Settings.NEWS_PER_PAGE, list.getAdapter().getCount());
+            list.setSelection(19);
+            waitFor(home, "News 25", true);
+            assertEquals(25, list.getAdapter().getCount());
+
+            list.setSelection(0);
+            shadowOf(home).clickMenuItem(R.id.ActivityNews_Menu_Filter);
+            BaseActivity base = (BaseActivity) home;
+            ((android.widget.CompoundButton) base.getPanelProviders().getChildAt(1)).setChecked(false);
+            LinearLayout brands = base.getPanelBrands(BaseActivity.ActivityType.NEWS);
+            ((android.widget.CompoundButton) brands.getChildAt(1)).setChecked(false);
+            DrawerLayout drawer = base.getDrawerFilter();
+            drawer.closeDrawer(Gravity.END, false);
+            waitFor(home, "News 5", true);
+            if (DealerStart.texts(home.getWindow().getDecorView()).contains("News 3")) base.getApplyFilter().performClick();
+            waitFor(home, "News 3", false);
+            List<String> texts = DealerStart.texts(home.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("News 1") && texts.contains("News 2"));
+            assertFalse(texts.toString(), texts.contains("News 3") || texts.contains("News 4"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void articleOpensFromTheFeedIsLikedAndCommented() throws Exception {
+        DealerServer server = DealerStart.startServer(DATA);
+        new NewsDesk(server, DATA);
+        try {
+            Activity home = startHome();
+            ListView list = (ListView) home.findViewById(R.id.NewsListFragment_List);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            Activity article = Robolectric.buildActivity(NewsAndEmployeeListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            waitFor(article, "Booked for Monday.", true);
+            assertTrue(DealerStart.texts(article.getWindow().getDecorView()).contains(article.getString(R.string.NewsArticle_Like, 4)));
+
+            article.findViewById(R.id.NewsArticle_ButtonLike).performClick();
+            waitFor(article, article.getString(R.string.NewsArticle_Unlike, 4), true);
+            ((EditText) article.findViewById(R.id.NewsArticle_EditComment)).setText("Is Sunday free too?");
+            article.findViewById(R.id.NewsArticle_ButtonSend).performClick();
+            waitFor(article, "Me", true);
+
+            List<String> texts = DealerStart.texts(article.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains(article.getString(R.string.NewsArticle_Unlike, 4)));
+            assertTrue(texts.toString(), texts.contains("Is Sunday free too?") && texts.contains("Me"));
+            assertEquals("news/n1/like", server.received().get(server.received().size() - 2).path);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package dealerserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Stand-in for the dealer backend's news: the feed of the data folder's feed.json, filtered by the
+ * providers and brands asked for (an item's "provider" and "brand") and paged by take and skip;
+ * the articles of news/<id>.json with the likes and the comments sent kept and served back
+ * (news/<id>/comments.json holds the earlier comments).
+ */
+public class NewsDesk {
+    private final File data;
+    private final Set<String> liked = new HashSet<>();
+    private final JsonObject comments = new JsonObject();
+
+    public NewsDesk(DealerServer server, File data) {
+        this.data = data;
+        server.handle("GET feed", r -> feed(r.query.get("providers"), r.query.get("brands"), r.query.get("skip"), r.query.get("take")));
+        File[] articles = new File(data, "news").listFiles((dir, name) -> name.endsWith(".json"));
+        for (File article : articles == null ? new File[0] : articles) {
+            String id = article.getName().replace(".json", "");
+            server.handle("GET news/" + id, r -> article(id));
+            server.handle("POST news/" + id + "/like", r -> like(id, true));
+            server.handle("DELETE news/" + id + "/like", r -> like(id, false));
+            server.handle("GET news/" + id + "/comments", r -> comments(id).toString());
+            server.handle("POST news/" + id + "/comments", r -> comment(id, r.body));
+        }
+    }
+
+    private JsonObject read(String path) throws IOException {
+        File file = new File(data, path);
+        String json = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{\"result\":[]}";
+        return new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    private static boolean matches(JsonObject item, String field, String wanted) {
+        if (wanted == null || wanted.isEmpty() || !item.has(field)) return true;
+        List<String> ids = Arrays.asList(wanted.split(","));
+        return ids.contains(item.get(field).getAsString());
+    }
+
+    private String feed(String providers, String brands, String skip, String take) throws IOException {
+        JsonArray all = read("feed.json").getAsJsonArray("result");
+        JsonArray found = new JsonArray();
+        for (JsonElement item : all) {
+            if (matches(item.getAsJsonObject(), "provider", providers) && matches(item.getAsJsonObject(), "brand", brands)) {
+                found.add(item);
+            }
+        }
+        int from = skip == null ? 0 : Integer.parseInt(skip);
+        int count = take == null ? found.size() : Integer.parseInt(take);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < found.size() && i < from + count; i++) page.add(found.get(i));
+        JsonObject answer = new JsonObject();
+        answer.add("result", page);
+        return answer.toString();
+    }
+
+    private synchronized String article(String id) throws IOException {
+        JsonObject article = read("news/" + id + ".json");
+        int likes = article.has("LikesCount") ? article.get("LikesCount").getAsInt() : 0;
+        article.addProperty("isLikedByCurrentUser", liked.contains(id));
+        article.addProperty("LikesCount", likes + (liked.contains(id) ? 1 : 0));
+        article.addProperty("commentsCount", comments(id).getAsJsonArray("result").size());
+        return article.toString();
+    }
+
+    private synchronized String like(String id, boolean like) {
+        if (like) liked.add(id); else liked.remove(id);
+        return "{}";
+    }
+
+    private synchronized JsonObject comments(String id) throws IOException {
+        JsonObject all = read("news/" + id + "/comments.json");
+        if (comments.has(id)) all.getAsJsonArray("result").addAll(comments.getAsJsonArray(id));
+        return all;
+    }
+
+    private synchronized String comment(String id, String body) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", id + "-c" + (comments.has(id) ? comments.getAsJsonArray(id).size() + 1 : 1));
+        comment.addProperty("text", new JsonParser().parse(body).getAsJsonObject().get("text").getAsString());
+        comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+        JsonObject user = new JsonObject();
+        user.addProperty("id", "me");
+        user.addProperty("name", "Me");
+        comment.add("user", user);
+        if (!comments.has(id)) comments.add(id, new JsonArray());
+        comments.getAsJsonArray(id).add(comment);
+        return "{}";
+    }
+}
