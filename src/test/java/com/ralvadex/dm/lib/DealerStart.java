@@ -90,7 +90,7 @@ public class DealerStart {
      */
     static void resetStores() throws Exception {
         String[] holders = {"stores.news.NewsStore", "stores.user.UserStore", "stores.dealers.DealersStore",
-                "stores.support.SupportStore", "stores.telematics.TelematicsStore", "busses.DataBus"};
+                "stores.support.SupportStore", "stores.telematics.TelematicsStore", "stores.stocks.StocksStore", "busses.DataBus"};
         for (String holder : holders) {
             Field instance = Class.forName("com.ralvadex.dm.lib." + holder).getDeclaredField("instance");
             instance.setAccessible(true);

@@ -1,0 +1,76 @@
+package com.ralvadex.dm.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import com.ralvadex.dm.lib.ui.DmSpinner;
+
+import dealerserver.DealerServer;
+import dealerserver.StockDesk;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The stock: a brand and a model picked on the stock screen give the cars of that model. */
+@RunWith(RobolectricTestRunner.class)
+public class StockSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DealerStart.resetStores();
+    }
+
+    @Test
+    public void brandAndModelFindTheirCars() throws Exception {
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        new StockDesk(server, data);
+        try {
+            Activity stock = Robolectric.buildActivity(StockActivity.class).setup().get();
+            DmSpinner brands = stock.findViewById(R.id.brand_spinner);
+            waitFor(() -> brands.getSpinner().getAdapter() != null);
+            brands.getSpinner().setSelection(brands.getSpinner().getAdapter().getCount() - 1);
+            ViewPager cars = stock.findViewById(R.id.cars_view_pager);
+            waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 2);
+            long now = SystemClock.uptimeMillis();
+            cars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            cars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+
+            Intent next = shadowOf(stock).getNextStartedActivity();
+            assertEquals(StockResultActivity.class.getName(), next.getComponent().getClassName());
+            Activity results = Robolectric.buildActivity(StockResultActivity.class, next).setup().get();
+            waitFor(() -> DealerStart.texts(results.getWindow().getDecorView()).toString().contains("Sedan 2.0"));
+            List<String> texts = DealerStart.texts(results.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.toString().contains("Sedan 1.6 red"));
+            assertTrue(texts.toString(), !texts.toString().contains("Wagon"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

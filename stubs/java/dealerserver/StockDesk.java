@@ -1,0 +1,102 @@
+package dealerserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * Stand-in for the dealer backend's stock: the cars ({@code stock/new/cars.json},
+ * {@code stock/used/cars.json}) and accessories ({@code accessories/all.json}) of the data folder,
+ * each a list under "result" whose items carry the fields the search form sends ("brandId",
+ * "modelId", "dealerId", "regionId", "modifId", "transId", "categoryId", "availability") and
+ * "year", "price", "mileage", are served filtered by the form's fields. The accessory requests sent
+ * are kept with a new id, served by their id and cancelled by their id.
+ */
+public class StockDesk {
+    private static final String[] SAME = {"brandId", "modelId", "dealerId", "regionId", "modifId", "transId",
+            "categoryId", "availability"};
+    private static final String[] RANGES = {"Year", "Price", "Mileage"};
+
+    private final DealerServer server;
+    private final JsonArray requests = new JsonArray();
+
+    public StockDesk(DealerServer server, File data) throws IOException {
+        this.server = server;
+        for (String type : new String[] {"new", "used"}) {
+            JsonArray cars = list(new File(data, "stock/" + type + "/cars.json"));
+            server.handle("GET stock/" + type, r -> search(cars, r.query));
+        }
+        JsonArray accessories = list(new File(data, "accessories/all.json"));
+        server.handle("GET accessories", r -> search(accessories, r.query));
+        server.handle("POST requests/accessories", r -> keep(r.body));
+    }
+
+    /** The accessory requests kept, in the order sent. */
+    public synchronized JsonArray requests() {
+        return requests;
+    }
+
+    private static String search(JsonArray items, Map<String, String> query) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            if (matches(item, query)) {
+                found.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("result", found);
+        return answer.toString();
+    }
+
+    private static boolean matches(JsonObject item, Map<String, String> query) {
+        for (String field : SAME) {
+            if (query.containsKey(field) && (!item.has(field) || !item.get(field).getAsString().equals(query.get(field)))) {
+                return false;
+            }
+        }
+        String name = query.get("modelName");
+        if (name != null && !item.get("name").getAsString().toLowerCase().contains(name.toLowerCase())) {
+            return false;
+        }
+        for (String range : RANGES) {
+            String field = range.toLowerCase();
+            double value = item.has(field) ? item.get(field).getAsDouble() : 0;
+            if (query.containsKey("start" + range) && value < Double.parseDouble(query.get("start" + range))
+                    || query.containsKey("end" + range) && value > Double.parseDouble(query.get("end" + range))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private synchronized String keep(String body) {
+        JsonObject request = new JsonParser().parse(body).getAsJsonObject();
+        String id = "A" + (requests.size() + 1);
+        request.addProperty("id", id);
+        requests.add(request);
+        server.handle("GET requests/accessories/" + id, r -> request.toString());
+        server.handle("DELETE requests/accessories/" + id, r -> cancel(request));
+        return "{}";
+    }
+
+    private synchronized String cancel(JsonObject request) {
+        requests.remove(request);
+        return "{}";
+    }
+
+    private static JsonArray list(File file) throws IOException {
+        if (!file.isFile()) {
+            return new JsonArray();
+        }
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("result");
+    }
+}
