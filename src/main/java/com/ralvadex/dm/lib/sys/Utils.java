@@ -372,9 +372,9 @@ public class Utils {
 
     // distance
 
-    /** Metres from the dealer to the location. */
+    /** Metres from the dealer to the location; with no location yet (MyLocation may hand null), Integer.MAX_VALUE, as for a dealer without coordinates. */
     public static int calcDistance(DealerShort dealer, Location location) {
-        return calcDistance(dealer.getLatitude(), dealer.getLongitude(), location.getLatitude(), location.getLongitude());
+        return location == null ? Integer.MAX_VALUE : calcDistance(dealer.getLatitude(), dealer.getLongitude(), location.getLatitude(), location.getLongitude());
     }
 
     /** Metres between two points. */

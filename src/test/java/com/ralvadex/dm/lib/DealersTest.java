@@ -1,0 +1,74 @@
+package com.ralvadex.dm.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import dealerserver.DealerServer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The dealers: a brand and a city narrow the list, and a dealer opens its info. */
+@RunWith(RobolectricTestRunner.class)
+public class DealersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DealerStart.resetStores();
+    }
+
+    @Test
+    public void brandAndCityFindTheDealerWhoseInfoOpens() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            DealersActivity dealers = Robolectric.buildActivity(DealersActivity.class).setup().get();
+            ListView list = dealers.findViewById(R.id.ActivityDealers_List);
+            StockSearchTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+            dealers.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityDealers_Menu_Filter));
+            StockSearchTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog filter = ShadowDialog.getLatestDialog();
+            LinearLayout brands = filter.findViewById(R.id.DialogDealersFilter_PanelBrands);
+            ((CheckBox) brands.getChildAt(0)).setChecked(true);
+            filter.findViewById(R.id.DialogDealersFilter_ButtonOk).performClick();
+            StockSearchTest.waitFor(() -> list.getAdapter().getCount() == 2);
+
+            dealers.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityDealers_Menu_City));
+            ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.SelectCityDialog_List);
+            StockSearchTest.waitFor(() -> cities.getAdapter() != null);
+            for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+                if ("Moscow".equals(((com.ralvadex.dm.lib.domain.City) cities.getAdapter().getItem(i)).name)) {
+                    cities.performItemClick(null, i, i);
+                }
+            }
+            StockSearchTest.waitFor(() -> list.getAdapter().getCount() == 1);
+            assertEquals(1, list.getAdapter().getCount());
+
+            list.performItemClick(null, 0, 0);
+            Intent next = shadowOf(dealers).getNextStartedActivity();
+            Activity info = Robolectric.buildActivity(DealerInfoActivity.class, next).setup().get();
+            StockSearchTest.waitFor(() -> DealerStart.texts(info.getWindow().getDecorView()).toString().contains("Main street 1"));
+            List<String> texts = DealerStart.texts(info.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.toString().contains("Ralvadex North"));
+            assertTrue(texts.toString(), texts.toString().contains("Main street 1"));
+        } finally {
+            server.stop();
+        }
+    }
+}
