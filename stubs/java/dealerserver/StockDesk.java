@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -16,8 +19,9 @@ import java.util.Map;
  * {@code stock/used/cars.json}) and accessories ({@code accessories/all.json}) of the data folder,
  * each a list under "result" whose items carry the fields the search form sends ("brandId",
  * "modelId", "dealerId", "regionId", "modifId", "transId", "categoryId", "availability") and
- * "year", "price", "mileage", are served filtered by the form's fields. The accessory requests sent
- * are kept with a new id, served by their id and cancelled by their id.
+ * "year", "price", "mileage", are served filtered by the form's fields, and each accessory by its id.
+ * The accessory requests sent are kept as pending with a new id and the dealer's name, served by
+ * their id and cancelled by their id.
  */
 public class StockDesk {
     private static final String[] SAME = {"brandId", "modelId", "dealerId", "regionId", "modifId", "transId",
@@ -35,7 +39,10 @@ public class StockDesk {
         }
         JsonArray accessories = list(new File(data, "accessories/all.json"));
         server.handle("GET accessories", r -> search(accessories, r.query));
-        server.handle("POST requests/accessories", r -> keep(r.body));
+        for (JsonElement accessory : accessories) {
+            server.handle("GET accessories/" + accessory.getAsJsonObject().get("id").getAsString(), r -> accessory.toString());
+        }
+        server.handle("POST requests/accessories", r -> keep(accessories, r.body));
     }
 
     /** The accessory requests kept, in the order sent. */
@@ -77,10 +84,21 @@ public class StockDesk {
         return true;
     }
 
-    private synchronized String keep(String body) {
+    private synchronized String keep(JsonArray accessories, String body) {
         JsonObject request = new JsonParser().parse(body).getAsJsonObject();
         String id = "A" + (requests.size() + 1);
         request.addProperty("id", id);
+        request.addProperty("status", 0);
+        request.addProperty("created", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+        for (JsonElement accessory : accessories) {
+            if (accessory.getAsJsonObject().get("id").equals(request.get("accessoryId"))) {
+                for (JsonElement dealer : accessory.getAsJsonObject().getAsJsonArray("dealers")) {
+                    if (dealer.getAsJsonObject().get("id").equals(request.get("dealerId"))) {
+                        request.add("dealerName", dealer.getAsJsonObject().get("name"));
+                    }
+                }
+            }
+        }
         requests.add(request);
         server.handle("GET requests/accessories/" + id, r -> request.toString());
         server.handle("DELETE requests/accessories/" + id, r -> cancel(request));
@@ -88,7 +106,7 @@ public class StockDesk {
     }
 
     private synchronized String cancel(JsonObject request) {
-        requests.remove(request);
+        request.addProperty("status", 3);
         return "{}";
     }
 

@@ -19,6 +19,8 @@ public class CarDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setToolbarBackButtonEnabled();
+        // The detail fragment shows its own progress until the item loads.
+        setContentVisible();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, StockCarDetailFragment.newInstance(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle()))

@@ -19,6 +19,8 @@ public class StockAccessoryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getActivityComponent().inject(this);
         setToolbarBackButtonEnabled();
+        // The detail fragment shows its own progress until the item loads.
+        setContentVisible();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, StockAccessoryDetailFragment.newInstance(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle()))
