@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.ExpandableListView;
 
 import com.ralvadex.dm.lib.ui.DmSpinner;
 
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The stock: a brand and a model picked on the stock screen give the cars of that model. */
+/** The stock: a brand and a model picked on the stock screen give the cars of that model; one opens and is called about. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchTest {
 
@@ -57,6 +58,14 @@ public class StockSearchTest {
             List<String> texts = DealerStart.texts(results.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.toString().contains("Sedan 1.6 red"));
             assertTrue(texts.toString(), !texts.toString().contains("Wagon"));
+
+            ExpandableListView list = results.findViewById(R.id.stock_results);
+            list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+            Activity car = Robolectric.buildActivity(CarDetailActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+            StockSearchTest.waitFor(() -> car.findViewById(R.id.call_button) != null && car.findViewById(R.id.call_button).isEnabled());
+            assertTrue(DealerStart.texts(car.getWindow().getDecorView()).contains("A red sedan."));
+            car.findViewById(R.id.call_button).performClick();
+            assertEquals("tel:+70000000011", shadowOf(car).getNextStartedActivity().getDataString());
         } finally {
             server.stop();
         }
