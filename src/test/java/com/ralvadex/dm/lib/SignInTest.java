@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -60,6 +61,31 @@ public class SignInTest {
             profile.findViewById(R.id.ProfileActivity_SignOut).performClick();
             assertTrue(UserStore.getInstance().isRegistrationNeed());
             assertEquals(NewsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void locksPinAfterThreeWrongTries() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            AuthDesk desk = new AuthDesk(server);
+            signIn(desk, "+79007654321");
+            DealerStart.resetStores();
+            Activity later = startAuth();
+            for (int i = 1; i <= 3; i++) {
+                int tries = i;
+                waitFor(() -> later.findViewById(R.id.pinCodeKeyboard).isShown());
+                tapPin(later, R.id.pin_code_button_9);
+                waitFor(() -> desk.user("+79007654321").has("wrongPins")
+                        && desk.user("+79007654321").get("wrongPins").getAsInt() == tries);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            }
+            waitFor(() -> later.findViewById(R.id.pinLockText).isShown());
+            assertTrue(((TextView) later.findViewById(R.id.pinLockText)).getText().toString()
+                    .startsWith(later.getString(R.string.enter_pin_delay, "")));
         } finally {
             server.stop();
         }
