@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.AbsListView;
 
@@ -20,9 +19,7 @@ import kiosk.server.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The context menu of a downloaded issue deletes its files; the shelf then offers it again.
@@ -35,11 +32,8 @@ public class DeletePublicationTest {
         String url = server.start();
         KioskStart.resetStores();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
-                    .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
-            AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().visible().get();
+            AbstractLibraryActivity shelf = KioskStart.openShelf(url);
             AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
-            KioskStart.waitFor(list, 15000);
 
             Publication winter = (Publication) list.getAdapter().getItem(2);
             File page = new File(winter.getPublicationDir(), "page1.xml");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.AbsListView;
 
@@ -17,9 +16,7 @@ import kiosk.server.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A tap on a free issue's button asks the content server for the purchased publication, downloads
@@ -33,11 +30,8 @@ public class DownloadPublicationTest {
         String url = server.start();
         KioskStart.resetStores();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
-                    .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
-            AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().visible().get();
+            AbstractLibraryActivity shelf = KioskStart.openShelf(url);
             AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
-            KioskStart.waitFor(list, 15000);
 
             Publication winter = (Publication) list.getAdapter().getItem(2);
             list.getAdapter().getView(2, null, list).findViewById(R.id.action_button).performClick();

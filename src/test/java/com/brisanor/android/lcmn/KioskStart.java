@@ -66,6 +66,15 @@ public class KioskStart {
      * Runs the main looper until the shelf lists publications and their covers have had time to
      * load, or the time is up.
      */
+    /** Points the content server's setting at url, opens the shelf and waits for its first sync. */
+    static AbstractLibraryActivity openShelf(String url) throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
+                .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
+        AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().visible().get();
+        waitFor((AbsListView) shelf.findViewById(R.id.library_view), 15000);
+        return shelf;
+    }
+
     static void waitFor(AbsListView shelf, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         long settled = 0;

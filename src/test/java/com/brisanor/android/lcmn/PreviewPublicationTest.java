@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,9 +17,7 @@ import kiosk.server.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A tap on the cover of an issue that is not downloaded opens its preview, whose pages come from
@@ -34,11 +31,8 @@ public class PreviewPublicationTest {
         String url = server.start();
         KioskStart.resetStores();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
-                    .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
-            AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().visible().get();
+            AbstractLibraryActivity shelf = KioskStart.openShelf(url);
             AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
-            KioskStart.waitFor(list, 15000);
 
             list.getAdapter().getView(2, null, list).findViewById(R.id.cover_image).performClick();
             ViewPager pages = null;
