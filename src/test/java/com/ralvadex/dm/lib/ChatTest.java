@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ralvadex.dm.lib.stores.chat.ChatStore;
 import dealerserver.ChatDesk;
 import dealerserver.DealerServer;
 
@@ -39,6 +40,7 @@ public class ChatTest {
             ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
             Activity chat = opened.get();
             DealerStart.waitFor(() -> DealerStart.received(server, "PUT chats/create/dealer/d1") != null);
+            DealerStart.waitFor(() -> ChatStore.getInstance().getChatMessagesDataSource("d1").getValue() != null);
             EditText message = (EditText) chat.findViewById(R.id.activity_chat_message);
             message.setText("When is my car ready?");
             chat.findViewById(R.id.activity_chat_send).performClick();
