@@ -21,7 +21,8 @@ import java.util.Set;
  * Stand-in for the dealer backend's news: the feed of the data folder's feed.json, filtered by the
  * providers and brands asked for (an item's "provider" and "brand") and paged by take and skip;
  * the articles of news/<id>.json with the likes and the comments sent kept and served back
- * (news/<id>/comments.json holds the earlier comments).
+ * (news/<id>/comments.json holds the earlier comments); the search of the staff of
+ * dealers/<id>/employees.json by name and of the feed's news by title and text.
  */
 public class NewsDesk {
     private final File data;
@@ -31,6 +32,8 @@ public class NewsDesk {
     public NewsDesk(DealerServer server, File data) {
         this.data = data;
         server.handle("GET feed", r -> feed(r.query.get("providers"), r.query.get("brands"), r.query.get("skip"), r.query.get("take")));
+        server.handle("GET search", r -> search(r.query.get("query"), true));
+        server.handle("GET search/addressBook", r -> search(r.query.get("query"), false));
         File[] articles = new File(data, "news").listFiles((dir, name) -> name.endsWith(".json"));
         for (File article : articles == null ? new File[0] : articles) {
             String id = article.getName().replace(".json", "");
@@ -103,5 +106,36 @@ public class NewsDesk {
         if (!comments.has(id)) comments.add(id, new JsonArray());
         comments.getAsJsonArray(id).add(comment);
         return "{}";
+    }
+
+    private static boolean holds(JsonObject item, String field, String query) {
+        return item.has(field) && item.get(field).getAsString().toLowerCase(Locale.ROOT).contains(query);
+    }
+
+    /** The staff whose name holds the query, each with its dealer, and the news too if asked. */
+    private String search(String query, boolean withNews) throws IOException {
+        String wanted = query == null ? "" : query.toLowerCase(Locale.ROOT);
+        JsonArray staff = new JsonArray();
+        File[] dealers = new File(data, "dealers").listFiles(File::isDirectory);
+        for (File dealer : dealers == null ? new File[0] : dealers) {
+            for (JsonElement member : read("dealers/" + dealer.getName() + "/employees.json").getAsJsonArray("result")) {
+                if (!holds(member.getAsJsonObject(), "name", wanted)) continue;
+                JsonObject found = member.getAsJsonObject().deepCopy();
+                JsonObject of = new JsonObject();
+                of.addProperty("id", dealer.getName());
+                found.add("dealer", of);
+                staff.add(found);
+            }
+        }
+        JsonArray news = new JsonArray();
+        for (JsonElement item : withNews ? read("feed.json").getAsJsonArray("result") : new JsonArray()) {
+            if (holds(item.getAsJsonObject(), "title", wanted) || holds(item.getAsJsonObject(), "content", wanted)) news.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("addressBook", staff);
+        result.add("feed", news);
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer.toString();
     }
 }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvadex.dm.lib.sys.Settings;
 
@@ -35,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The news jobs: the feed filtered and paged, an article liked and commented. */
+/**
+ * The news jobs: the feed filtered and paged, an article liked and commented, a dealer's special
+ * opened from the feed, a personal offer and its picture, the search of news and staff.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
     private static final File DATA = new File("../../src/test/resources/dealer");
@@ -133,6 +138,68 @@ public class NewsJobsTest {
             assertTrue(texts.toString(), texts.contains("Is Sunday free too?") && texts.contains("Me"));
             assertEquals("news/n1/like", server.received().get(server.received().size() - 2).path);
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void dealersSpecialOpensFromTheFeed() throws Exception {
+        DealerServer server = DealerStart.startServer(DATA);
+        server.handle("GET feed", r -> "{\"result\":[{\"id\":\"s1\",\"type\":\"2\",\"title\":\"Winter tyres at a fifth off\","
+                + "\"content\":\"Tyres\",\"date\":\"2026-12-09T10:00:00\"}]}");
+        try {
+            Activity home = startHome();
+            ListView list = (ListView) home.findViewById(R.id.NewsListFragment_List);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            Activity special = Robolectric.buildActivity(NewsAndEmployeeListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            waitFor(special, "Until the end of January at every dealer of the network.", true);
+            assertTrue(DealerStart.texts(special.getWindow().getDecorView()).contains("Winter tyres at a fifth off"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Nothing in the app opens the list of personal offers: the test starts it. */
+    @Test
+    public void personalOfferOpensFromTheListAndShowsItsPicture() throws Exception {
+        DealerServer server = DealerStart.startServer(DATA);
+        try {
+            Activity offers = Robolectric.buildActivity(ProfileOffersActivity.class).setup().get();
+            waitFor(offers, "Trade-in bonus", true);
+            ListView list = (ListView) offers.findViewById(R.id.ActivityProfileOffers_List);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            waitFor(offers, "A tenth off the next service of your car.", true);
+
+            offers.findViewById(R.id.OfferView_Image).performClick();
+            Activity photos = Robolectric.buildActivity(PhotoViewerActivity2.class, shadowOf(offers).getNextStartedActivity()).setup().get();
+            assertEquals(photos.getString(R.string.PhotoViewer_Counter, 1, 1),
+                    ((TextView) photos.findViewById(R.id.PhotoViewer_TextCounter)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The search is shown where the settings turn it on (is_news_search_enabled). */
+    @Test
+    public void searchFindsStaffAndNews() throws Exception {
+        DealerServer server = DealerStart.startServer(DATA);
+        new NewsDesk(server, DATA);
+        Settings.IS_NEWS_SEARCH_ENABLED = true;
+        try {
+            Activity home = startHome();
+            shadowOf(home).clickMenuItem(R.id.ActivityNews_Menu_Search);
+            Activity search = Robolectric.buildActivity(NewsAndEmployeeListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            EditText query = (EditText) search.findViewById(R.id.NewsAndEmployeeList_EditQuery);
+            query.setText("on");
+            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(search, "Bob Stone", true);
+            List<String> texts = DealerStart.texts(search.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("The new crossover is in the showrooms"));
+            assertFalse(texts.toString(), texts.contains("Winter service week"));
+        } finally {
+            Settings.IS_NEWS_SEARCH_ENABLED = false;
             server.stop();
         }
     }

@@ -19,6 +19,8 @@ import com.ralvadex.dm.lib.sys.UIUtils;
 import com.ralvadex.dm.lib.sys.Utils;
 import com.squareup.otto.Subscribe;
 
+import java.util.Collections;
+
 import javax.inject.Inject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * One special: a dealer's or a personal offer, loaded by its id, or a personal message given by
- * its text or its id. A personal offer counts as reviewed once it is shown; back and forward
+ * its text or its id; a tap on its picture opens it full screen. A personal offer counts as reviewed once it is shown; back and forward
  * step to its neighbours in the host's list.
  */
 public class OfferViewFragment extends BaseFragment {
@@ -152,6 +154,7 @@ public class OfferViewFragment extends BaseFragment {
         if (special.thumbnail != null && special.thumbnail.url != null) {
             image.setVisibility(View.VISIBLE);
             ImageDownloadHelper.loadFullWidthImage(getActivity(), image, special.thumbnail.url, special.thumbnail.acpectRation);
+            image.setOnClickListener(v -> UIUtils.openPhotoDetail(getActivity(), Collections.singletonList(special.thumbnail), null, 0));
         }
     }
 
