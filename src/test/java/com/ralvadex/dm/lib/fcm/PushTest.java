@@ -1,21 +1,29 @@
 package com.ralvadex.dm.lib.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.Gson;
 import com.ralvadex.dm.lib.AuthActivity;
 import com.ralvadex.dm.lib.DealerStart;
 import com.ralvadex.dm.lib.QADealerMessagesActivity;
+import com.ralvadex.dm.lib.domain.Employee;
+import com.ralvadex.dm.lib.domain.auth.TokenData;
 import com.ralvadex.dm.lib.fragments.AuthFragment;
 import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
+import com.ralvadex.dm.lib.sys.DbUtils;
 import com.ralvadex.dm.lib.sys.Preferences;
 import com.ralvadex.dm.motorcar.R;
 
@@ -60,6 +68,28 @@ public class PushTest {
     }
 
     @Test
+    public void tokenIssuedWhileSignedInIsSubscribed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
+        Preferences.saveLastFirstName(app, "Ann");
+        Preferences.saveLastSecondName(app, "Lee");
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            Robolectric.buildService(DMFirebaseInstanceIdService.class, new Intent(FirebaseInstanceIdService.INSTANCE_ID_EVENT))
+                    .create().startCommand(0, 1);
+            // The system runs the job that the service queued.
+            assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(RegistrationJobIntentService.JOB_ID));
+            Robolectric.buildService(RegistrationJobIntentService.class).create().get().onHandleWork(new Intent());
+            DealerStart.waitFor(() -> DealerStart.received(server, "POST subscriptions") != null);
+            String token = FirebaseInstanceId.getInstance().getToken();
+            assertTrue(DealerStart.received(server, "POST subscriptions").contains("\"" + token + "\""));
+            assertEquals(token, Preferences.loadFCMToken(app));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void chatMessageShowsNotificationThatOpensTheDealersQuestions() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
@@ -74,6 +104,24 @@ public class PushTest {
             Intent tap = opened[opened.length - 1];
             assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals("d1", tap.getStringExtra("dealer_ID"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void employeesAnswerOpensTheQuestionsToThatEmployee() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                    .putExtra("type", "24").putExtra("id", "e2").putExtra("aps", "{\"alert\":\"Bob answered\"}");
+            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
+            Intent tap = opened[opened.length - 1];
+            assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals("Bob Stone", ((Employee) tap.getSerializableExtra(QADealerMessagesActivity.EXTRA_EMPLOYEE)).name);
         } finally {
             server.stop();
         }
