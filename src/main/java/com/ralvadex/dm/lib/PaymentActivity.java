@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  * Paying the dealer of EXTRA_DEALER: a legal entity of the dealer, the amount and the document
  * number, then the payment provider's form; its outcome is sent to the dealer server.
  */
-public class PaymentActivity extends BaseActivity implements PaymentService.PaymoCallback {
+public class PaymentActivity extends BaseActivity {
 
     public static final String EXTRA_DEALER = "dealer";
 
@@ -64,7 +64,7 @@ public class PaymentActivity extends BaseActivity implements PaymentService.Paym
         DealerLegal legal = (DealerLegal) legalSpinner.getSelectedItem();
         // With several legal entities the first item is the placeholder "not chosen".
         if (legal == null || legal.LegalId == null) {
-            Toast.makeText(this, R.string.Payment_Error_Legal, Toast.LENGTH_SHORT).show();
+            Toast.makeText(PaymentActivity.this, R.string.Payment_Error_Legal, Toast.LENGTH_SHORT).show();
             return;
         }
         User user = UserStore.getInstance().getUser();
@@ -90,36 +90,39 @@ public class PaymentActivity extends BaseActivity implements PaymentService.Paym
             data.email = user.getEmail();
             data.phone = user.getPhone();
         }
-        paymentService.initPaymo(data, (FrameLayout) findViewById(R.id.ActivityPayment_Provider), this);
+        paymentService.initPaymo(data, (FrameLayout) findViewById(R.id.ActivityPayment_Provider), callback);
     }
 
-    @Override
-    public String getNewTransactionId() {
-        payment.BillNumber = UUID.randomUUID().toString();
-        return payment.BillNumber;
-    }
+    /** The provider's callback, kept apart from the activity, whose lifecycle onStart its onStart would override. */
+    private final PaymentService.PaymoCallback callback = new PaymentService.PaymoCallback() {
+        @Override
+        public String getNewTransactionId() {
+            payment.BillNumber = UUID.randomUUID().toString();
+            return payment.BillNumber;
+        }
 
-    @Override
-    public void onStart() {
-        findViewById(R.id.ActivityPayment_ButtonPay).setEnabled(false);
-    }
+        @Override
+        public void onStart() {
+            findViewById(R.id.ActivityPayment_ButtonPay).setEnabled(false);
+        }
 
-    @Override
-    public void onSuccess() {
-        sendPayment(true);
-        Toast.makeText(this, R.string.Payment_Success, Toast.LENGTH_LONG).show();
-    }
+        @Override
+        public void onSuccess() {
+            sendPayment(true);
+            Toast.makeText(PaymentActivity.this, R.string.Payment_Success, Toast.LENGTH_LONG).show();
+        }
 
-    @Override
-    public void onFail() {
-        sendPayment(false);
-        Toast.makeText(this, R.string.Payment_Fail, Toast.LENGTH_LONG).show();
-    }
+        @Override
+        public void onFail() {
+            sendPayment(false);
+            Toast.makeText(PaymentActivity.this, R.string.Payment_Fail, Toast.LENGTH_LONG).show();
+        }
 
-    @Override
-    public void onClose() {
-        findViewById(R.id.ActivityPayment_ButtonPay).setEnabled(true);
-    }
+        @Override
+        public void onClose() {
+            findViewById(R.id.ActivityPayment_ButtonPay).setEnabled(true);
+        }
+    };
 
     /** The dealer server keeps each payment tried, paid or not. */
     private void sendPayment(boolean successfully) {

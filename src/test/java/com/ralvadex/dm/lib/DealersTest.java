@@ -11,6 +11,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.ralvadex.dm.lib.fragments.BaseMapFragment;
+
 import dealerserver.DealerServer;
 
 import java.io.File;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The dealers: a brand and a city narrow the list, and a dealer opens its info. */
+/** The dealers: a brand and a city narrow the list, and a dealer opens its info; the list on a map. */
 @RunWith(RobolectricTestRunner.class)
 public class DealersTest {
 
@@ -67,6 +71,29 @@ public class DealersTest {
             List<String> texts = DealerStart.texts(info.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.toString().contains("Ralvadex North"));
             assertTrue(texts.toString(), texts.toString().contains("Main street 1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theDealersShownStandOnTheMap() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            DealersActivity dealers = Robolectric.buildActivity(DealersActivity.class).setup().get();
+            ListView list = dealers.findViewById(R.id.ActivityDealers_List);
+            StockSearchTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+            dealers.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityDealers_Menu_Map));
+            DealersMapActivity2 map = Robolectric.buildActivity(DealersMapActivity2.class,
+                    shadowOf(dealers).getNextStartedActivity()).setup().get();
+            StockSearchTest.waitFor(() -> ((BaseMapFragment) map.getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container)).getGoogleMap() != null);
+            GoogleMap googleMap = ((BaseMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getGoogleMap();
+            assertEquals(3, googleMap.getMarkers().size());
+            LatLng centre = googleMap.getCameraPosition().target;
+            // The camera is fitted to Moscow's two dealers and Kazan's one.
+            assertTrue(centre.toString(), centre.latitude > 55.7 && centre.latitude < 55.79 && centre.longitude > 37.6 && centre.longitude < 49.12);
         } finally {
             server.stop();
         }
