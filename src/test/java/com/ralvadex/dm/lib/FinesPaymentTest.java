@@ -1,12 +1,14 @@
 package com.ralvadex.dm.lib;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Fines: the check by the driver's licence, the unpaid list, a fine's details, its payment. */
+/** Fines and taxes: the check by a document, the unpaid and paid lists, an item's details, its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class FinesPaymentTest {
 
@@ -46,9 +48,7 @@ public class FinesPaymentTest {
         DealerServer server = DealerStart.startServer(data);
         FinesDesk desk = new FinesDesk(server, data);
         try {
-            DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
-            UserStore.getInstance().getUserDataSource().getObservable().subscribe(user -> { }, error -> { });
-            DealerStart.waitFor(() -> UserStore.getInstance().isUserVerified());
+            signIn();
             Activity check = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
             ((EditText) check.findViewById(R.id.fragment_check_fines_edit_driverLicense)).setText("7701123456");
             ((CheckBox) check.findViewById(R.id.fragment_check_fines_checkbox)).setChecked(false); // no car
@@ -74,19 +74,88 @@ public class FinesPaymentTest {
             Intent payment = waitForNext(prepayment);
             String page = payment.getStringExtra(FinesTaxesPaymentActivity.EXTRA_URL);
             Activity pay = Robolectric.buildActivity(FinesTaxesPaymentActivity.class, payment).setup().get();
-
-            HttpURLConnection ok = (HttpURLConnection) new URL(page.replace("/pay?", "/pay/ok?")).openConnection();
-            ok.setInstanceFollowRedirects(false);
-            String end = ok.getHeaderField("Location");
-            WebView web = (WebView) pay.findViewById(R.id.activity_fines_taxes_payment_webview);
-            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, end));
-            idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(DealerStart.texts(dialog.getWindow().getDecorView()).contains(pay.getString(R.string.FinesTaxes_Payment_Success)));
+            assertTrue(endPayment(pay, page.replace("/pay?", "/pay/ok?")).contains(pay.getString(R.string.FinesTaxes_Payment_Success)));
         } finally {
             desk.stop();
             server.stop();
         }
+    }
+
+    @Test
+    public void checkTaxesSeeUnpaidAndPaidThenPaymentEndsOnFailure() throws Exception {
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        FinesDesk desk = new FinesDesk(server, data);
+        try {
+            signIn();
+            Activity check = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
+            ((EditText) check.findViewById(R.id.fragment_check_taxes_edit_inn)).setText("500100732259");
+            check.findViewById(R.id.fragment_check_taxes_button).performClick();
+
+            Activity list = Robolectric.buildActivity(FinesTaxesListActivity.class, waitForNext(check)).setup().get();
+            DealerStart.waitFor(() -> DealerStart.texts(list.getWindow().getDecorView()).contains("Property tax 2024")); // paid
+            ListView taxes = (ListView) list.findViewById(R.id.fragment_fines_list);
+            assertEquals(1, taxes.getAdapter().getCount()); // the unpaid one
+            taxes.performItemClick(taxes.getChildAt(0), 0, 0);
+            Activity detail = Robolectric.buildActivity(FinesTaxesDetailActivity.class, waitForNext(list)).setup().get();
+            idle();
+            assertTrue(DealerStart.texts(detail.getWindow().getDecorView()).contains("Transport tax 2025"));
+            detail.findViewById(R.id.fragment_tax_detail_button_pay).performClick();
+
+            Activity prepayment = Robolectric.buildActivity(FinesTaxesPrepaymentActivity.class, waitForNext(detail)).setup().get();
+            idle();
+            ((EditText) prepayment.findViewById(R.id.middle_name_edit)).setText("Ivanovna");
+            ((EditText) prepayment.findViewById(R.id.address_edit)).setText("Main street 1");
+            prepayment.findViewById(R.id.button_pay).performClick();
+            Intent payment = waitForNext(prepayment);
+            assertTrue(DealerStart.received(server, "PUT services/payment").contains("T1"));
+            String page = payment.getStringExtra(FinesTaxesPaymentActivity.EXTRA_URL);
+            Activity pay = Robolectric.buildActivity(FinesTaxesPaymentActivity.class, payment).setup().get();
+            assertTrue(endPayment(pay, page.replace("/pay?", "/pay/fail?")).contains(pay.getString(R.string.FinesTaxes_Payment_Error_NotAvailable)));
+        } finally {
+            desk.stop();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void emptyOrInvalidDocumentIsAnsweredWithAnAlert() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            signIn();
+            Activity check = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
+            ((CheckBox) check.findViewById(R.id.fragment_check_fines_checkbox)).setChecked(false);
+            check.findViewById(R.id.fragment_check_fines_button).performClick(); // no document
+            idle();
+            assertTrue(DealerStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains(check.getString(R.string.FinesTaxes_Check_Alert_FinesCertAndLicense)));
+            ((EditText) check.findViewById(R.id.fragment_check_taxes_edit_inn)).setText("500100732258");
+            check.findViewById(R.id.fragment_check_taxes_button).performClick();
+            idle();
+            assertTrue(DealerStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains(check.getString(R.string.FinesTaxes_Check_Alert_TaxesINN)));
+            assertNull(shadowOf(check).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The user loaded as the app does after the sign-in. */
+    private static void signIn() throws InterruptedException {
+        DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
+        UserStore.getInstance().getUserDataSource().getObservable().subscribe(user -> { }, error -> { });
+        DealerStart.waitFor(() -> UserStore.getInstance().isUserVerified());
+    }
+
+    /** Follows a link of the payment page to the address where it ends, as the web view does; the dialog's texts. */
+    private static String endPayment(Activity pay, String link) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String end = connection.getHeaderField("Location");
+        WebView web = (WebView) pay.findViewById(R.id.activity_fines_taxes_payment_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, end));
+        idle();
+        return DealerStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
     }
 
     private static void idle() throws InterruptedException {
@@ -100,8 +169,13 @@ public class FinesPaymentTest {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            if (next != null) { // parcelled, as the system hands it on
+                Parcel parcel = Parcel.obtain();
+                next.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent handedOn = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                return handedOn;
             }
             Thread.sleep(100);
         }

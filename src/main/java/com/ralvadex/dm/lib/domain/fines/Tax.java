@@ -12,4 +12,16 @@ public class Tax extends BaseFineTax {
     protected Tax(Parcel in) {
         super(in);
     }
+
+    public static final Creator<Tax> CREATOR = new Creator<Tax>() {
+        @Override
+        public Tax createFromParcel(Parcel source) {
+            return new Tax(source);
+        }
+
+        @Override
+        public Tax[] newArray(int size) {
+            return new Tax[size];
+        }
+    };
 }
