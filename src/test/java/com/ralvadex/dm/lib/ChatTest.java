@@ -1,24 +1,34 @@
 package com.ralvadex.dm.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ralvadex.dm.lib.stores.chat.ChatStore;
 import dealerserver.ChatDesk;
 import dealerserver.DealerServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,9 +70,43 @@ public class ChatTest {
     }
 
     @Test
-    public void questionToADealerIsSentAndShownBack() throws Exception {
+    public void messageWithAPhotoIsSentAndReadBack() throws Exception {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         new ChatDesk(server, Collections.singletonMap("d1", "North Motors"));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+            Intent open = new Intent().putExtra(ChatActivity.EXTRA_DEALER_ID, "d1").putExtra(ChatActivity.EXTRA_DEALER_NAME, "North Motors");
+            ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
+            Activity chat = opened.get();
+            DealerStart.waitFor(() -> ChatStore.getInstance().getChatMessagesDataSource("d1").getValue() != null);
+            chat.findViewById(R.id.modify_photo_image_view).performClick();
+            File picture = new File(chat.getCacheDir(), "door.png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            DealerStart.waitFor(() -> !ChatStore.getInstance().getPhotos().getValue().isEmpty()
+                    && ChatStore.getInstance().getPhotos().getValue().get(0).isPhotoLoaded());
+            EditText message = (EditText) chat.findViewById(R.id.activity_chat_message);
+            message.setText("A scratch on the door");
+            chat.findViewById(R.id.activity_chat_send).performClick();
+            DealerStart.waitFor(() -> message.length() == 0);
+            assertTrue(DealerStart.received(server, "POST chats/d1").contains("\"PhotoCollection\":[\"I1\"]"));
+            opened.pause().stop().destroy();
+
+            DealerStart.resetStores(); // read back from the server
+            Activity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            DealerStart.waitFor(() -> DealerStart.texts(again.getWindow().getDecorView()).contains("A scratch on the door"));
+            LinearLayout photos = (LinearLayout) again.findViewById(R.id.item_chat_photo_list);
+            assertEquals(View.VISIBLE, photos.getVisibility());
+            assertEquals(1, photos.getChildCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void questionToADealerIsSentAndItsAnswerRead() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        ChatDesk desk = new ChatDesk(server, Collections.singletonMap("d1", "North Motors"));
         try {
             Intent open = new Intent().putExtra(QADealerMessagesActivity.EXTRA_DEALER_ID, "d1").putExtra(QADealerMessagesActivity.EXTRA_DEALER_NAME, "North Motors");
             Activity questions = Robolectric.buildActivity(QADealerMessagesActivity.class, open).setup().get();
@@ -72,6 +116,14 @@ public class ChatTest {
             DealerStart.waitFor(() -> question.length() == 0);
             DealerStart.waitFor(() -> DealerStart.texts(questions.getWindow().getDecorView()).contains("Do you fit winter tyres?"));
             assertTrue(DealerStart.received(server, "POST dealers/d1/questions").contains("Do you fit winter tyres?"));
+
+            desk.answer("d1", "Yes, all week");
+            Activity asked = Robolectric.buildActivity(QADealerMessagesActivity.class).setup().get(); // the dealers asked
+            DealerStart.waitFor(() -> DealerStart.texts(asked.getWindow().getDecorView()).contains("Ralvadex North"));
+            ListView threads = (ListView) asked.findViewById(R.id.activity_qa_dealer_messages_list);
+            threads.performItemClick(threads.getChildAt(0), 0, 0);
+            Activity answers = Robolectric.buildActivity(QADealerMessagesActivity.class, shadowOf(asked).getNextStartedActivity()).setup().get();
+            DealerStart.waitFor(() -> DealerStart.texts(answers.getWindow().getDecorView()).contains("Yes, all week"));
         } finally {
             server.stop();
         }
