@@ -1,0 +1,70 @@
+package com.ralvadex.dm.lib;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import dealerserver.DealerServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import remoto.library.RemotoLib;
+import remoto.library.api.model.DeviceSettings;
+import remoto.stubs.TelematicsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarSettingsTest {
+
+    /**
+     * The car screen's menu opens the alert settings as the server keeps them; the towing alert
+     * off, the low-level alerts (voltage, tyre pressure, fuel) off and the zone on reach the
+     * server, and the zone's button opens the map with the car where it stands.
+     */
+    @Test
+    public void alertsAndTheZoneReachTheServerAndTheZoneMapShowsTheCar() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try (TelematicsServer telematics = CarScreenTest.startTelematics()) {
+            Activity car = CarScreenTest.openCar();
+            car.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityCar_Menu_Settings));
+            Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
+            CompoundButton towing = settings.findViewById(R.id.swh_evacuation);
+            DealerStart.waitFor(() -> DealerStart.texts(settings.getWindow().getDecorView()).contains("90 " + settings.getString(R.string.car_km_h)));
+            assertTrue(towing.isChecked());
+
+            towing.performClick();
+            DealerStart.waitFor(() -> !remoteSettings().getTowingAlertSettings().isEnabled());
+            settings.findViewById(R.id.swh_low_lvl_sensors_status).performClick();
+            DealerStart.waitFor(() -> !remoteSettings().getFuelLevelAlertSettings().isEnabled());
+            assertFalse(remoteSettings().getVoltageAlertSettings().isEnabled() || remoteSettings().getTiresPressureAlertSettings().isEnabled());
+            settings.findViewById(R.id.swh_zone).performClick();
+            DealerStart.waitFor(() -> remoteSettings().getGeoFenceSettings().isEnabled());
+
+            settings.findViewById(R.id.btn_select_zone).performClick();
+            Activity zone = Robolectric.buildActivity(SettingsZoneActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            SupportMapFragment map = (SupportMapFragment) ((android.support.v4.app.FragmentActivity) zone).getSupportFragmentManager().findFragmentById(R.id.container);
+            int[] markers = {0};
+            DealerStart.waitFor(() -> {
+                map.getMapAsync(m -> markers[0] = m.getMarkers().size());
+                return markers[0] == 1;
+            });
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static DeviceSettings remoteSettings() {
+        return RemotoLib.getApi().remoto().deviceSettings("d1").blockingFirst();
+    }
+}
