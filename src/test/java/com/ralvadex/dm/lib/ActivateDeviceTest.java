@@ -1,0 +1,73 @@
+package com.ralvadex.dm.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ralvadex.dm.lib.domain.auth.TokenData;
+import com.ralvadex.dm.lib.stores.user.UserStore;
+import com.ralvadex.dm.lib.sys.DbUtils;
+import com.ralvadex.dm.lib.sys.Preferences;
+
+import dealerserver.DealerServer;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import remoto.stubs.TelematicsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivateDeviceTest {
+
+    /**
+     * A signed-in user picks a car without a device; the screen follows the server's steps (engine
+     * off, engine on, configuration) to the connected car, whose device the app then keeps.
+     */
+    @Test
+    public void activatesADeviceStepByStep() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        server.handle("GET users/me/vehicles", r -> "{\"result\":[{\"id\":\"v1\",\"year\":2018,"
+                + "\"vin\":\"XW8ZZZ61ZJG000001\",\"model\":{\"id\":\"m1\",\"name\":\"Sedan\",\"brand\":{\"name\":\"Brand\"}},\"accessType\":\"1\"}]}");
+        DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
+        try (TelematicsServer telematics = CarScreenTest.startTelematics()) {
+            DealerStart.waitFor(() -> UserStore.getInstance().isUserVerified());
+            ActivateDeviceActivity activation = Robolectric.buildActivity(ActivateDeviceActivity.class).setup().get();
+            activation.findViewById(R.id.connect_button).performClick();
+            DealerStart.waitFor(() -> activation.findViewById(R.id.lvItems) != null
+                    && ((ListView) activation.findViewById(R.id.lvItems)).getAdapter().getCount() > 1);
+            ListView cars = activation.findViewById(R.id.lvItems);
+            cars.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            top(activation).getView().findViewById(R.id.connect_button).performClick();
+            DealerStart.waitFor(() -> top(activation).getView().findViewById(R.id.tvStatus) != null);
+            TextView status = top(activation).getView().findViewById(R.id.tvStatus);
+            assertEquals(activation.getString(R.string.stop_engine_if_needed), status.getText().toString());
+
+            for (int i = 0; i < 100 && !status.getText().toString().equals(activation.getString(R.string.car_is_connected)); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(100);
+            }
+            assertEquals(activation.getString(R.string.car_is_connected), status.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(CarActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("d1", Preferences.getDeviceNumber(activation));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Fragment top(ActivateDeviceActivity activation) {
+        return activation.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+}
