@@ -91,6 +91,11 @@ public class AuthDesk {
         return users.get(phone);
     }
 
+    /** The user who signed in last, or null. */
+    public synchronized JsonObject current() {
+        return current;
+    }
+
     private JsonObject newUser(String phone) {
         JsonObject user = new JsonObject();
         user.addProperty("phone", phone);

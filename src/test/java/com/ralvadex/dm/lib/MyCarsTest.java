@@ -1,0 +1,91 @@
+package com.ralvadex.dm.lib;
+
+import static com.ralvadex.dm.lib.DealerStart.texts;
+import static com.ralvadex.dm.lib.DealerStart.waitFor;
+import static com.ralvadex.dm.lib.SignInTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralvadex.dm.lib.databinding.ActivityAddAutoBinding;
+
+import dealerserver.AuthDesk;
+import dealerserver.DealerServer;
+import dealerserver.GarageDesk;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCarsTest {
+
+    @Test
+    public void addsCar() throws Exception {
+        DealerStart.resetStores();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        AuthDesk desk = new AuthDesk(server);
+        GarageDesk garage = new GarageDesk(server, desk, data);
+        try {
+            signIn(desk, "+79001234567");
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            profile.findViewById(R.id.ProfileActivity_AddCar).performClick();
+            Intent open = shadowOf(profile).getNextStartedActivity();
+            Activity add = Robolectric.buildActivity(AddCarActivity.class, open).setup().get();
+            ActivityAddAutoBinding form = DataBindingUtil.bind(
+                    ((ViewGroup) add.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+
+            form.buttonCreate.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow()
+                    .getDecorView()).contains(add.getString(R.string.Message_BrandIsNotFilled)));
+            ShadowDialog.getLatestDialog().dismiss();
+            select(form.selectVendor, "Ralvadex");
+            select(form.selectModel, "Wagon");
+            select(form.selectYearRelease, "2018");
+            form.buttonAdditionalFieldsToggle.performClick();
+            form.additionalFields.editVIN.setText("XW8ZZZ61ZJG000002");
+            select(form.additionalFields.selectEngineType, "Diesel 2.0");
+            select(form.additionalFields.selectTrasmissionRelease, "Automatic");
+            form.buttonCreate.performClick();
+            waitFor(add::isFinishing);
+
+            JsonObject car = garage.cars().get("car-1");
+            assertEquals("m2", car.getAsJsonObject("model").get("id").getAsString());
+            assertEquals("XW8ZZZ61ZJG000002", car.get("vin").getAsString());
+            assertEquals(2018, car.get("year").getAsInt());
+            assertEquals("e2", car.getAsJsonObject("engineType").get("id").getAsString());
+            assertEquals("t2", car.getAsJsonObject("transmissionType").get("id").getAsString());
+            shadowOf(profile).receiveResult(open, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+            waitFor(() -> texts(profile.findViewById(R.id.ProfileActivity_Cars)).contains("Ralvadex Wagon"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Picks the spinner's entry that shows the text, once its adapter holds it. */
+    static void select(Spinner spinner, String text) throws InterruptedException {
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(text)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        spinner.setSelection(at[0]);
+        waitFor(() -> spinner.getSelectedItemPosition() == at[0]);
+    }
+}
