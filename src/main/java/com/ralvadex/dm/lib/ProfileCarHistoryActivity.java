@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.ralvadex.dm.lib.adapters.ProfileCarHistoryAdapter;
 import com.ralvadex.dm.lib.domain.UserHistoryItem;
+import com.ralvadex.dm.lib.stores.dealers.DealersStore;
 import com.ralvadex.dm.lib.stores.user.vehicles.UserVehiclesStore;
 import com.ralvadex.dm.lib.sys.ProgressSubscriber;
 
@@ -35,7 +36,14 @@ public class ProfileCarHistoryActivity extends BaseActivity {
         list.setAdapter(adapter);
         list.setEmptyView(findViewById(R.id.ProfileCarHistory_Empty));
         String vehicleId = getIntent().getStringExtra(EXTRA_VEHICLE_ID);
+        // Each item's date is shown in its dealer's time zone, which the dealers' list gives.
         registerLongLiveDisposable(UserVehiclesStore.getInstance().getHistoryForVehicle(vehicleId)
+                .flatMap(items -> DealersStore.getInstance().getDealersDataSource().getObservable().take(1).map(dealers -> {
+                    for (UserHistoryItem item : items) {
+                        item.findDealerUtcDiff(dealers);
+                    }
+                    return items;
+                }))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ProgressSubscriber<List<UserHistoryItem>>(this) {
                     @Override

@@ -4,18 +4,20 @@ import static com.ralvadex.dm.lib.DealerStart.texts;
 import static com.ralvadex.dm.lib.DealerStart.waitFor;
 import static com.ralvadex.dm.lib.SignInTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvadex.dm.lib.databinding.ActivityAddAutoBinding;
+import com.ralvadex.dm.lib.databinding.ActivityProfileCarBinding;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission. */
+/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission; a car edited, its history, its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
 
@@ -71,6 +73,46 @@ public class MyCarsTest {
             assertEquals("t2", car.getAsJsonObject("transmissionType").get("id").getAsString());
             shadowOf(profile).receiveResult(open, Activity.RESULT_OK, shadowOf(add).getResultIntent());
             waitFor(() -> texts(profile.findViewById(R.id.ProfileActivity_Cars)).contains("Ralvadex Wagon"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void editsCarSeesHistoryAndRemovesIt() throws Exception {
+        DealerStart.resetStores();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        AuthDesk desk = new AuthDesk(server);
+        GarageDesk garage = new GarageDesk(server, desk, data);
+        try {
+            signIn(desk, "+79001234567");
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
+            waitFor(() -> texts(cars).contains("Ralvadex Sedan"));
+            cars.getChildAt(0).performClick();
+            Activity car = Robolectric.buildActivity(ProfileCarActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            ActivityProfileCarBinding form = DataBindingUtil.bind(
+                    ((ViewGroup) car.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            waitFor(() -> form.selectModel.getSelectedItem() != null);
+            form.additionalFields.editMileage.setText("15000");
+            shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
+            waitFor(() -> garage.cars().get("v1").get("mileage").getAsInt() == 15000);
+            assertEquals("m1", garage.cars().get("v1").getAsJsonObject("model").get("id").getAsString());
+
+            form.orders.performClick();
+            Activity history = Robolectric.buildActivity(ProfileCarHistoryActivity.class,
+                    shadowOf(car).getNextStartedActivity()).setup().get();
+            ListView list = history.findViewById(R.id.ProfileCarHistory_List);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            assertTrue(texts(list.getAdapter().getView(0, null, list)).contains(history.getString(R.string.ActivityServiceHistory_Item_TO)));
+
+            shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Delete);
+            ShadowDialog.getLatestDialog().findViewById(R.id.DialogCarDelete_ButtonOk).performClick();
+            waitFor(car::isFinishing);
+            assertFalse(garage.cars().containsKey("v1"));
+            waitFor(() -> cars.getChildCount() == 0);
         } finally {
             server.stop();
         }
