@@ -1,0 +1,76 @@
+package com.ralvadex.dm.lib;
+
+import static com.ralvadex.dm.lib.DealerStart.texts;
+import static com.ralvadex.dm.lib.DealerStart.waitFor;
+import static com.ralvadex.dm.lib.SignInTest.signIn;
+import static com.ralvadex.dm.lib.SignInTest.startAuth;
+import static com.ralvadex.dm.lib.SignInTest.tapPin;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import dealerserver.AuthDesk;
+import dealerserver.DealerServer;
+import dealerserver.GarageDesk;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A car shared with another user's phone from the car's screen, shared twice, and the user removed. */
+@RunWith(RobolectricTestRunner.class)
+public class CarUsersTest {
+
+    @Test
+    public void sharesCarAndRemovesUser() throws Exception {
+        DealerStart.resetStores();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        AuthDesk desk = new AuthDesk(server);
+        new GarageDesk(server, desk, data);
+        try {
+            signIn(desk, "+79001234567");
+            // The car's users are managed in an open session: the PIN at the next start opens it.
+            DealerStart.resetStores();
+            Activity pin = startAuth();
+            waitFor(() -> pin.findViewById(R.id.pinCodeKeyboard).isShown());
+            tapPin(pin, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3, R.id.pin_code_button_4);
+            waitFor(pin::isFinishing);
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
+            waitFor(() -> cars.getChildCount() == 1);
+            cars.getChildAt(0).performClick();
+            Activity car = Robolectric.buildActivity(ProfileCarActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Users);
+            Activity users = Robolectric.buildActivity(ManageUsersActivity.class,
+                    shadowOf(car).getNextStartedActivity()).setup().get();
+            RecyclerView list = users.findViewById(R.id.my_recycler_view);
+            waitFor(() -> texts(list).contains("Ivan"));
+
+            for (int i = 0; i < 2; i++) {
+                ((EditText) users.findViewById(R.id.inputPhone)).setText("+79007654321");
+                waitFor(() -> users.findViewById(R.id.goButton).isEnabled());
+                users.findViewById(R.id.goButton).performClick();
+                waitFor(() -> texts(list).contains("+79007654321"));
+            }
+            String connected = users.getString(R.string.ManageUsers_AlreadyConnected);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(connected)));
+
+            list.getChildAt(1).findViewById(R.id.VehiclesUser_Delete).performClick();
+            waitFor(() -> !texts(list).contains("+79007654321"));
+            assertTrue(texts(list).contains("Ivan"));
+        } finally {
+            server.stop();
+        }
+    }
+}
