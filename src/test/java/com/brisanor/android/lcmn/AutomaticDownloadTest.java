@@ -1,0 +1,54 @@
+package com.brisanor.android.lcmn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.AbsListView;
+
+import com.brisanor.android.lcmn.models.database.Publication;
+import com.brisanor.android.lcmn.models.database.PublicationDownloadState;
+
+import java.io.File;
+
+import kiosk.server.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * With automatic download on (a setting that no screen sets), a free issue that the sync finds new
+ * on the server is downloaded at once instead of being announced.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutomaticDownloadTest {
+    @Test
+    public void newFreeIssueDownloadsAtTheSync() throws Exception {
+        ContentServer server = new ContentServer(new File(AutomaticDownloadTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
+        String url = server.start();
+        KioskStart.resetStores();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("automatic_download_key", true)
+                    .putBoolean("automatic_download_via_cellular_data_key", true).commit();
+            AbstractLibraryActivity shelf = KioskStart.openShelf(url);
+            Publication winter = (Publication) ((AbsListView) shelf.findViewById(R.id.library_view)).getAdapter().getItem(2);
+            long end = System.currentTimeMillis() + 15000;
+            while (winter.getDownloadState() != PublicationDownloadState.FINISHED && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+
+            assertEquals("11", server.received().get(0).get("project_id"));
+            assertEquals("free", server.received().get(0).get("purchase_type"));
+            assertTrue(new File(winter.getPublicationDir(), "publication.xml").isFile());
+        } finally {
+            server.stop();
+            KioskStart.resetStores();
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        }
+    }
+}
