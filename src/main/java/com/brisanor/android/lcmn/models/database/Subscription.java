@@ -101,6 +101,12 @@ public class Subscription extends BasicSyncEntity {
         this.deletedLogical = deletedLogical;
     }
 
+    /** The sync's applyJson sets the flag under this name. */
+    @Override
+    public void setDeleted(Boolean deleted) {
+        setDeletedLogical(deleted);
+    }
+
     public String getProductIdentifier() {
         return productIdentifier;
     }
