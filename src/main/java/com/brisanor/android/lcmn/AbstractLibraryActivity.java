@@ -21,6 +21,7 @@ import com.brisanor.android.cmn.events.FeedbackScreenCloseEvent;
 import com.brisanor.android.cmn.events.InfoScreenCloseEvent;
 import com.brisanor.android.cmn.managers.ApplicationManager;
 import com.brisanor.android.cmn.parsers.schema.CoverpageHyperlinkSchema;
+import com.brisanor.android.cmn.parsers.schema.CoverpageHyperlinkSchemaUriParser;
 import com.brisanor.android.cmn.ui.dialogs.BaseInfoScreenDialogFragment;
 import com.brisanor.android.cmn.utils.DrawableUtil;
 import com.brisanor.android.cmn.utils.MenuUtil;
@@ -538,6 +539,11 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
 
     private void handleIntent(Intent intent) {
         ApplicationManager.getInstance().setCurrentActivity(this);
+        // A coverpage:// link (a publication's or the banner's) arrives as the intent's data.
+        final Bundle schema = intent != null && intent.getData() != null ? CoverpageHyperlinkSchemaUriParser.matchAndBundleSchemaByUrl(intent.getDataString()) : null;
+        if (schema != null) {
+            intent.putExtra(CoverpageHyperlinkSchemaUriParser.EXTRA_SCHEMA_BUNDLE, schema);
+        }
         if (intent != null && intent.getExtras() != null) {
             logger.info("Handling Intent: " + intent.toUri(0));
 

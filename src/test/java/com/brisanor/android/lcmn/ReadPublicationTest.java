@@ -23,6 +23,7 @@ import com.brisanor.android.lcmn.models.database.Publication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
@@ -46,29 +47,9 @@ public class ReadPublicationTest {
         ContentServer server = new ContentServer(new File(ReadPublicationTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
         String url = server.start();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
-                    .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
-            AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().get();
-            AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
-            KioskStart.waitFor(list, 15000);
+            PublicationReaderActivity reader = openReader(url);
 
-            // The downloaded bundle: the publication, its pages and its text.
-            Publication publication = (Publication) list.getAdapter().getItem(1);
-            File bundle = new File(ReadPublicationTest.class.getResource("/kiosk-publication/publication.xml").toURI()).getParentFile();
-            for (File file : bundle.listFiles()) {
-                Files.copy(file.toPath(), new File(publication.getPublicationDir(), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            SQLiteDatabase text = SQLiteDatabase.openOrCreateDatabase(new File(publication.getPublicationDir(), "text.db"), null);
-            text.execSQL("CREATE TABLE blocks (_id INTEGER PRIMARY KEY, page INTEGER, text TEXT, text_no_accent TEXT)");
-            text.execSQL("INSERT INTO blocks (page, text, text_no_accent) VALUES (?, ?, ?)", new Object[] {1, "The lighthouse at night", "The lighthouse at night"});
-            text.close();
-
-            shelf.onReadPublication(publication);
-            Intent intent = shadowOf(shelf).getNextStartedActivity();
-            PublicationReaderActivity reader = Robolectric.buildActivity(PublicationReaderActivity.class, intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            assertEquals(2, reader.getViewPager().getAdapter().getCount());
+            assertEquals(3, reader.getViewPager().getAdapter().getCount());
             assertNotNull(image((ViewGroup) reader.getViewPager().getChildAt(0)).getDrawable());
 
             // The page link on the first page goes to the second page, whose gallery shows.
@@ -105,11 +86,44 @@ public class ReadPublicationTest {
         }
     }
 
+    /**
+     * Opens the shelf over the content server at url, puts the test publication (its files and a
+     * text.db) into the folder of the shelf's second issue, as its download would, and opens that
+     * issue from the shelf in the reader.
+     */
+    static PublicationReaderActivity openReader(String url) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
+                .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
+        AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().get();
+        AbsListView list = (AbsListView) shelf.findViewById(R.id.library_view);
+        KioskStart.waitFor(list, 15000);
+
+        Publication publication = (Publication) list.getAdapter().getItem(1);
+        Path bundle = new File(ReadPublicationTest.class.getResource("/kiosk-publication/publication.xml").toURI()).getParentFile().toPath();
+        for (Path file : (Iterable<Path>) Files.walk(bundle)::iterator) {
+            Path target = publication.getPublicationDir().toPath().resolve(bundle.relativize(file).toString());
+            if (Files.isRegularFile(file)) {
+                Files.createDirectories(target.getParent());
+                Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        SQLiteDatabase text = SQLiteDatabase.openOrCreateDatabase(new File(publication.getPublicationDir(), "text.db"), null);
+        text.execSQL("CREATE TABLE IF NOT EXISTS blocks (_id INTEGER PRIMARY KEY, page INTEGER, text TEXT, text_no_accent TEXT)");
+        text.execSQL("INSERT INTO blocks (page, text, text_no_accent) VALUES (?, ?, ?)", new Object[] {1, "The lighthouse at night", "The lighthouse at night"});
+        text.close();
+
+        shelf.onReadPublication(publication);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        PublicationReaderActivity reader = Robolectric.buildActivity(PublicationReaderActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+
     private static ImageView image(ViewGroup page) {
         return (ImageView) child(page, ImageView.class);
     }
 
-    private static View child(ViewGroup page, Class<?> type) {
+    static View child(ViewGroup page, Class<?> type) {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (type.isInstance(page.getChildAt(i))) {
                 return page.getChildAt(i);
