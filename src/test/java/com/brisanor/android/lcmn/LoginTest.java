@@ -66,7 +66,7 @@ public class LoginTest {
         }
     }
 
-    private static void logIn(AbstractLibraryActivity shelf, String password) throws InterruptedException {
+    static void logIn(AbstractLibraryActivity shelf, String password) throws InterruptedException {
         shadowOf(shelf).clickMenuItem(R.id.action_login);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.login_credential_promt_alert_username)).setText("ann");
