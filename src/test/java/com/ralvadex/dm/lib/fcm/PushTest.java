@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.JobIntentService;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -30,7 +31,9 @@ import com.ralvadex.dm.motorcar.R;
 import dealerserver.DealerServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,10 @@ public class PushTest {
         DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
         Preferences.saveLastFirstName(app, "Ann");
         Preferences.saveLastSecondName(app, "Lee");
+        // JobIntentService keeps the job scheduler of the first application that queued work.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
             Robolectric.buildService(DMFirebaseInstanceIdService.class, new Intent(FirebaseInstanceIdService.INSTANCE_ID_EVENT))
