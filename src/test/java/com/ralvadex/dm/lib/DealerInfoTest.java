@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,6 +95,10 @@ public class DealerInfoTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
         info.findViewById(R.id.ItemDealerimageView).performClick();
         assertEquals("google.navigation:q=55.75,37.62", shadowOf(info).getNextStartedActivity().getDataString());
+
+        // The special opens on the info's place.
+        ((ViewGroup) info.findViewById(R.id.ActivityDealerInfo_OffersContainer)).getChildAt(0).performClick();
+        DealerStart.waitFor(() -> DealerStart.texts(info.getWindow().getDecorView()).contains("Until the end of the season."));
     }
 
     @Test
