@@ -102,7 +102,7 @@ public class DealerInfoTest {
     }
 
     @Test
-    public void feedbackIsSentAndTheDealerMadeTheFavourite() throws Exception {
+    public void feedbackIsSentOnceWritten() throws Exception {
         signedIn();
         DealerInfoActivity info = openNorth();
         shadowOf(info).clickMenuItem(R.id.ActivityDealerInfo_Menu_FeedBack);
@@ -114,13 +114,10 @@ public class DealerInfoTest {
         DealerStart.waitFor(() -> DealerStart.received(server, "POST users/me/feedbacks") != null);
         String sent = DealerStart.received(server, "POST users/me/feedbacks");
         assertTrue(sent, sent.contains("Quick and friendly") && sent.contains("d1"));
-
-        shadowOf(info).clickMenuItem(R.id.ActivityDealerInfo_Menu_Favorite);
-        DealerStart.waitFor(() -> DealerStart.received(server, "POST users/me/dealers/d1/favorite") != null);
     }
 
     @Test
-    public void theFavouriteSalesmanAndServicemanAreSet() throws Exception {
+    public void theFavouriteDealerSalesmanAndServicemanAreSet() throws Exception {
         new FavoritesDesk(server, DATA);
         signedIn();
         DealerInfoActivity info = openNorth();
