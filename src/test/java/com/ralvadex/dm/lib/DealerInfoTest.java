@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,10 +95,14 @@ public class DealerInfoTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
         info.findViewById(R.id.ItemDealerimageView).performClick();
         assertEquals("google.navigation:q=55.75,37.62", shadowOf(info).getNextStartedActivity().getDataString());
+
+        // The special opens on the info's place.
+        ((ViewGroup) info.findViewById(R.id.ActivityDealerInfo_OffersContainer)).getChildAt(0).performClick();
+        DealerStart.waitFor(() -> DealerStart.texts(info.getWindow().getDecorView()).contains("Until the end of the season."));
     }
 
     @Test
-    public void feedbackIsSentAndTheDealerMadeTheFavourite() throws Exception {
+    public void feedbackIsSentOnceWritten() throws Exception {
         signedIn();
         DealerInfoActivity info = openNorth();
         shadowOf(info).clickMenuItem(R.id.ActivityDealerInfo_Menu_FeedBack);
@@ -109,13 +114,10 @@ public class DealerInfoTest {
         DealerStart.waitFor(() -> DealerStart.received(server, "POST users/me/feedbacks") != null);
         String sent = DealerStart.received(server, "POST users/me/feedbacks");
         assertTrue(sent, sent.contains("Quick and friendly") && sent.contains("d1"));
-
-        shadowOf(info).clickMenuItem(R.id.ActivityDealerInfo_Menu_Favorite);
-        DealerStart.waitFor(() -> DealerStart.received(server, "POST users/me/dealers/d1/favorite") != null);
     }
 
     @Test
-    public void theFavouriteSalesmanAndServicemanAreSet() throws Exception {
+    public void theFavouriteDealerSalesmanAndServicemanAreSet() throws Exception {
         new FavoritesDesk(server, DATA);
         signedIn();
         DealerInfoActivity info = openNorth();
