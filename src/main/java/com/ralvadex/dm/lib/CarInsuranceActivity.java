@@ -42,6 +42,7 @@ public class CarInsuranceActivity extends BaseActivity {
     private TextView dealerText;
     private TextView brandText;
     private Button sendButton;
+    private SelectPhotosFragment photosFragment;
     private final ObservableDataSource<List<AttachedPhoto>> photos = ObservableDataSource.create(new ArrayList<>());
 
     @Override
@@ -63,10 +64,9 @@ public class CarInsuranceActivity extends BaseActivity {
             showRequest(requestId);
             return;
         }
-        SelectPhotosFragment photosFragment = new SelectPhotosFragment();
+        photosFragment = new SelectPhotosFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_car_insurance_photos, photosFragment).commitNow();
         photosFragment.setPhotosSource(photos);
-        photosFragment.setTitleText(getString(R.string.Insurance_Photos));
 
         insuranceType = (InsuranceType) getIntent().getSerializableExtra(EXTRA_INSURANCE_TYPE);
         dealer = (DealerShort) getIntent().getSerializableExtra(EXTRA_DEALER);
@@ -86,6 +86,13 @@ public class CarInsuranceActivity extends BaseActivity {
         brandText.setOnClickListener(v -> selectBrand());
         sendButton.setOnClickListener(v -> send());
         setContentVisible();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The fragment's caption exists once the start of the screen has made its view.
+        if (photosFragment != null) photosFragment.setTitleText(getString(R.string.Insurance_Photos));
     }
 
     private void selectType() {

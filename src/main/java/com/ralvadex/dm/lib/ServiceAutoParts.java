@@ -42,12 +42,13 @@ public class ServiceAutoParts extends BaseActivity
         binding = ActivityAutoPartsBinding.bind(findViewById(R.id.activity_auto_parts_root));
         photosFragment = new SelectPhotosFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_auto_parts_photos, photosFragment).commitNow();
-        photosFragment.setPhotosSource(AutoPartsStore.getInstance().getPhotosSource());
 
         UserVehicleViewModel userVehicleViewModel = new UserVehicleViewModel(this, this);
         viewModel = new AutoPartsViewModel(this, this, AutoPartsStore.getInstance(), userVehicleViewModel,
                 getIntent().getStringExtra(EXTRA_SERVICE_ID),
                 (AutoPartsChatDto) getIntent().getSerializableExtra(EXTRA_CHAT_DATA));
+        // The view model clears the store, which starts a new photo list: the strip shows that one.
+        photosFragment.setPhotosSource(AutoPartsStore.getInstance().getPhotosSource());
         binding.setCar(userVehicleViewModel);
         binding.setModel(viewModel);
         registerViewModel(viewModel);

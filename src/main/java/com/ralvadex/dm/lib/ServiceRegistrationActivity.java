@@ -183,8 +183,10 @@ public class ServiceRegistrationActivity extends BaseActivity implements WriteAp
 
     private void selectDealer() {
         boolean td = isState(ServiceActivity.ServiceItem.TD);
-        String modelId = !td && userVehicle != null && userVehicle.getModel() != null ? userVehicle.getModel().getId() : null;
-        ServiceSelectDealerDialog dialog = new ServiceSelectDealerDialog(this, modelId, td ? testCarId : null, !td, td);
+        // The dialog narrows the dealers by the id it is given as their brand: the car's brand.
+        String brandId = !td && userVehicle != null && userVehicle.getModel() != null && userVehicle.getModel().getBrand() != null
+                ? userVehicle.getModel().getBrand().getId() : null;
+        ServiceSelectDealerDialog dialog = new ServiceSelectDealerDialog(this, brandId, td ? testCarId : null, !td, td);
         dialog.setDealerSelectCallback(this::setDealer);
         dialog.show();
     }

@@ -92,7 +92,7 @@ public class DealerStart {
      */
     public static void resetStores() throws Exception {
         String[] holders = {"stores.news.NewsStore", "stores.user.UserStore", "stores.dealers.DealersStore",
-                "stores.support.SupportStore", "stores.chat.ChatStore", "stores.dealers.DealerChatStore", "stores.telematics.TelematicsStore", "stores.services.ServicesStore", "stores.stocks.StocksStore", "busses.DataBus"};
+                "stores.support.SupportStore", "stores.chat.ChatStore", "stores.dealers.DealerChatStore", "stores.telematics.TelematicsStore", "stores.services.ServicesStore", "stores.services.CreditStore", "stores.services.autoparts.AutoPartsStore", "stores.user.vehicles.UserVehiclesStore", "stores.stocks.StocksStore", "busses.DataBus"};
         for (String holder : holders) {
             Field instance = Class.forName("com.ralvadex.dm.lib." + holder).getDeclaredField("instance");
             instance.setAccessible(true);

@@ -47,12 +47,14 @@ public class ServiceBookingTest {
         server.stop();
     }
 
-    /** Signs the user in, with the cars of the data folder, as the start does. */
+    /** Signs the user in, with the cars of the data folder and the server's settings, as the start does. */
     static void signIn() throws Exception {
         DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
         UserStore.getInstance().getUserDataSource().getObservable().subscribe(user -> { }, error -> { });
         UserStore.getInstance().getUserVehiclesDataSource().getObservable().subscribe(cars -> { }, error -> { });
-        DealerStart.waitFor(() -> UserStore.getInstance().isUserVerified() && UserStore.getInstance().getUserVehicles() != null);
+        UserStore.getInstance().loadSettings(); // as the home screen's feed does
+        DealerStart.waitFor(() -> UserStore.getInstance().isUserVerified() && UserStore.getInstance().getUserVehicles() != null
+                && DmApplication.getApp().getServerConfig() != null);
     }
 
     /** Taps the services menu's item with that title and starts the screen that it opens. */
@@ -73,14 +75,19 @@ public class ServiceBookingTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /** Taps the dealer with that id in the dealer dialog. */
+    static void pickDealer(String id) throws Exception {
+        ListView dealers = dialogList(R.id.DialogServiceDealers_List);
+        for (int i = 0; i < dealers.getAdapter().getCount(); i++) {
+            if (id.equals(((DealerShort) dealers.getAdapter().getItem(i)).getId())) dealers.performItemClick(null, i, i);
+        }
+    }
+
     @Test
     public void bookAServiceThenCancelItFromTheHistory() throws Exception {
         ServiceRegistrationActivity booking = openFromMenu(ServiceRegistrationActivity.class, R.string.ServiceItem_SO);
         booking.findViewById(R.id.rowDealer).performClick();
-        ListView dealers = dialogList(R.id.DialogServiceDealers_List);
-        for (int i = 0; i < dealers.getAdapter().getCount(); i++) {
-            if ("d1".equals(((DealerShort) dealers.getAdapter().getItem(i)).getId())) dealers.performItemClick(null, i, i);
-        }
+        pickDealer("d1");
         booking.findViewById(R.id.rowDate).performClick();
         ListView slots = dialogList(R.id.DialogServiceSelectDate_List);
         slots.performItemClick(null, 2, 2); // the day's header, then its slots
@@ -106,5 +113,37 @@ public class ServiceBookingTest {
         ServiceHistoryActivity again = Robolectric.buildActivity(ServiceHistoryActivity.class).setup().get();
         DealerStart.waitFor(() -> DealerStart.texts(again.getWindow().getDecorView()).toString()
                 .contains(again.getString(R.string.ServiceStatus_Canceled)));
+    }
+
+    @Test
+    public void bookAMaintenanceOfTheCarsPlan() throws Exception {
+        ServiceRegistrationActivity booking = openFromMenu(ServiceRegistrationActivity.class, R.string.ServiceItem_TO);
+        booking.findViewById(R.id.rowTO).performClick();
+        dialogList(R.id.DialogServiceTOs_List).performItemClick(null, 0, 0);
+        booking.findViewById(R.id.rowDealer).performClick();
+        pickDealer("d1");
+        booking.findViewById(R.id.rowDate).performClick();
+        dialogList(R.id.DialogServiceSelectDate_List).performItemClick(null, 1, 1);
+        booking.findViewById(R.id.buttonAction).performClick();
+        DealerStart.waitFor(() -> DealerStart.received(server, "POST requests/maintenances") != null);
+        String sent = DealerStart.received(server, "POST requests/maintenances");
+        assertTrue(sent, sent.contains("\"dateStart\":\"2030-06-03T10:00:00\"") && sent.contains("to1")
+                && sent.contains("\"vehicleId\":\"v1\""));
+    }
+
+    @Test
+    public void bookATestDriveOfACarAtADealerThatHasIt() throws Exception {
+        ServiceRegistrationActivity booking = openFromMenu(ServiceRegistrationActivity.class, R.string.ServiceItem_TD);
+        booking.findViewById(R.id.rowTestCar).performClick();
+        dialogList(R.id.DialogServiceTestCars_List).performItemClick(null, 0, 0);
+        booking.findViewById(R.id.rowDealer).performClick();
+        pickDealer("d1");
+        booking.findViewById(R.id.rowDate).performClick();
+        dialogList(R.id.DialogServiceSelectDate_List).performItemClick(null, 1, 1);
+        booking.findViewById(R.id.buttonAction).performClick();
+        DealerStart.waitFor(() -> DealerStart.received(server, "POST requests/testdrives") != null);
+        String sent = DealerStart.received(server, "POST requests/testdrives");
+        assertTrue(sent, sent.contains("\"dateStart\":\"2030-06-04T12:00:00\"") && sent.contains("\"vehicleId\":\"t1\"")
+                && sent.contains("\"dealerId\":\"d1\""));
     }
 }
