@@ -98,7 +98,7 @@ public class DealerInfoTest {
 
         // The special opens on the info's place.
         ((ViewGroup) info.findViewById(R.id.ActivityDealerInfo_OffersContainer)).getChildAt(0).performClick();
-        DealerStart.waitFor(() -> DealerStart.texts(info.getWindow().getDecorView()).contains("Until the end of the season."));
+        DealerStart.waitFor(() -> DealerStart.texts(info.getWindow().getDecorView()).contains("Until the end of January at every dealer of the network."));
     }
 
     @Test
