@@ -59,6 +59,7 @@ public class FinesPaymentTest {
             idle();
             assertTrue(DealerStart.texts(list.getWindow().getDecorView()).toString(),
                     DealerStart.texts(list.getWindow().getDecorView()).contains("Speeding by 20-40 km/h"));
+            DealerStart.waitFor(() -> DealerStart.texts(list.getWindow().getDecorView()).contains("Parking")); // paid
             ListView fines = (ListView) list.findViewById(R.id.fragment_fines_list);
             fines.performItemClick(fines.getChildAt(0), 0, 0);
             Activity detail = Robolectric.buildActivity(FinesTaxesDetailActivity.class, waitForNext(list)).setup().get();
