@@ -1,0 +1,53 @@
+package com.brisanor.android.lcmn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brisanor.android.billing.util.BillingHelper;
+import com.brisanor.android.billing.util.Purchase;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A bought issue stays bought when the app starts again: the shelf's button reads Download, and
+ * its tap proves the purchase to the content server with the transaction kept on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeptPurchaseTest {
+    @Test
+    public void boughtIssueDownloadsWithTheKeptTransactionAfterARestart() throws Exception {
+        KioskStart.resetStores();
+        try {
+            BillingHelper.setPurchaseForTest(new Purchase("inapp", "order-4", "tidetables.2026.march", 1767225600000L, "token-4", "payload-4"));
+            AbstractLibraryActivity shelf = BuyIssueTest.startShelf(BuyIssueTest.storeData());
+            BuyIssueTest.tap(shelf, "Buy 1,99 EUR");
+            BuyIssueTest.server.stop();
+            KioskStart.resetStores();
+
+            shelf = BuyIssueTest.startShelf(BuyIssueTest.storeData());
+            assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Download"));
+            BuyIssueTest.tap(shelf, "Download");
+            long end = System.currentTimeMillis() + 15000;
+            while (BuyIssueTest.server.received().isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+
+            Map<String, String> request = BuyIssueTest.server.received().get(0);
+            assertEquals("market_purchase", request.get("purchase_type"));
+            assertEquals("token-4", request.get("purchase_json"));
+            assertEquals("payload-4", request.get("purchase_signature"));
+        } finally {
+            BuyIssueTest.server.stop();
+            KioskStart.resetStores();
+        }
+    }
+}
