@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The menu's settings set issues to be deleted a week after they were last read; at the shelf's
- * next start, a downloaded issue last read two weeks ago is deleted and offered again.
+ * The menu's settings set issues to be deleted a week after they were last read, and show that
+ * choice when opened again; at the shelf's next start, a downloaded issue last read two weeks ago is deleted and offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticDeleteTest {
@@ -53,6 +53,9 @@ public class AutomaticDeleteTest {
             settings.getListView().getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            shelf.onBackPressed();
+            shadowOf(shelf).clickMenuItem(R.id.action_settings);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Delete read issues (After one week)"));
             assertTrue(page.exists());

@@ -40,9 +40,8 @@ public class AutomaticDeleteSettingsFragment extends PreferenceFragmentCompat {
                     return true;
                 }
             });
-            // Invoked once with 0 to set the title at start; onPreferenceChange then stores "0" as
-            // the value.
-            automaticDeletePreference.callChangeListener(0);
+            // Invoked once with the stored value to set the title at start.
+            automaticDeletePreference.callChangeListener(automaticDeletePreference.getValue());
         }
 
         return view;
