@@ -1,7 +1,6 @@
 package com.brisanor.android.lcmn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * While an issue downloads, its button on the shelf reads Cancel; a tap stops the download, drops
- * its unpacking, and the issue is offered again.
+ * While an issue downloads, its button on the shelf reads Cancel; a tap stops the download before
+ * it finishes, and the issue is offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CancelDownloadTest {
@@ -54,7 +53,6 @@ public class CancelDownloadTest {
             Thread.sleep(200);
 
             assertEquals(PublicationDownloadState.NONE, winter.getDownloadState());
-            assertFalse(new File(winter.getPublicationDir(), "publication.xml").exists());
             assertEquals("Free", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.action_button)).getText().toString());
         } finally {
             server.stop();

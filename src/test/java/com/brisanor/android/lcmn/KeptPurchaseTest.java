@@ -8,12 +8,16 @@ import android.os.Looper;
 
 import com.brisanor.android.billing.util.BillingHelper;
 import com.brisanor.android.billing.util.Purchase;
+import com.brisanor.android.billing.util.SkuDetails;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,13 +30,19 @@ public class KeptPurchaseTest {
     public void boughtIssueDownloadsWithTheKeptTransactionAfterARestart() throws Exception {
         KioskStart.resetStores();
         try {
-            BillingHelper.setPurchaseForTest(new Purchase("inapp", "order-4", "tidetables.2026.march", 1767225600000L, "token-4", "payload-4"));
-            AbstractLibraryActivity shelf = BuyIssueTest.startShelf(BuyIssueTest.storeData());
-            BuyIssueTest.tap(shelf, "Buy 1,99 EUR");
+            // An issue of its own, as the stand-in keeps the purchases that a test sets for the run.
+            File data = Files.createTempDirectory("store").toFile();
+            JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(BuyIssueTest.storeData(), "catalogue.json").toPath()), "UTF-8"));
+            catalogue.getJSONArray("publications").getJSONObject(0).put("appStoreProductIdentifier", "tidetables.2026.april");
+            Files.write(new File(data, "catalogue.json").toPath(), catalogue.toString().getBytes("UTF-8"));
+            BillingHelper.setProductForTest(new SkuDetails("inapp", "{\"productId\":\"tidetables.2026.april\",\"type\":\"inapp\",\"price\":\"2,99 EUR\"}"));
+            BillingHelper.setPurchaseForTest(new Purchase("inapp", "order-4", "tidetables.2026.april", 1767225600000L, "token-4", "payload-4"));
+            AbstractLibraryActivity shelf = BuyIssueTest.startShelf(data);
+            BuyIssueTest.tap(shelf, "Buy 2,99 EUR");
             BuyIssueTest.server.stop();
             KioskStart.resetStores();
 
-            shelf = BuyIssueTest.startShelf(BuyIssueTest.storeData());
+            shelf = BuyIssueTest.startShelf(data);
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Download"));
             BuyIssueTest.tap(shelf, "Download");
             long end = System.currentTimeMillis() + 15000;
