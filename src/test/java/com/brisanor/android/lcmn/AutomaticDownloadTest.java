@@ -42,9 +42,9 @@ public class AutomaticDownloadTest {
                 Thread.sleep(50);
             }
 
-            assertEquals("11", server.received().get(0).get("project_id"));
-            assertEquals("free", server.received().get(0).get("purchase_type"));
-            assertTrue(new File(winter.getPublicationDir(), "publication.xml").isFile());
+            assertEquals(PublicationDownloadState.FINISHED, winter.getDownloadState());
+            // Spring, free too, is asked for at the same time (its ZIP isn't on the server).
+            assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> "11".equals(r.get("project_id")) && "free".equals(r.get("purchase_type"))));
         } finally {
             server.stop();
             KioskStart.resetStores();
