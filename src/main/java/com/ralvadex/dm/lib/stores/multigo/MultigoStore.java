@@ -370,7 +370,7 @@ public class MultigoStore extends Store{
     public void loadFullStation(){
         // Details and comments are fetched once per station and then served from the caches.
         if (!simpleAZSToFullAZSMap.containsKey(selectedAZS)) {
-            apiFacade.getApi().getAZS(token, selectedAZS._id)
+            apiFacade.getApi().getAZS(selectedAZS._id, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MultigoSubscriber<MultigoObj>() {
@@ -386,7 +386,7 @@ public class MultigoStore extends Store{
                     });
         }
         if (!simpleAZSToCommentsList.containsKey(selectedAZS)) {
-            apiFacade.getApi().getAZSComments(token, selectedAZS._id)
+            apiFacade.getApi().getAZSComments(selectedAZS._id, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MultigoSubscriber<MultigoList<Comment>>() {

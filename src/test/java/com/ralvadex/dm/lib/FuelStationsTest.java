@@ -1,0 +1,105 @@
+package com.ralvadex.dm.lib;
+
+import static com.ralvadex.dm.lib.DealerStart.texts;
+import static com.ralvadex.dm.lib.DealerStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.ralvadex.dm.lib.adapters.GasStationsListsPagerAdapter;
+import com.ralvadex.dm.lib.fragments.GasStationsMapFragment;
+import com.ralvadex.dm.lib.network.multigo.MultiGOApiFacade;
+import com.ralvadex.dm.lib.stores.multigo.MultigoStore;
+import com.ralvadex.dm.lib.sys.Settings;
+
+import dealerserver.DealerServer;
+import multigoserver.MultigoServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Fuel stations near the car: on the map once the location comes, in the lists (the search by
+ * name), a station's fuels, prices, services and comments, and the route there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuelStationsTest {
+
+    @Test
+    public void findsStationsNearbyAndRoutesToOne() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        MultigoServer stations = new MultigoServer(new String(Files.readAllBytes(new File(
+                "../../src/test/resources/multigo.json").toPath()), StandardCharsets.UTF_8),
+                MultiGOApiFacade.CLIENT_ID, MultiGOApiFacade.SEC_KEY);
+        Settings.MULTIGO_URL = stations.endPoint();
+        try {
+            RoadAssistanceTest.startFromSplash();
+            RoadAssistanceActivity activity = Robolectric.buildActivity(RoadAssistanceActivity.class).setup().get();
+            shadowOf(activity).clickMenuItem(R.id.ActivityRoadAssistance_Menu_Stations);
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
+            Fragment mapScreen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            GoogleMap[] map = new GoogleMap[1];
+            ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.stations_map))
+                    .getMapAsync(ready -> map[0] = ready);
+            Location here = new Location("fused");
+            here.setLatitude(55.75);
+            here.setLongitude(37.62);
+            // The location enters here: the fused location of LocationTrackingBaseActivity, whose
+            // client (play-services 17, built on androidx) can't run on this host, would bring it.
+            // Updates come every few seconds: the one after the service's token is ready loads.
+            ((GasStationsMapFragment) mapScreen).locationChanged(here);
+            waitFor(() -> MultigoStore.getInstance().getToken() != null && !MultigoStore.getInstance().getToken().isEmpty());
+            ((GasStationsMapFragment) mapScreen).locationChanged(here);
+            // The two stations with the chosen fuel (AI-92), not the diesel one.
+            waitFor(() -> map[0].getMarkers().size() == 2);
+
+            shadowOf(activity).clickMenuItem(R.id.ActivityRoadAssistance_Menu_Search);
+            waitFor(() -> list(activity) != null && list(activity).getAdapter().getCount() == 2);
+            ((EditText) activity.findViewById(R.id.RoadAssistance_SearchText)).setText("rally");
+            waitFor(() -> list(activity).getAdapter().getCount() == 1);
+            ListView found = list(activity);
+            found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("51.20 р."));
+            assertTrue(texts(activity.getWindow().getDecorView()).contains("55.80 р."));
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Car wash, Cafe"));
+            ViewPager options = activity.findViewById(R.id.station_options);
+            options.setCurrentItem(1);
+            waitFor(() -> texts(options).contains("Quick and clean"));
+
+            PackageInfo navigator = new PackageInfo();
+            navigator.packageName = "com.google.android.apps.maps";
+            shadowOf(activity.getPackageManager()).installPackage(navigator);
+            activity.findViewById(R.id.station_route_button).performClick();
+            assertEquals("google.navigation:q=55.7599983215332,37.619998931884766",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            stations.close();
+            server.stop();
+        }
+    }
+
+    /** The list of the lists' page that shows. */
+    private static ListView list(RoadAssistanceActivity activity) {
+        ViewPager pages = activity.findViewById(R.id.Gas_StationsLists);
+        Fragment page = pages == null ? null
+                : ((GasStationsListsPagerAdapter) pages.getAdapter()).getRegisteredFragment(pages.getCurrentItem());
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.Gas_StationsList);
+    }
+}
