@@ -92,7 +92,7 @@ public class DealerStart {
      */
     public static void resetStores() throws Exception {
         String[] holders = {"stores.news.NewsStore", "stores.user.UserStore", "stores.dealers.DealersStore",
-                "stores.support.SupportStore", "stores.chat.ChatStore", "stores.dealers.DealerChatStore", "stores.telematics.TelematicsStore", "stores.stocks.StocksStore", "stores.user.vehicles.UserVehiclesStore", "stores.multigo.MultigoStore", "stores.LoyaltyStore", "busses.DataBus"};
+                "stores.support.SupportStore", "stores.chat.ChatStore", "stores.dealers.DealerChatStore", "stores.telematics.TelematicsStore", "stores.stocks.StocksStore", "stores.user.vehicles.UserVehiclesStore", "stores.multigo.MultigoStore", "stores.LoyaltyStore", "stores.services.ServicesStore", "busses.DataBus"};
         for (String holder : holders) {
             Field instance = Class.forName("com.ralvadex.dm.lib." + holder).getDeclaredField("instance");
             instance.setAccessible(true);
