@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,12 +20,14 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.ralvadex.dm.lib.databinding.ActivityAddAutoBinding;
 import com.ralvadex.dm.lib.databinding.ActivityProfileCarBinding;
+import com.ralvadex.dm.lib.stores.user.vehicles.UserVehiclesStore;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
 import dealerserver.GarageDesk;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission; a car edited, its history, its removal. */
+/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission; a car edited, its history, its removal; its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
 
@@ -113,6 +117,41 @@ public class MyCarsTest {
             waitFor(car::isFinishing);
             assertFalse(garage.cars().containsKey("v1"));
             waitFor(() -> cars.getChildCount() == 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void addsPhotoToCar() throws Exception {
+        DealerStart.resetStores();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        AuthDesk desk = new AuthDesk(server);
+        GarageDesk garage = new GarageDesk(server, desk, data);
+        try {
+            signIn(desk, "+79001234567");
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
+            waitFor(() -> cars.getChildCount() == 1);
+            cars.getChildAt(0).performClick();
+            Activity car = Robolectric.buildActivity(ProfileCarActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            ActivityProfileCarBinding form = DataBindingUtil.bind(
+                    ((ViewGroup) car.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            waitFor(() -> form.selectModel.getSelectedItem() != null);
+
+            form.carPhotoCar.performClick();
+            File picture = new File(car.getCacheDir(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(car).receiveResult(shadowOf(car).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            waitFor(() -> UserVehiclesStore.getInstance().isUserVehicleChanged());
+            shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
+            waitFor(() -> garage.cars().get("v1").has("image"));
+            assertEquals("image-1", garage.cars().get("v1").getAsJsonObject("image").get("id").getAsString());
         } finally {
             server.stop();
         }
