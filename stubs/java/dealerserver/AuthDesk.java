@@ -15,7 +15,7 @@ import java.util.Random;
  * hands a token for that code ("otp"), the PIN ("pin") or the refresh token, and answers a wrong
  * PIN with 401 and the lock state: locked for a minute after three wrong tries, for good after
  * five. The PIN, profile and phone that the app sends are kept for the user who signed in last
- * (one device at a time); "DELETE users/me" removes that user. No SMS is sent: {@link #code} tells
+ * (one device at a time), the photo as the uploaded image that photoId names; "DELETE users/me" removes that user. No SMS is sent: {@link #code} tells
  * a run the code.
  */
 public class AuthDesk {
@@ -51,6 +51,13 @@ public class AuthDesk {
         server.handle("PUT users/me", r -> {
             JsonObject sent = new JsonParser().parse(r.body).getAsJsonObject();
             for (String name : sent.keySet()) {
+                if (name.equals("photoId") && !sent.get(name).isJsonNull()) {
+                    // The id of an image uploaded (app/images), served back as that image.
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("id", sent.get(name).getAsString());
+                    photo.addProperty("url", server.url() + "app/images/" + sent.get(name).getAsString());
+                    me().getAsJsonObject("profile").add("photo", photo);
+                }
                 me().getAsJsonObject("profile").add(name, sent.get(name));
             }
             return "{}";

@@ -1,0 +1,58 @@
+package com.ralvadex.dm.lib;
+
+import static com.ralvadex.dm.lib.DealerStart.waitFor;
+import static com.ralvadex.dm.lib.SignInTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import dealerserver.AuthDesk;
+import dealerserver.DealerServer;
+import dealerserver.GarageDesk;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The profile's photo: picked in the header's editor, uploaded and saved with the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePhotoTest {
+
+    @Test
+    public void savesPickedPhoto() throws Exception {
+        DealerStart.resetStores();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        AuthDesk desk = new AuthDesk(server);
+        new GarageDesk(server, desk, data);
+        try {
+            signIn(desk, "+79001234567");
+            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            profile.findViewById(R.id.ProfileActivity_Header).performClick();
+            Activity edit = Robolectric.buildActivity(EditProfileHeaderActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            edit.findViewById(R.id.EditProfileHeader_Photo).performClick();
+            File picture = new File(edit.getCacheDir(), "me.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            waitFor(() -> DealerStart.received(server, "POST app/images") != null && !((BaseActivity) edit).getProgressDialog().isShowing());
+            edit.findViewById(R.id.EditProfileHeader_Save).performClick();
+            waitFor(edit::isFinishing);
+            assertEquals("image-1", desk.user("+79001234567").getAsJsonObject("profile")
+                    .getAsJsonObject("photo").get("id").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+}
