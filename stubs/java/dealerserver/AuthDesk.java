@@ -15,7 +15,7 @@ import java.util.Random;
  * hands a token for that code ("otp"), the PIN ("pin") or the refresh token, and answers a wrong
  * PIN with 401 and the lock state: locked for a minute after three wrong tries, for good after
  * five. The PIN, profile and phone that the app sends are kept for the user who signed in last
- * (one device at a time), the photo as the uploaded image that photoId names; "DELETE users/me" removes that user. No SMS is sent: {@link #code} tells
+ * (one device at a time), the photo as the uploaded image that photoId names, with how complete the profile is (percent); "DELETE users/me" removes that user. No SMS is sent: {@link #code} tells
  * a run the code.
  */
 public class AuthDesk {
@@ -47,7 +47,16 @@ public class AuthDesk {
         });
         server.handle("POST users/me/password/validate",
                 r -> "{\"isValid\":" + field(r, "password").equals(field(me(), "pin")) + "}");
-        server.handle("GET users/me", r -> me().getAsJsonObject("profile").toString());
+        server.handle("GET users/me", r -> {
+            // How complete the profile is: a fifth for each of the editor's fields filled.
+            JsonObject profile = me().getAsJsonObject("profile").deepCopy();
+            int filled = 0;
+            for (String name : new String[] {"firstName", "lastName", "email", "cityId", "photoId"}) {
+                filled += field(profile, name).isEmpty() ? 0 : 1;
+            }
+            profile.addProperty("percent", filled * 20);
+            return profile.toString();
+        });
         server.handle("PUT users/me", r -> {
             JsonObject sent = new JsonParser().parse(r.body).getAsJsonObject();
             for (String name : sent.keySet()) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ProgressBar;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The profile's photo: picked in the header's editor, uploaded and saved with the profile. */
+/** The profile's photo: picked in the header's editor, uploaded and saved with the profile, which is then more complete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
 
@@ -36,6 +37,8 @@ public class ProfilePhotoTest {
         try {
             signIn(desk, "+79001234567");
             Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            ProgressBar complete = profile.findViewById(R.id.ProfileActivity_FillPercent);
+            waitFor(() -> complete.getProgress() == 40);
             profile.findViewById(R.id.ProfileActivity_Header).performClick();
             Activity edit = Robolectric.buildActivity(EditProfileHeaderActivity.class,
                     shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -49,6 +52,8 @@ public class ProfilePhotoTest {
             waitFor(() -> DealerStart.received(server, "POST app/images") != null && !((BaseActivity) edit).getProgressDialog().isShowing());
             edit.findViewById(R.id.EditProfileHeader_Save).performClick();
             waitFor(edit::isFinishing);
+            // Name, surname, the city the editor chose and the photo: four fifths.
+            waitFor(() -> complete.getProgress() == 80);
             assertEquals("image-1", desk.user("+79001234567").getAsJsonObject("profile")
                     .getAsJsonObject("photo").get("id").getAsString());
         } finally {
