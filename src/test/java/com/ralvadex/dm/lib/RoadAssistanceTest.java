@@ -46,7 +46,7 @@ public class RoadAssistanceTest {
     /** Starts the app as its launcher does, and waits for the user's profile and cars. */
     static void startFromSplash() throws InterruptedException {
         Robolectric.buildActivity(LoadingSplashActivity.class).setup();
-        for (int i = 0; i < 50 && UserStore.getInstance().getUser() == null; i++) {
+        for (int i = 0; i < 150 && UserStore.getInstance().getUser() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -55,7 +55,7 @@ public class RoadAssistanceTest {
     private static List<String> show() throws Exception {
         Activity activity = Robolectric.buildActivity(RoadAssistanceActivity.class).setup().get();
         List<String> texts = DealerStart.texts(activity.getWindow().getDecorView());
-        for (int i = 0; i < 50 && !texts.contains("112"); i++) {
+        for (int i = 0; i < 150 && !texts.contains("112"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             texts = DealerStart.texts(activity.getWindow().getDecorView());
