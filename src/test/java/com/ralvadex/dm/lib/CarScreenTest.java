@@ -41,7 +41,7 @@ public class CarScreenTest {
             RoadAssistanceTest.startFromSplash();
             Activity car = Robolectric.buildActivity(CarActivity.class).setup().get();
             List<String> texts = DealerStart.texts(car.getWindow().getDecorView());
-            for (int i = 0; i < 150 && !texts.contains("Закрыт"); i++) {
+            for (int i = 0; i < 150 && !(texts.contains("Оценка 82") && texts.contains("Закрыт")); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 texts = DealerStart.texts(car.getWindow().getDecorView());
