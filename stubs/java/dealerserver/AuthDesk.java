@@ -15,8 +15,9 @@ import java.util.Random;
  * hands a token for that code ("otp"), the PIN ("pin") or the refresh token, and answers a wrong
  * PIN with 401 and the lock state: locked for a minute after three wrong tries, for good after
  * five. The PIN, profile and phone that the app sends are kept for the user who signed in last
- * (one device at a time), the photo as the uploaded image that photoId names, with how complete the profile is (percent); "DELETE users/me" removes that user. No SMS is sent: {@link #code} tells
- * a run the code.
+ * (one device at a time), the photo as the uploaded image that photoId names, and the profile is
+ * served with how complete it is ("percent"); "DELETE users/me" removes that user. No SMS is
+ * sent: {@link #code} tells a run the code.
  */
 public class AuthDesk {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
