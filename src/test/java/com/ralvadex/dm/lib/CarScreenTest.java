@@ -31,6 +31,7 @@ public class CarScreenTest {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try (TelematicsServer telematics = startTelematics()) {
             Activity car = openCar();
+            DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Оценка 82", "Закрыт")));
             List<String> texts = DealerStart.texts(car.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("Оценка 82") && texts.contains("60 %") && texts.contains("Закрыт"));
             List<String> feed = DealerStart.texts(car.findViewById(R.id.my_recycler_view));
