@@ -17,9 +17,9 @@ import javax.imageio.ImageIO;
  * Stand-in, not the project's code: the telematics server commands devices and isn't rebuilt;
  * this plain stand-in answers the calls of remoto.library's ApiRemoto for one device from the
  * data that the run gives it (parts "information", "settings", "feed", "path", "hourly", "daily",
- * in the JSON shapes of the demo files in src/main/res/raw). It keeps the settings and route
- * purposes sent, steps an activation through its states, draws route images as plain squares,
- * and refuses other devices with 403.
+ * in the JSON shapes of the demo files in src/main/res/raw). It keeps the settings (the fields of
+ * a section sent over those kept) and route purposes sent, steps an activation through its
+ * states, draws route images as plain squares, and refuses other devices with 403.
  */
 public class TelematicsServer extends StubServer {
 
@@ -69,7 +69,14 @@ public class TelematicsServer extends StubServer {
             JsonObject settings = part("settings").getAsJsonObject();
             if (method.equals("PATCH")) {
                 for (Map.Entry<String, JsonElement> section : gson.fromJson(body, JsonObject.class).entrySet()) {
-                    settings.add(section.getKey(), section.getValue());
+                    JsonElement kept = settings.get(section.getKey());
+                    if (kept != null && kept.isJsonObject() && section.getValue().isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> field : section.getValue().getAsJsonObject().entrySet()) {
+                            kept.getAsJsonObject().add(field.getKey(), field.getValue());
+                        }
+                    } else {
+                        settings.add(section.getKey(), section.getValue());
+                    }
                 }
                 return reply(204, "");
             }

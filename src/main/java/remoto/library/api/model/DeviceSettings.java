@@ -167,7 +167,11 @@ public class DeviceSettings extends ModelAbstract implements Serializable
 
         if (settings.getSpeedLimitSettings() != null)
         {
-            setSpeedLimitSettings(settings.getSpeedLimitSettings());
+            // A patch sends the flag or the limit alone; the other stays as it was.
+            SpeedLimitSettings sent = settings.getSpeedLimitSettings();
+            setSpeedLimitSettings(mSpeedLimitSettings == null ? sent : new SpeedLimitSettings(
+                    sent.isEnabled() != null ? sent.isEnabled() : mSpeedLimitSettings.isEnabled(),
+                    sent.getValue() != null ? sent.getValue() : mSpeedLimitSettings.getValue()));
         }
 
         if (settings.getGeoFenceSettings() != null)

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -28,8 +31,8 @@ public class CarSettingsTest {
 
     /**
      * The car screen's menu opens the alert settings as the server keeps them; the towing alert
-     * off, the low-level alerts (voltage, tyre pressure, fuel) off and the zone on reach the
-     * server, and the zone's button opens the map with the car where it stands.
+     * off, the low-level alerts (voltage, tyre pressure, fuel) off, a new speed limit, the speed
+     * alert off (the screen keeps its limit) and the zone on reach the server, and the zone's button opens the map with the car where it stands.
      */
     @Test
     public void alertsAndTheZoneReachTheServerAndTheZoneMapShowsTheCar() throws Exception {
@@ -48,6 +51,16 @@ public class CarSettingsTest {
             settings.findViewById(R.id.swh_low_lvl_sensors_status).performClick();
             DealerStart.waitFor(() -> !remoteSettings().getFuelLevelAlertSettings().isEnabled());
             assertFalse(remoteSettings().getVoltageAlertSettings().isEnabled() || remoteSettings().getTiresPressureAlertSettings().isEnabled());
+            SeekBar limit = settings.findViewById(R.id.sb_speed_limit);
+            limit.layout(0, 0, 1000, 50);
+            long now = SystemClock.uptimeMillis();
+            limit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 750, 25, 0));
+            limit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 750, 25, 0));
+            DealerStart.waitFor(() -> limit.getProgress() > 90 && Integer.valueOf(limit.getProgress()).equals(remoteSettings().getSpeedLimitSettings().getValue()));
+            settings.findViewById(R.id.swh_speed_over_limit).performClick();
+            String shown = limit.getProgress() + " " + settings.getString(R.string.car_km_h);
+            DealerStart.waitFor(() -> !remoteSettings().getSpeedLimitSettings().isEnabled()
+                    && DealerStart.texts(settings.getWindow().getDecorView()).contains(shown));
             settings.findViewById(R.id.swh_zone).performClick();
             DealerStart.waitFor(() -> remoteSettings().getGeoFenceSettings().isEnabled());
 
