@@ -1,5 +1,6 @@
 package remoto.stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +19,8 @@ import javax.imageio.ImageIO;
  * this plain stand-in answers the calls of remoto.library's ApiRemoto for one device from the
  * data that the run gives it (parts "information", "settings", "feed", "path", "hourly", "daily",
  * in the JSON shapes of the demo files in src/main/res/raw). It keeps the settings (the fields of
- * a section sent over those kept) and route purposes sent, steps an activation through its
+ * a section sent over those kept) and route purposes sent, answers the events of a feed entry
+ * with the last event of each of its aggregated events, steps an activation through its
  * states, draws route images as plain squares, and refuses other devices with 403.
  */
 public class TelematicsServer extends StubServer {
@@ -86,8 +88,11 @@ public class TelematicsServer extends StubServer {
             String[] size = rest.substring(rest.lastIndexOf('/') + 1).split("x");
             return image(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
         }
-        if (rest.equals("/feed") || rest.equals("/feed/aggregate") || rest.matches("/feed/[^/]+/events")) {
+        if (rest.equals("/feed") || rest.equals("/feed/aggregate")) {
             return part("feed");
+        }
+        if (rest.matches("/feed/[^/]+/events")) {
+            return events(rest.split("/")[2], query.get("actionType"));
         }
         if (rest.matches("/feed/[^/]+/path")) {
             return part("path");
@@ -109,6 +114,24 @@ public class TelematicsServer extends StubServer {
             return reply(404, error("No such route"));
         }
         return reply(404, error("No such call"));
+    }
+
+    /** The last event of each of the entry's aggregated events of that action type. */
+    private JsonObject events(String refId, String actionType) {
+        JsonArray events = new JsonArray();
+        for (JsonElement item : part("feed").getAsJsonObject().getAsJsonArray("items")) {
+            JsonObject entry = item.getAsJsonObject();
+            if (refId.equals(entry.get("refId").getAsString()) && entry.has("events")) {
+                for (JsonElement event : entry.getAsJsonArray("events")) {
+                    if (event.getAsJsonObject().get("actionType").getAsString().equals(actionType)) {
+                        events.add(event.getAsJsonObject().get("lastEvent"));
+                    }
+                }
+            }
+        }
+        JsonObject feed = new JsonObject();
+        feed.add("items", events);
+        return feed;
     }
 
     private Object activation(String path, String body) {

@@ -28,9 +28,9 @@ import remoto.stubs.TelematicsServer;
 public class TimelineTest {
 
     /**
-     * From the car screen's timeline: a route opens on its map, then its efficiency; the owner's
-     * tap on its purpose makes it a business trip on the server. The day feed lists the routes
-     * and parkings.
+     * From the car screen's timeline: a route opens on its map, then its efficiency; an aggregated
+     * event opens with its events; the owner's tap on a route's purpose makes it a business trip on
+     * the server. The day feed lists the routes and parkings.
      */
     @Test
     public void aRouteOpensOnItsMapWithItsEfficiencyAndItsPurposeIsSet() throws Exception {
@@ -50,6 +50,10 @@ public class TimelineTest {
             action.findViewById(R.id.statScreen).performClick();
             Activity efficiency = Robolectric.buildActivity(RouteEfficiencyActivity.class, shadowOf(action).getNextStartedActivity()).setup().get();
             DealerStart.waitFor(() -> DealerStart.texts(efficiency.getWindow().getDecorView()).contains("Резкие разгоны: 1"));
+
+            timeline.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.content).performClick();
+            Activity event = Robolectric.buildActivity(TimelineActionActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
+            DealerStart.waitFor(() -> ((RecyclerView) event.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
 
             route.findViewById(R.id.purpose).performClick();
             DealerStart.waitFor(() -> ((RouteItem) RemotoLib.getApi().remoto().deviceFeed("d1", null, null, 20)
