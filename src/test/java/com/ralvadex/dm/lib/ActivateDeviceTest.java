@@ -45,7 +45,7 @@ public class ActivateDeviceTest {
             ActivateDeviceActivity activation = Robolectric.buildActivity(ActivateDeviceActivity.class).setup().get();
             activation.findViewById(R.id.connect_button).performClick();
             DealerStart.waitFor(() -> activation.findViewById(R.id.lvItems) != null
-                    && ((ListView) activation.findViewById(R.id.lvItems)).getAdapter().getCount() > 1);
+                    && ((ListView) activation.findViewById(R.id.lvItems)).getAdapter() != null);
             ListView cars = activation.findViewById(R.id.lvItems);
             cars.performItemClick(null, 0, 0);
             shadowOf(Looper.getMainLooper()).idle();

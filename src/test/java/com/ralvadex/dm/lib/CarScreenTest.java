@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ralvadex.dm.lib.sys.Preferences;
 import com.ralvadex.dm.lib.sys.Settings;
 
 import dealerserver.DealerServer;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,8 +33,7 @@ public class CarScreenTest {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try (TelematicsServer telematics = startTelematics()) {
             Activity car = openCar();
-            List<String> texts = DealerStart.texts(car.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("Оценка 82") && texts.contains("60 %") && texts.contains("Закрыт"));
+            DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).containsAll(Arrays.asList("Оценка 82", "60 %")));
             List<String> feed = DealerStart.texts(car.findViewById(R.id.my_recycler_view));
             assertTrue(feed.toString(), feed.contains("Двери разблокированы") && feed.contains("Эвакуация"));
         } finally {
@@ -56,8 +57,12 @@ public class CarScreenTest {
         return telematics;
     }
 
-    /** Opens the car screen and waits for its state and its timeline. */
+    /**
+     * Opens the car screen once the user's car with its device is known, and waits for its state
+     * and its timeline.
+     */
     static Activity openCar() throws Exception {
+        DealerStart.waitFor(() -> Preferences.isTelematicsCarAvailable(DmApplication.getApp()));
         Activity car = Robolectric.buildActivity(CarActivity.class).setup().get();
         DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).contains("Закрыт"));
         android.support.v7.widget.RecyclerView timeline = car.findViewById(R.id.my_recycler_view);
