@@ -6,8 +6,9 @@
  *   modificationDate (epoch seconds) is after the request's last_sync_date; a text value that
  *   begins with "/" names a file of this server and is sent as its full URL;
  * - action=Get_Purchased_Publication: the address of the issue's ZIP, <data>/issues/<project_id>.zip,
- *   as the url attribute of the XML root (404 when there is none); the requests are kept
- *   (received());
+ *   as the url attribute of the XML root (404 when there is none);
+ * - action=Feedback: a feedback form, form-encoded or multipart with its zipped logs, answered OK;
+ *   both requests are kept (received());
  * - any other path: the file of that name in the data folder (covers, issue ZIPs and previews),
  *   from the offset of a "Range: bytes=N-" header on, as a partial answer.
  */
@@ -66,7 +67,9 @@ public class ContentServer {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/api")) {
                 Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                byte[] body = readAll(exchange.getRequestBody());
+                params.putAll(type != null && type.startsWith("multipart/form-data") ? parts(body, type.replaceAll(".*boundary=", "")) : parse(new String(body, "UTF-8")));
                 if ("Sync".equals(params.get("action"))) {
                     String since = params.get("last_sync_date");
                     send(exchange, 200, "application/json", sync(since == null ? 0 : Long.parseLong(since)).toString().getBytes("UTF-8"));
@@ -75,6 +78,9 @@ public class ContentServer {
                     String zip = "issues/" + params.get("project_id") + ".zip";
                     boolean found = new File(data, zip).isFile();
                     send(exchange, found ? 200 : 404, "text/xml", (found ? "<publication url=\"" + getFileUrl(zip) + "\"/>" : "<error/>").getBytes("UTF-8"));
+                } else if ("Feedback".equals(params.get("action"))) {
+                    received.add(params);
+                    send(exchange, 200, "text/plain", "OK".getBytes("UTF-8"));
                 } else {
                     send(exchange, 404, "text/plain", ("Unknown action " + params.get("action")).getBytes("UTF-8"));
                 }
@@ -98,7 +104,7 @@ public class ContentServer {
     }
 
     /**
-     * @return The purchased-publication requests received, each as its parameters.
+     * @return The purchased-publication and feedback requests received, each as its parameters.
      */
     public List<Map<String, String>> received() {
         return received;
@@ -151,6 +157,23 @@ public class ContentServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * The parts of a multipart/form-data body by their names; a file part's value is its content,
+     * byte for byte as ISO-8859-1 characters.
+     */
+    private static Map<String, String> parts(byte[] body, String boundary) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String part : new String(body, "ISO-8859-1").split("--" + boundary)) {
+            int blank = part.indexOf("\r\n\r\n");
+            if (blank > 0 && part.contains("name=\"")) {
+                String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+                String value = part.substring(blank + 4);
+                params.put(name, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
             }
         }
         return params;
