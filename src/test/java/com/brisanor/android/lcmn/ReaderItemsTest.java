@@ -1,6 +1,7 @@
 package com.brisanor.android.lcmn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.brisanor.android.cmn.ImageSequenceActivity;
 import com.brisanor.android.cmn.VideoActivity;
 import com.brisanor.android.cmn.WebViewActivity;
 import com.brisanor.android.cmn.ui.interactive.AttachedDocumentView;
+import com.brisanor.android.cmn.ui.interactive.AudioPlayerView;
 import com.brisanor.android.cmn.ui.interactive.HyperLinkView;
 import com.brisanor.android.cmn.ui.interactive.ImageSequenceView;
 import com.brisanor.android.cmn.ui.interactive.InteractiveVideoPage;
 import com.brisanor.android.cmn.ui.interactive.InteractiveWebPage;
+import com.brisanor.android.cmn.ui.interactive.ScrollPageView;
 import com.brisanor.android.cmn.ui.VideoFrameView;
 import com.brisanor.android.lcmn.models.database.Publication;
 import com.brisanor.android.lcmn.stores.PublicationStore;
@@ -32,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The interactive items of the test publication's third page: a tap on the video, the image
  * sequence, a web link or an attached document opens its screen; the page's web page shows inline;
- * a coverpage:// link goes to the shelf, which downloads the free issue that it names.
+ * a coverpage:// link goes to the shelf, which downloads the free issue that it names; the sound
+ * plays, the scroll view scrolls and the sequence on the page zooms in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderItemsTest {
@@ -94,6 +100,48 @@ public class ReaderItemsTest {
             server.stop();
             KioskStart.resetStores();
         }
+    }
+
+    @Test
+    public void soundScrollViewAndSequencePlayInThePage() throws Exception {
+        ContentServer server = new ContentServer(new File(ReaderItemsTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try {
+            PublicationReaderActivity reader = thirdPage(server.start());
+
+            ViewGroup sound = (ViewGroup) item(reader, AudioPlayerView.class, 0);
+            tap(sound);
+            ImageView icon = (ImageView) ReadPublicationTest.child(sound, ImageView.class);
+            assertTrue(reader.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId()).startsWith("audio_stop_icon"));
+
+            // The chart is taller than its frame and scrolls in place.
+            assertTrue(((ViewGroup) item(reader, ScrollPageView.class, 0)).getChildAt(0).canScrollVertically(1));
+
+            // Spreading two fingers on the sequence on the page zooms it out of the page.
+            View sequence = item(reader, ImageSequenceView.class, 1);
+            sequence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 50, 0));
+            sequence.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 60));
+            sequence.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, -150, 250));
+            sequence.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, -250, 350));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertSame(reader.findViewById(R.id.zoomHelperView), sequence.getParent());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A two-finger event at the two x positions. */
+    private static MotionEvent pinch(int action, int x0, int x1) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(0, 10, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Opens the test publication in the reader on its third page. */
