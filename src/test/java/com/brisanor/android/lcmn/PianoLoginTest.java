@@ -44,6 +44,11 @@ public class PianoLoginTest {
     @After
     public void stopShelf() throws Exception {
         new BuyIssueTest().stopShelf();
+        forgetPiano();
+    }
+
+    /** Drops the Piano client that an earlier start of the shelf made, which outlives a test. */
+    private static void forgetPiano() throws Exception {
         Field instance = Piano.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -95,6 +100,7 @@ public class PianoLoginTest {
         Field resources = RuntimeEnvironment.getApplication().getBaseContext().getClass().getDeclaredField("mResources");
         resources.setAccessible(true);
         resources.set(RuntimeEnvironment.getApplication().getBaseContext(), build);
+        forgetPiano();
         Piano.getInstance().initialize(app);
     }
 }
