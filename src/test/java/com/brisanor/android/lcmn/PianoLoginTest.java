@@ -61,10 +61,15 @@ public class PianoLoginTest {
         JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(BuyIssueTest.storeData(), "catalogue.json").toPath()), "UTF-8"));
         catalogue.getJSONObject("app").put("loginServiceURL", piano.start()).put("subscriptionIntervalsEnabled", true).put("pianoServiceId", 5);
         Files.write(new File(folder.getRoot(), "catalogue.json").toPath(), catalogue.toString().getBytes("UTF-8"));
+        KioskStart.resetStores();
         try {
             buildWithPiano();
             AbstractLibraryActivity shelf = BuyIssueTest.startShelf(folder.getRoot());
             LoginTest.logIn(shelf, "secret");
+            for (int i = 0; i < 200 && !LibraryCpgManager.getInstance().getEntity(AuthenticationManager.class).isUserLoggedIn(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             assertTrue(LibraryCpgManager.getInstance().getEntity(AuthenticationManager.class).isUserLoggedIn());
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Download"));
             assertTrue(piano.calls().toString(), piano.calls().containsAll(Arrays.asList("user.login", "user.packages")));

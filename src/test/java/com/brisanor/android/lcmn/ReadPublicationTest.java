@@ -83,6 +83,7 @@ public class ReadPublicationTest {
             assertEquals(1, reader.getViewPager().getCurrentItem());
         } finally {
             server.stop();
+            KioskStart.resetStores();
         }
     }
 
@@ -92,6 +93,7 @@ public class ReadPublicationTest {
      * issue from the shelf in the reader.
      */
     static PublicationReaderActivity openReader(String url) throws Exception {
+        KioskStart.resetStores();
         RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
                 .edit().putString(LibraryCpgManager.CONTENT_SERVER_URL_KEY, url).commit();
         AbstractLibraryActivity shelf = Robolectric.buildActivity(AbstractLibraryActivity.class).setup().get();

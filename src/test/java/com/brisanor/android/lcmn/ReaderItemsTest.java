@@ -75,13 +75,13 @@ public class ReaderItemsTest {
             assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches("file://.*/map/index.html"));
         } finally {
             server.stop();
+            KioskStart.resetStores();
         }
     }
 
     @Test
     public void coverpageLinkDownloadsItsIssueFromTheShelf() throws Exception {
         ContentServer server = new ContentServer(new File(ReaderItemsTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
-        KioskStart.resetStores();
         try {
             PublicationReaderActivity reader = thirdPage(server.start());
             tap(item(reader, HyperLinkView.class, 1));
@@ -127,6 +127,7 @@ public class ReaderItemsTest {
             assertSame(reader.findViewById(R.id.zoomHelperView), sequence.getParent());
         } finally {
             server.stop();
+            KioskStart.resetStores();
         }
     }
 
