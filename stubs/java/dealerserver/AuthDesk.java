@@ -63,10 +63,7 @@ public class AuthDesk {
             for (String name : sent.keySet()) {
                 if (name.equals("photoId") && !sent.get(name).isJsonNull()) {
                     // The id of an image uploaded (app/images), served back as that image.
-                    JsonObject photo = new JsonObject();
-                    photo.addProperty("id", sent.get(name).getAsString());
-                    photo.addProperty("url", server.url() + "app/images/" + sent.get(name).getAsString());
-                    me().getAsJsonObject("profile").add("photo", photo);
+                    me().getAsJsonObject("profile").add("photo", server.image(sent.get(name).getAsString()));
                 }
                 me().getAsJsonObject("profile").add(name, sent.get(name));
             }

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -16,20 +15,18 @@ import java.util.Map;
  * Stand-in for the dealer backend's chats and questions, for the dealers that the run names: a
  * chat is created, keeps the messages sent and serves them back, and is removed; the questions to
  * a dealer are kept and served back with their question threads, with the answers that the run
- * gives as the dealer ({@link #answer}). A photo uploaded for a message gets an id and the address
- * of the image (its aspect ratio read from a PNG's header); the message keeps both.
+ * gives as the dealer ({@link #answer}). A message keeps the ids of the photos uploaded for it
+ * ({@link DealerServer#image}).
  */
 public class ChatDesk {
     private final Map<String, JsonObject> threads = new LinkedHashMap<>();
     private final Map<String, JsonArray> messages = new LinkedHashMap<>();
     private final Map<String, JsonArray> questions = new LinkedHashMap<>();
-    private int images;
 
     public ChatDesk(DealerServer server, Map<String, String> dealerNames) {
         server.handle("GET chats/threads", r -> list(threads.values()));
         server.handle("GET users/me/questions", r -> questions(r.query.get("dealerId")));
         server.handle("GET dealers/questions/threads", r -> questionThreads());
-        server.handle("POST app/images", r -> image(server.url(), r.body));
         for (Map.Entry<String, String> dealer : dealerNames.entrySet()) {
             String id = dealer.getKey();
             server.handle("PUT chats/create/dealer/" + id, r -> create(id, dealer.getValue()));
@@ -94,22 +91,6 @@ public class ChatDesk {
         answer.addProperty("time", now());
         answer.addProperty("message", text);
         questions.computeIfAbsent(dealerId, k -> new JsonArray()).add(answer);
-    }
-
-    private synchronized String image(String url, String body) {
-        String id = "I" + (++images);
-        int header = body.indexOf("IHDR") + 4;
-        JsonObject image = new JsonObject();
-        image.addProperty("id", id);
-        image.addProperty("url", url + "services/image/" + id);
-        image.addProperty("aspectRatio", header < 4 ? 1.0 : (double) bytes(body, header) / bytes(body, header + 4));
-        return list(Collections.singletonList(image));
-    }
-
-    private static int bytes(String text, int at) {
-        int value = 0;
-        for (int i = at; i < at + 4; i++) value = (value << 8) | (text.charAt(i) & 0xff);
-        return value;
     }
 
     private synchronized String questions(String dealerId) {

@@ -29,7 +29,9 @@ import java.util.Map;
  * A GET of a path answers with the JSON file of the same path in the data folder that the run
  * hands it (GET feed/providers reads feed/providers.json); a list under "result" is paged by the
  * take and skip parameters. Other methods are kept in {@link #received()} and answered with the
- * file of the path, or with {}. An endpoint that needs more goes in {@link #handle}.
+ * file of the path, or with {}. An endpoint that needs more goes in {@link #handle}. An image that
+ * the app uploads (app/images) is kept by a new id, with its address and its aspect ratio (read
+ * from a PNG's header), and {@link #image} gives it back by that id.
  */
 public class DealerServer {
 
@@ -69,11 +71,13 @@ public class DealerServer {
     private final HttpServer server;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, JsonObject> images = new LinkedHashMap<>();
 
     public DealerServer(File data) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        handle("POST app/images", this::upload);
         server.start();
     }
 
@@ -94,6 +98,32 @@ public class DealerServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The image that the app uploaded under the id, or null. */
+    public synchronized JsonObject image(String id) {
+        return images.get(id);
+    }
+
+    private synchronized String upload(Request request) {
+        String id = "image-" + (images.size() + 1);
+        int header = request.body.indexOf("IHDR") + 4;
+        JsonObject image = new JsonObject();
+        image.addProperty("id", id);
+        image.addProperty("url", url() + "app/images/" + id);
+        image.addProperty("aspectRatio", header < 4 ? 1.0 : (double) bytes(request.body, header) / bytes(request.body, header + 4));
+        images.put(id, image);
+        JsonArray result = new JsonArray();
+        result.add(image);
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer.toString();
+    }
+
+    private static int bytes(String text, int at) {
+        int value = 0;
+        for (int i = at; i < at + 4; i++) value = (value << 8) | (text.charAt(i) & 0xff);
+        return value;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

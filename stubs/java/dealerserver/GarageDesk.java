@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,8 +19,8 @@ import java.util.Map;
  * the model, brand, engine and transmission of the data folder's
  * {@code vehicles/brands/<id>/models|enginetypes|transmissiontypes.json}. Each car keeps its users:
  * the owner (the profile that {@link AuthDesk} keeps) and the guests whose phones were sent; a phone
- * already connected, or a guest already removed, is answered with 400. The images that the app
- * uploads (app/images, a car's photo) are kept by a new id, which a car sent names as its image.
+ * already connected, or a guest already removed, is answered with 400. A car sent names as its
+ * image the id of an image that the app uploaded ({@link DealerServer#image}).
  */
 public class GarageDesk {
     private final DealerServer server;
@@ -29,7 +28,6 @@ public class GarageDesk {
     private final File data;
     private final Map<String, JsonObject> cars = new LinkedHashMap<>();
     private final Map<String, JsonArray> guests = new LinkedHashMap<>();
-    private final Map<String, JsonObject> images = new LinkedHashMap<>();
     private int next;
 
     public GarageDesk(DealerServer server, AuthDesk auth, File data) throws IOException {
@@ -40,15 +38,6 @@ public class GarageDesk {
             keep(car.getAsJsonObject());
         }
         server.handle("GET users/me/vehicles", r -> list(cars.values()));
-        server.handle("POST app/images", r -> {
-            synchronized (this) {
-                JsonObject image = new JsonObject();
-                image.addProperty("id", "image-" + (++next));
-                image.addProperty("url", server.url() + "app/images/" + image.get("id").getAsString());
-                images.put(image.get("id").getAsString(), image);
-                return list(Collections.singletonList(image));
-            }
-        });
         server.handle("POST users/me/vehicles", r -> {
             JsonObject car = full(new JsonParser().parse(r.body).getAsJsonObject());
             car.addProperty("id", "car-" + (++next));
@@ -129,8 +118,8 @@ public class GarageDesk {
         JsonElement engineId = car.remove("engineTypeId");
         JsonElement transmissionId = car.remove("transmissionTypeId");
         JsonElement image = car.remove("image");
-        if (image != null && !image.isJsonNull() && images.containsKey(image.getAsString())) {
-            car.add("image", images.get(image.getAsString()));
+        if (image != null && !image.isJsonNull() && server.image(image.getAsString()) != null) {
+            car.add("image", server.image(image.getAsString()));
         }
         for (JsonElement brand : read("vehicles/brands").getAsJsonArray("result")) {
             String path = "vehicles/brands/" + brand.getAsJsonObject().get("id").getAsString();

@@ -18,8 +18,8 @@ import java.util.Locale;
  * test drive that the app sends are kept with a new id as pending, each served by its id with its
  * statuses, cancelled by its id, and listed after the data folder's {@code users/me/requests.json}
  * in the user's history. The time slots come from the data folder as any GET does
- * ({@code dealers/<id>/timeslots/Service.json}, ...). A photo uploaded to {@code app/images} gets a new
- * id, which the requests then name.
+ * ({@code dealers/<id>/timeslots/Service.json}, ...). The requests name the photos uploaded
+ * ({@link DealerServer#image}) by their ids.
  */
 public class ServiceDesk {
     private static final String[] KINDS = {"maintenances", "services", "testdrives"};
@@ -27,7 +27,6 @@ public class ServiceDesk {
     private final File data;
     private final DealerServer server;
     private final JsonArray kept = new JsonArray();
-    private int images;
 
     public ServiceDesk(DealerServer server, File data) {
         this.server = server;
@@ -38,12 +37,6 @@ public class ServiceDesk {
             server.handle("POST requests/" + kind, r -> book(kind, requestType, r.body));
         }
         server.handle("GET users/me/requests", r -> history());
-        server.handle("POST app/images", r -> image());
-    }
-
-    private synchronized String image() {
-        String id = "img" + ++images;
-        return "{\"result\":[{\"id\":\"" + id + "\",\"url\":\"" + server.url() + "images/" + id + "\"}]}";
     }
 
     private synchronized String book(String kind, int requestType, String body) {

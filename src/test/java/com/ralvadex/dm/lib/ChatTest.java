@@ -89,7 +89,7 @@ public class ChatTest {
             message.setText("A scratch on the door");
             chat.findViewById(R.id.activity_chat_send).performClick();
             DealerStart.waitFor(() -> message.length() == 0);
-            assertTrue(DealerStart.received(server, "POST chats/d1").contains("\"PhotoCollection\":[\"I1\"]"));
+            assertTrue(DealerStart.received(server, "POST chats/d1").contains("\"PhotoCollection\":[\"image-1\"]"));
             opened.pause().stop().destroy();
 
             DealerStart.resetStores(); // read back from the server

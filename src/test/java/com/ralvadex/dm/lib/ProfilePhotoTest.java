@@ -11,9 +11,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ProgressBar;
 
+import com.ralvadex.dm.lib.stores.user.UserStore;
+
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
-import dealerserver.GarageDesk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +34,12 @@ public class ProfilePhotoTest {
         File data = new File("../../src/test/resources/dealer");
         DealerServer server = DealerStart.startServer(data);
         AuthDesk desk = new AuthDesk(server);
-        new GarageDesk(server, desk, data);
         try {
             signIn(desk, "+79001234567");
+            // The editor offers the cities that the start loads with the profile; before the sign-in
+            // the profile is refused, which may cut the cities' load short: load them as the start does.
+            UserStore.getInstance().loadUserProfile().subscribe((loaded, error) -> { });
+            waitFor(() -> UserStore.getInstance().getCities() != null);
             Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
             ProgressBar complete = profile.findViewById(R.id.ProfileActivity_FillPercent);
             waitFor(() -> complete.getProgress() == 40);

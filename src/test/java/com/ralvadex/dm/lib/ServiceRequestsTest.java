@@ -108,7 +108,7 @@ public class ServiceRequestsTest {
         attachPhoto(insurance);
         insurance.findViewById(R.id.activity_car_insurance_send).performClick();
         String body = sent("POST requests/insurances");
-        assertTrue(body, body.contains("\"DealerId\":\"d1\"") && body.contains("\"InsuranceType\":2") && body.contains("img1"));
+        assertTrue(body, body.contains("\"DealerId\":\"d1\"") && body.contains("\"InsuranceType\":2") && body.contains("image-1"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ServiceRequestsTest {
             attachPhoto(parts);
             parts.findViewById(R.id.send_button).performClick();
             String body = sent("POST requests/autoparts");
-            assertTrue(body, body.contains("\"d1\"") && body.contains("Front brake pads") && body.contains("img1")
+            assertTrue(body, body.contains("\"d1\"") && body.contains("Front brake pads") && body.contains("image-1")
                     && body.contains("\"v1\""));
         } finally {
             Settings.SERVICE_AUTO_PARTS = false;
