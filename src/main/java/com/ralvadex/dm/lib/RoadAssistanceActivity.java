@@ -1,5 +1,6 @@
 package com.ralvadex.dm.lib;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -21,7 +22,7 @@ import com.ralvadex.dm.lib.stores.multigo.MultigoStore;
  * stations on the map, 2 the lists of the stations that the search finds, 3 the chosen station.
  * Each state after the first goes on the back stack, so back returns to the one before.
  */
-public class RoadAssistanceActivity extends BaseActivity {
+public class RoadAssistanceActivity extends LocationTrackingBaseActivity {
 
     public static final int STATE_ROAD_ASSISTANCE = 0;
     public static final int STATE_STATIONS_MAP = 1;
@@ -74,6 +75,17 @@ public class RoadAssistanceActivity extends BaseActivity {
     @Override
     protected int getContentLayoutResourceId() {
         return R.layout.activity_road_assistance;
+    }
+
+    /** Each location goes on to the shown screen that uses it. */
+    @Override
+    public void setUpLocation(Location location) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof RoadAssistanceFragment) {
+            ((RoadAssistanceFragment) shown).locationChanged(location);
+        } else if (shown instanceof GasStationsMapFragment) {
+            ((GasStationsMapFragment) shown).locationChanged(location);
+        }
     }
 
     /** Shows the content of the state (see the class comment). */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -16,7 +19,6 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.ralvadex.dm.lib.adapters.GasStationsListsPagerAdapter;
-import com.ralvadex.dm.lib.fragments.GasStationsMapFragment;
 import com.ralvadex.dm.lib.network.multigo.MultiGOApiFacade;
 import com.ralvadex.dm.lib.stores.multigo.MultigoStore;
 import com.ralvadex.dm.lib.sys.Settings;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Fuel stations near the car: on the map once the location comes, in the lists (the search by
@@ -50,6 +54,8 @@ public class FuelStationsTest {
         Settings.MULTIGO_URL = stations.endPoint();
         try {
             RoadAssistanceTest.startFromSplash();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
             RoadAssistanceActivity activity = Robolectric.buildActivity(RoadAssistanceActivity.class).setup().get();
             shadowOf(activity).clickMenuItem(R.id.ActivityRoadAssistance_Menu_Stations);
             waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
@@ -57,15 +63,15 @@ public class FuelStationsTest {
             GoogleMap[] map = new GoogleMap[1];
             ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.stations_map))
                     .getMapAsync(ready -> map[0] = ready);
-            Location here = new Location("fused");
+            // The location enters as the device's GPS gives it, every few seconds: the one after
+            // the service's token is ready loads.
+            Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(55.75);
             here.setLongitude(37.62);
-            // The location enters here: the fused location of LocationTrackingBaseActivity, whose
-            // client (play-services 17, built on androidx) can't run on this host, would bring it.
-            // Updates come every few seconds: the one after the service's token is ready loads.
-            ((GasStationsMapFragment) mapScreen).locationChanged(here);
+            ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+            gps.simulateLocation(here);
             waitFor(() -> MultigoStore.getInstance().getToken() != null && !MultigoStore.getInstance().getToken().isEmpty());
-            ((GasStationsMapFragment) mapScreen).locationChanged(here);
+            gps.simulateLocation(here);
             // The two stations with the chosen fuel (AI-92), not the diesel one.
             waitFor(() -> map[0].getMarkers().size() == 2);
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's fused location client (play-services-location, -base, -basement), a
+ * device service whose served 17.0.0 is built on androidx, which this build lacks: a plain
+ * replacement of the members that the app calls. The device is its GPS: the client answers from
+ * Android's LocationManager (its last known location and its updates).
+ */
+package com.google.android.gms.location;
+
+public class LocationServices {
+
+    /** The location API, which a client adds. */
+    public static final Object API = new Object();
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}
