@@ -49,7 +49,7 @@ public class SamsungBilling implements BillingService {
         Context context = ApplicationManager.getInstance().getApplicationContext();
         iapHelper = SamsungIapHelper.getInstance(context, 0);
 
-        int groupIdResourceId = context.getResources().getIdentifier("samsung_store_group_id", "string", "com.example.reader");
+        int groupIdResourceId = context.getResources().getIdentifier("samsung_store_group_id", "string", context.getPackageName());
         if (groupIdResourceId != 0) {
             groupId = context.getResources().getString(groupIdResourceId);
         }
