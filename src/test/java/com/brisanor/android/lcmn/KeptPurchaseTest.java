@@ -37,12 +37,15 @@ public class KeptPurchaseTest {
             Files.write(new File(data, "catalogue.json").toPath(), catalogue.toString().getBytes("UTF-8"));
             BillingHelper.setProductForTest(new SkuDetails("inapp", "{\"productId\":\"tidetables.2026.april\",\"type\":\"inapp\",\"price\":\"2,99 EUR\"}"));
             BillingHelper.setPurchaseForTest(new Purchase("inapp", "order-4", "tidetables.2026.april", 1767225600000L, "token-4", "payload-4"));
-            AbstractLibraryActivity shelf = BuyIssueTest.startShelf(data);
-            BuyIssueTest.tap(shelf, "Buy 2,99 EUR");
+            AbstractLibraryActivity bought = BuyIssueTest.startShelf(data);
+            BuyIssueTest.tap(bought, "Buy 2,99 EUR");
+            // The bought issue's download asks the server, which has no file: the restart comes once
+            // the button reads Download again, as the user sees it; before, the kept state is WAITING.
+            com.ralvadex.dm.lib.DealerStart.waitFor(() -> BuyIssueTest.texts(bought).contains("Download"));
             BuyIssueTest.server.stop();
             KioskStart.resetStores();
 
-            shelf = BuyIssueTest.startShelf(data);
+            AbstractLibraryActivity shelf = BuyIssueTest.startShelf(data);
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Download"));
             BuyIssueTest.tap(shelf, "Download");
             long end = System.currentTimeMillis() + 15000;

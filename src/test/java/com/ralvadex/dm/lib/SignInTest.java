@@ -51,7 +51,7 @@ public class SignInTest {
             waitFor(() -> later.findViewById(R.id.pinCodeKeyboard).isShown());
             tapPin(later, R.id.pin_code_button_9);
             waitFor(() -> desk.user("+79001234567").has("wrongPins"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitForKeypad(later);
             tapPin(later, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3, R.id.pin_code_button_4);
             waitFor(later::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(later).getResultCode());
@@ -81,7 +81,7 @@ public class SignInTest {
                 tapPin(later, R.id.pin_code_button_9);
                 waitFor(() -> desk.user("+79007654321").has("wrongPins")
                         && desk.user("+79007654321").get("wrongPins").getAsInt() == tries);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                waitForKeypad(later);
             }
             waitFor(() -> later.findViewById(R.id.pinLockText).isShown());
             assertTrue(((TextView) later.findViewById(R.id.pinLockText)).getText().toString()
@@ -129,6 +129,17 @@ public class SignInTest {
         for (int i = 0; i < 4; i++) {
             activity.findViewById(keys[Math.min(i, keys.length - 1)]).performClick();
         }
+    }
+
+    /**
+     * Waits, as the user does, until the app has shown the refusal (the server's answer comes after
+     * it counts the wrong PIN) and its 2 s are over: the keypad takes digits again.
+     */
+    static void waitForKeypad(Activity activity) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return activity.findViewById(R.id.pinCodeKeyboard).isClickable();
+        });
     }
 
     /** Lets the main looper run while the background work runs, until the condition holds. */
