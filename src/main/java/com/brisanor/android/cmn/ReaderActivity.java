@@ -283,11 +283,8 @@ public abstract class ReaderActivity extends BaseAppCompatActivity implements Pa
     ApplicationManager.getInstance().setCurrentActivity(this);
     ApplicationManager.getInstance().keepScreenOn(true);
 
-    // Analytics are only started if the manager was already created. hasAnalyticsManager does not
-    // create one.
-    if (hasAnalyticsManager()) {
-      getAnalyticsManager().onStartActivity(this);
-    }
+    // Creates the analytics manager through the subclass factory, so the page and item events log.
+    getAnalyticsManager().onStartActivity(this);
   }
 
   @Override
