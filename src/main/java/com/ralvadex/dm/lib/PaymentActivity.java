@@ -64,7 +64,7 @@ public class PaymentActivity extends BaseActivity {
         DealerLegal legal = (DealerLegal) legalSpinner.getSelectedItem();
         // With several legal entities the first item is the placeholder "not chosen".
         if (legal == null || legal.LegalId == null) {
-            Toast.makeText(PaymentActivity.this, R.string.Payment_Error_Legal, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.Payment_Error_Legal, Toast.LENGTH_SHORT).show();
             return;
         }
         User user = UserStore.getInstance().getUser();
