@@ -557,11 +557,12 @@ public class Publication extends BasicSyncEntity {
         if(getFree()==null) {
             setFree(false);
         }
-        // A free publication drops its cached price. The later setPrice(null) throws a
-        // DaoException because of the not-null rule.
+        // A free publication drops its cached price; FK_PRICE_ID 0 is "no price", as
+        // setPrice(null) would throw on the not-null rule.
         if(free && price!=null) {
         	session.getPriceDao().delete(getPrice());
-        	setPrice(null);
+        	price = null;
+        	fkPriceId = 0;
         }
 		// Any remaining cached price is flagged and saved.
 		if(price!=null) {
