@@ -20,6 +20,17 @@ public class PublicationReaderActivity extends ReaderActivity {
         return publication != null ? publication.getPublicationDirPath() : null;
     }
 
+    /** The page events name the publication's product identifier and name, not the app's. */
+    @Override
+    protected String getProductIdentifier() {
+        return getIntent().getStringExtra("extra_publication_identifier");
+    }
+
+    @Override
+    protected String getProductName() {
+        return LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey(getProductIdentifier()).getName();
+    }
+
     @Override
     protected String getShareEmailBody() {
         final ApplicationConfiguration configuration = LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration();

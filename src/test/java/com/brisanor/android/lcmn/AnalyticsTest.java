@@ -93,9 +93,7 @@ public class AnalyticsTest {
             assertEquals(FlurryEvents.events.toString(), 3, FlurryEvents.events.size());
             assertEquals("IssueDownload {" + issue + ", purchase-model=free, state=Successfull}", FlurryEvents.events.get(0));
             assertEquals("IssueView {" + issue + "}", FlurryEvents.events.get(1));
-            // The reader names the app's package and name as the issue's.
-            assertEquals("IssueView {device-orientation=portrait, id=" + reader.getPackageName() + ", issue-title=Motorcar, page_index=0}",
-                    FlurryEvents.events.get(2));
+            assertEquals("IssueView {device-orientation=portrait, " + issue + ", page_index=0}", FlurryEvents.events.get(2));
         } finally {
             server.stop();
             KioskStart.resetStores();
