@@ -1,5 +1,6 @@
 package com.ralvadex.dm.lib;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -37,8 +38,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Base of the dealer app's screens: a toolbar over the content (with a loading state), the filter
- * drawer at the end side, the progress dialog, scoped Rx subscriptions, the data bus, and the app
+ * Base of the dealer app's screens: a toolbar over the content (with a loading state), the tap bar
+ * of the app's sections, the chat button, the filter drawer at the end side, the progress dialog, scoped Rx subscriptions, the data bus, and the app
  * status notices (updates available, version no longer supported).
  */
 public abstract class BaseActivity extends AppCompatActivity implements ViewModelBinder {
@@ -66,6 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
     private View content;
     private View loading;
     private View tapBar;
+    private View tapProfileMark;
     private View chatButton;
     private DrawerLayout drawerFilter;
 
@@ -95,7 +97,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
         contentContainer.addView(content, 0);
         loading = findViewById(R.id.BaseActivity_Loading);
         tapBar = findViewById(R.id.BaseActivity_TapBar);
+        initTapBar();
         chatButton = findViewById(R.id.BaseActivity_ChatButton);
+        chatButton.setOnClickListener(v -> startActivity(new Intent(this, ChatListActivity.class)));
         drawerFilter = (DrawerLayout) findViewById(R.id.BaseActivity_DrawerFilter);
         drawerFilter.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -117,6 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
     protected void onResume() {
         super.onResume();
         visibleActivity = new WeakReference<>(this);
+        tapProfileMark.setVisibility(UIUtils.getNotReviewedOffersIndicatorStatus() ? View.VISIBLE : View.GONE);
         dataBus.register(this);
         for (ViewModel vm : viewModels) {
             dataBus.register(vm);
@@ -205,6 +210,22 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewMode
 
     public DealerMobilityProgressDialog getProgressDialog() {
         return progressDialog;
+    }
+
+    /** The tap bar's buttons open the app's sections; stock only where it exists. */
+    private void initTapBar() {
+        findViewById(R.id.BaseActivity_TapNews).setOnClickListener(v -> UIUtils.abHomeClicked(this));
+        findViewById(R.id.BaseActivity_TapDealers).setOnClickListener(v -> startActivity(new Intent(this, DealersActivity.class)));
+        View stock = findViewById(R.id.BaseActivity_TapStock);
+        stock.setVisibility(Settings.isStockExists() ? View.VISIBLE : View.GONE);
+        stock.setOnClickListener(v -> startActivity(new Intent(this, StockActivity.class)));
+        findViewById(R.id.BaseActivity_TapServices).setOnClickListener(v -> startActivity(new Intent(this, ServiceActivity.class)));
+        findViewById(R.id.BaseActivity_TapCar).setOnClickListener(v -> startActivity(UIUtils.getTelematicsIntent(this)));
+        findViewById(R.id.BaseActivity_TapRoadAssistance).setOnClickListener(v -> startActivity(new Intent(this, RoadAssistanceActivity.class)));
+        findViewById(R.id.BaseActivity_TapIndicators).setOnClickListener(v -> startActivity(new Intent(this,
+                Settings.INDICATOR_PANEL ? IndicatorsNewActivity.class : IndicatorsActivity.class)));
+        findViewById(R.id.BaseActivity_TapProfile).setOnClickListener(v -> startActivity(new Intent(this, ProfileActivity.class)));
+        tapProfileMark = findViewById(R.id.BaseActivity_TapProfileMark);
     }
 
     public void hideTapBar() {

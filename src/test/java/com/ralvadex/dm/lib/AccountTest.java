@@ -35,7 +35,7 @@ public class AccountTest {
         AuthDesk desk = new AuthDesk(server);
         try {
             signIn(desk, "+79001234567");
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
 
             profile.findViewById(R.id.ProfileActivity_ChangePin).performClick();
             Activity pin = open(profile);

@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import remoto.stubs.TelematicsServer;
@@ -30,8 +29,9 @@ import remoto.stubs.TelematicsServer;
 public class ActivateDeviceTest {
 
     /**
-     * A signed-in user picks a car without a device; the screen follows the server's steps (engine
-     * off, engine on, configuration) to the connected car, whose device the app then keeps.
+     * A signed-in user, no car known, taps the car and picks a car without a device; the screen
+     * follows the server's steps (engine off, engine on, configuration) to the connected car, whose
+     * device the app then keeps: the car button now opens the car screen.
      */
     @Test
     public void activatesADeviceStepByStep() throws Exception {
@@ -42,7 +42,7 @@ public class ActivateDeviceTest {
         DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
         try (TelematicsServer telematics = CarScreenTest.startTelematics()) {
             DealerStart.waitFor(() -> UserStore.getInstance().isUserVerified());
-            ActivateDeviceActivity activation = Robolectric.buildActivity(ActivateDeviceActivity.class).setup().get();
+            ActivateDeviceActivity activation = DealerStart.openFromHome(ActivateDeviceActivity.class, R.id.BaseActivity_TapCar);
             activation.findViewById(R.id.connect_button).performClick();
             DealerStart.waitFor(() -> activation.findViewById(R.id.lvItems) != null
                     && ((ListView) activation.findViewById(R.id.lvItems)).getAdapter() != null);
@@ -62,6 +62,8 @@ public class ActivateDeviceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(CarActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
             assertEquals("d1", Preferences.getDeviceNumber(activation));
+            activation.findViewById(R.id.BaseActivity_TapCar).performClick();
+            assertEquals(CarActivity.class.getName(), shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

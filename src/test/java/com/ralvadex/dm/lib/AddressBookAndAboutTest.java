@@ -75,6 +75,6 @@ public class AddressBookAndAboutTest {
         DealerStart.resetStores();
         server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         signIn(new AuthDesk(server), "+79001234567");
-        return Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        return DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
     }
 }

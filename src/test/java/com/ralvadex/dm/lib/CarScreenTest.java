@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import remoto.stubs.TelematicsServer;
@@ -58,12 +57,12 @@ public class CarScreenTest {
     }
 
     /**
-     * Opens the car screen once the user's car with its device is known, and waits for its state
-     * and its timeline.
+     * Opens the car screen by the car button once the user's car with its device is known, and
+     * waits for its state and its timeline.
      */
     static Activity openCar() throws Exception {
         DealerStart.waitFor(() -> Preferences.isTelematicsCarAvailable(DmApplication.getApp()));
-        Activity car = Robolectric.buildActivity(CarActivity.class).setup().get();
+        Activity car = DealerStart.openFromHome(CarActivity.class, R.id.BaseActivity_TapCar);
         DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).contains("Закрыт"));
         android.support.v7.widget.RecyclerView timeline = car.findViewById(R.id.my_recycler_view);
         timeline.measure(0, 0);

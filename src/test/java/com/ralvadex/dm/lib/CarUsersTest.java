@@ -44,7 +44,7 @@ public class CarUsersTest {
             waitFor(() -> pin.findViewById(R.id.pinCodeKeyboard).isShown());
             tapPin(pin, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3, R.id.pin_code_button_4);
             waitFor(pin::isFinishing);
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> cars.getChildCount() == 1);
             cars.getChildAt(0).performClick();

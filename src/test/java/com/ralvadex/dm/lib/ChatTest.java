@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ralvadex.dm.lib.stores.chat.ChatStore;
+import com.ralvadex.dm.lib.sys.Settings;
 import dealerserver.ChatDesk;
 import dealerserver.DealerServer;
 
@@ -59,12 +60,14 @@ public class ChatTest {
             assertTrue(DealerStart.received(server, "POST chats/d1").contains("When is my car ready?"));
             opened.pause().stop().destroy();
 
-            Activity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+            Settings.CHAT = true;
+            Activity list = DealerStart.openFromHome(ChatListActivity.class, R.id.BaseActivity_ChatButton);
             DealerStart.waitFor(() -> DealerStart.texts(list.getWindow().getDecorView()).contains("North Motors"));
             list.findViewById(R.id.activity_dealer_chat_list_raw_delete).performClick();
             DealerStart.waitFor(() -> !DealerStart.texts(list.getWindow().getDecorView()).contains("North Motors"));
             assertTrue(DealerStart.received(server, "DELETE chats/remove/d1") != null);
         } finally {
+            Settings.CHAT = false;
             server.stop();
         }
     }

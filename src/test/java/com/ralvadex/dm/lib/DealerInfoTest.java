@@ -59,7 +59,7 @@ public class DealerInfoTest {
 
     /** Opens the info of "Ralvadex North" from the dealers' list, as a user taps it. */
     private static DealerInfoActivity openNorth() throws Exception {
-        DealersActivity dealers = Robolectric.buildActivity(DealersActivity.class).setup().get();
+        DealersActivity dealers = DealerStart.openFromHome(DealersActivity.class, R.id.BaseActivity_TapDealers);
         ListView list = dealers.findViewById(R.id.ActivityDealers_List);
         DealerStart.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -137,7 +137,7 @@ public class DealerInfoTest {
         assertEquals("e1", UserStore.getInstance().getUserFavoriteSalesman().get(0).getId());
 
         // The services screen asks for the favourite serviceman, among the favourite dealer's.
-        ServiceActivity services = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        ServiceActivity services = DealerStart.openFromHome(ServiceActivity.class, R.id.BaseActivity_TapServices);
         ShadowDialog.getLatestDialog().findViewById(R.id.FavoriteDialog_Yes).performClick();
         FavoriteEmployeeActivity choose = Robolectric.buildActivity(FavoriteEmployeeActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
         ListView masters = choose.findViewById(R.id.ActivityEmployeeList_List);

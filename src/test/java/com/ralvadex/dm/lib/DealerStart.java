@@ -1,5 +1,6 @@
 package com.ralvadex.dm.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,11 +107,28 @@ public class DealerStart {
         database.set(null, null);
     }
 
+    /**
+     * Starts the app from the launcher and, once its home screen has loaded its feed and shows the
+     * tap bar's button, taps it and opens the screen that it starts.
+     */
+    public static <T extends Activity> T openFromHome(Class<T> screen, int button) throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(NewsActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        waitForFeed(home);
+        View tap = home.findViewById(button);
+        waitFor(tap::isShown);
+        shadowOf(home).clearNextStartedActivities();
+        tap.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     /** Lets the main looper run while the feed loads in the background. */
     static void waitForFeed(Activity home) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (texts(home.getWindow().getDecorView()).size() > 3) {
+            if (texts(home.getWindow().getDecorView()).size() - texts(home.findViewById(R.id.BaseActivity_TapBar)).size() > 3) {
                 break;
             }
             Thread.sleep(100);

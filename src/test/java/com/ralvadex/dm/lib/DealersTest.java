@@ -41,7 +41,7 @@ public class DealersTest {
     public void brandAndCityFindTheDealerWhoseInfoOpens() throws Exception {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
-            DealersActivity dealers = Robolectric.buildActivity(DealersActivity.class).setup().get();
+            DealersActivity dealers = DealerStart.openFromHome(DealersActivity.class, R.id.BaseActivity_TapDealers);
             ListView list = dealers.findViewById(R.id.ActivityDealers_List);
             StockSearchTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
@@ -49,7 +49,7 @@ public class DealersTest {
             StockSearchTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
             Dialog filter = ShadowDialog.getLatestDialog();
             LinearLayout brands = filter.findViewById(R.id.DialogDealersFilter_PanelBrands);
-            ((CheckBox) brands.getChildAt(0)).setChecked(true);
+            for (int i = 0; i < brands.getChildCount(); i++) ((CheckBox) brands.getChildAt(i)).setChecked(i == 0); // the home screen selects every brand
             filter.findViewById(R.id.DialogDealersFilter_ButtonOk).performClick();
             StockSearchTest.waitFor(() -> list.getAdapter().getCount() == 2);
 
@@ -80,7 +80,7 @@ public class DealersTest {
     public void theDealersShownStandOnTheMap() throws Exception {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
-            DealersActivity dealers = Robolectric.buildActivity(DealersActivity.class).setup().get();
+            DealersActivity dealers = DealerStart.openFromHome(DealersActivity.class, R.id.BaseActivity_TapDealers);
             ListView list = dealers.findViewById(R.id.ActivityDealers_List);
             StockSearchTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -56,7 +55,7 @@ public class FuelStationsTest {
             RoadAssistanceTest.startFromSplash();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
-            RoadAssistanceActivity activity = Robolectric.buildActivity(RoadAssistanceActivity.class).setup().get();
+            RoadAssistanceActivity activity = DealerStart.openFromHome(RoadAssistanceActivity.class, R.id.BaseActivity_TapRoadAssistance);
             shadowOf(activity).clickMenuItem(R.id.ActivityRoadAssistance_Menu_Stations);
             waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
             Fragment mapScreen = activity.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -40,7 +40,7 @@ public class LoyaltyTest {
         new LoyaltyDesk(server, data);
         try {
             signIn(desk, "+79001234567");
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ((EditText) profile.findViewById(R.id.editCardNumber)).setText("7001002003");
             ((EditText) profile.findViewById(R.id.editCardPin)).setText("0000");
             profile.findViewById(R.id.loginButton).performClick();

@@ -48,7 +48,7 @@ public class MyCarsTest {
         GarageDesk garage = new GarageDesk(server, desk, data);
         try {
             signIn(desk, "+79001234567");
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             profile.findViewById(R.id.ProfileActivity_AddCar).performClick();
             Intent open = shadowOf(profile).getNextStartedActivity();
             Activity add = Robolectric.buildActivity(AddCarActivity.class, open).setup().get();
@@ -91,7 +91,7 @@ public class MyCarsTest {
         GarageDesk garage = new GarageDesk(server, desk, data);
         try {
             signIn(desk, "+79001234567");
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> texts(cars).contains("Ralvadex Sedan"));
             cars.getChildAt(0).performClick();
@@ -131,7 +131,7 @@ public class MyCarsTest {
         GarageDesk garage = new GarageDesk(server, desk, data);
         try {
             signIn(desk, "+79001234567");
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> cars.getChildCount() == 1);
             cars.getChildAt(0).performClick();

@@ -52,6 +52,9 @@ public class NewsHomeTest {
             List<String> texts = DealerStart.texts(home.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("Winter service week"));
             assertTrue(texts.toString(), texts.contains("Opening hours on the holidays"));
+            shadowOf(home).clearNextStartedActivities();
+            home.findViewById(R.id.BaseActivity_TapNews).performClick();
+            assertEquals(NewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

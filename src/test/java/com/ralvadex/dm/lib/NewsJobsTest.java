@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -160,12 +161,16 @@ public class NewsJobsTest {
         }
     }
 
-    /** Nothing in the app opens the list of personal offers: the test starts it. */
+    /** The profile opens the list of personal offers where the user has some. */
     @Test
     public void personalOfferOpensFromTheListAndShowsItsPicture() throws Exception {
         DealerServer server = DealerStart.startServer(DATA);
         try {
-            Activity offers = Robolectric.buildActivity(ProfileOffersActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
+            View open = profile.findViewById(R.id.ProfileActivity_Offers);
+            DealerStart.waitFor(open::isShown);
+            open.performClick();
+            Activity offers = Robolectric.buildActivity(ProfileOffersActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
             waitFor(offers, "Trade-in bonus", true);
             ListView list = (ListView) offers.findViewById(R.id.ActivityProfileOffers_List);
             list.performItemClick(list.getChildAt(0), 0, 0);

@@ -40,7 +40,7 @@ public class ProfilePhotoTest {
             // the profile is refused, which may cut the cities' load short: load them as the start does.
             UserStore.getInstance().loadUserProfile().subscribe((loaded, error) -> { });
             waitFor(() -> UserStore.getInstance().getCities() != null);
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ProgressBar complete = profile.findViewById(R.id.ProfileActivity_FillPercent);
             waitFor(() -> complete.getProgress() == 40);
             profile.findViewById(R.id.ProfileActivity_Header).performClick();

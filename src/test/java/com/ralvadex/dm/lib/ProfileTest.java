@@ -30,7 +30,7 @@ public class ProfileTest {
         AuthDesk desk = new AuthDesk(server);
         try {
             signIn(desk, "+79001234567");
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             TextView name = profile.findViewById(R.id.ProfileActivity_Name);
             waitFor(() -> name.getText().toString().equals("Ivan Sidorov"));
 

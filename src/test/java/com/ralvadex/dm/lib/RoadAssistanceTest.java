@@ -53,7 +53,7 @@ public class RoadAssistanceTest {
     }
 
     private static List<String> show() throws Exception {
-        Activity activity = Robolectric.buildActivity(RoadAssistanceActivity.class).setup().get();
+        Activity activity = DealerStart.openFromHome(RoadAssistanceActivity.class, R.id.BaseActivity_TapRoadAssistance);
         List<String> texts = DealerStart.texts(activity.getWindow().getDecorView());
         for (int i = 0; i < 150 && !texts.contains("112"); i++) {
             Thread.sleep(100);

@@ -78,7 +78,7 @@ public class ServiceBookTest {
     @Test
     public void theCatalogueOpensInTheAppWhereNoCustomTabCan() throws Exception {
         Settings.SERVICE_AUTO_PARTS_URL = server.url() + "catalogue/parts";
-        ServiceActivity menu = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        ServiceActivity menu = DealerStart.openFromHome(ServiceActivity.class, R.id.BaseActivity_TapServices);
         new WebViewFallback().openUri(menu, ServiceActivity.ServiceItem.AUTO_PARTS.getId());
         Activity catalogue = Robolectric.buildActivity(ServiceCatalogActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -59,7 +59,7 @@ public class ServiceBookingTest {
 
     /** Taps the services menu's item with that title and starts the screen that it opens. */
     static <T extends Activity> T openFromMenu(Class<T> screen, int title) throws Exception {
-        ServiceActivity menu = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        ServiceActivity menu = DealerStart.openFromHome(ServiceActivity.class, R.id.BaseActivity_TapServices);
         ListView items = menu.findViewById(R.id.activity_service_list);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (menu.getString(title).equals(items.getAdapter().getItem(i))) items.performItemClick(null, i, i);

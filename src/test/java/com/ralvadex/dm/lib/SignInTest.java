@@ -57,7 +57,7 @@ public class SignInTest {
             assertEquals(Activity.RESULT_OK, shadowOf(later).getResultCode());
 
             // Sign out from the profile: the session is gone and the home screen starts anew.
-            Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             profile.findViewById(R.id.ProfileActivity_SignOut).performClick();
             assertTrue(UserStore.getInstance().isRegistrationNeed());
             assertEquals(NewsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());

@@ -58,7 +58,7 @@ public class StockAccessoriesTest {
             UserStore.getInstance().getUserDataSource().getObservable().subscribe(user -> { }, error -> { });
             StockSearchTest.waitFor(() -> UserStore.getInstance().isUserVerified());
 
-            StockActivity stock = Robolectric.buildActivity(StockActivity.class).setup().get();
+            StockActivity stock = DealerStart.openFromHome(StockActivity.class, R.id.BaseActivity_TapStock);
             ((ViewPager) stock.findViewById(R.id.stock_view_pager)).setCurrentItem(2);
             StockSearchTest.waitFor(() -> accessoriesPage(stock) != null);
             ViewPager categories = accessoriesPage(stock).getView().findViewById(R.id.accessories_view_pager);

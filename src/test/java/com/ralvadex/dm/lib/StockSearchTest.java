@@ -41,7 +41,7 @@ public class StockSearchTest {
         DealerServer server = DealerStart.startServer(data);
         new StockDesk(server, data);
         try {
-            Activity stock = Robolectric.buildActivity(StockActivity.class).setup().get();
+            Activity stock = DealerStart.openFromHome(StockActivity.class, R.id.BaseActivity_TapStock);
             DmSpinner brands = stock.findViewById(R.id.brand_spinner);
             waitFor(() -> brands.getSpinner().getAdapter() != null);
             brands.getSpinner().setSelection(brands.getSpinner().getAdapter().getCount() - 1);
