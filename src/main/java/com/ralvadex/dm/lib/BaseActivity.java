@@ -39,8 +39,9 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the dealer app's screens: a toolbar over the content (with a loading state), the tap bar
- * of the app's sections, the chat button, the filter drawer at the end side, the progress dialog, scoped Rx subscriptions, the data bus, and the app
- * status notices (updates available, version no longer supported).
+ * of the app's sections, the chat button, the filter drawer at the end side, the progress dialog,
+ * scoped Rx subscriptions, the data bus, and the app status notices (updates available, version no
+ * longer supported).
  */
 public abstract class BaseActivity extends AppCompatActivity implements ViewModelBinder {
 
