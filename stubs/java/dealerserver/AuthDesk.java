@@ -1,8 +1,13 @@
 package dealerserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -15,9 +20,10 @@ import java.util.Random;
  * hands a token for that code ("otp"), the PIN ("pin") or the refresh token, and answers a wrong
  * PIN with 401 and the lock state: locked for a minute after three wrong tries, for good after
  * five. The PIN, profile and phone that the app sends are kept for the user who signed in last
- * (one device at a time), the photo as the uploaded image that photoId names, and the profile is
- * served with how complete it is ("percent"); "DELETE users/me" removes that user. No SMS is
- * sent: {@link #code} tells a run the code.
+ * (one device at a time), the photo as the uploaded image that photoId names, the city as the city
+ * of the data folder's cities.json that cityId names, and the profile is served with how complete
+ * it is ("percent"); "DELETE users/me" removes that user. No SMS is sent: {@link #code} tells a
+ * run the code.
  */
 public class AuthDesk {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -64,6 +70,9 @@ public class AuthDesk {
                 if (name.equals("photoId") && !sent.get(name).isJsonNull()) {
                     // The id of an image uploaded (app/images), served back as that image.
                     me().getAsJsonObject("profile").add("photo", server.image(sent.get(name).getAsString()));
+                }
+                if (name.equals("cityId") && !sent.get(name).isJsonNull()) {
+                    me().getAsJsonObject("profile").add("city", city(server, sent.get(name).getAsString()));
                 }
                 me().getAsJsonObject("profile").add(name, sent.get(name));
             }
@@ -172,6 +181,15 @@ public class AuthDesk {
             throw new DealerServer.Status(401, "{}");
         }
         return current;
+    }
+
+    /** The city of the data folder's cities.json with the id, or null. */
+    private static JsonObject city(DealerServer server, String id) throws IOException {
+        String json = new String(Files.readAllBytes(new File(server.data, "cities.json").toPath()), StandardCharsets.UTF_8);
+        for (JsonElement city : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("result")) {
+            if (id.equals(city.getAsJsonObject().get("id").getAsString())) return city.getAsJsonObject();
+        }
+        return null;
     }
 
     private static String field(DealerServer.Request request, String name) {

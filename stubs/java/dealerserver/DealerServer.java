@@ -67,7 +67,7 @@ public class DealerServer {
         }
     }
 
-    private final File data;
+    final File data;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());

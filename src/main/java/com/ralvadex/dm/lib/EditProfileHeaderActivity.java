@@ -69,7 +69,7 @@ public class EditProfileHeaderActivity extends BaseActivity {
         city.setAdapter(new CitiesAdapter(this, cities));
         for (int i = 0; i < cities.size(); i++) {
             if (user.getCity() != null && cities.get(i).isEquals(user.getCity())) {
-                city.setSelection(i);
+                city.setSelection(i + 1);
             }
         }
         showPhoto();
@@ -98,8 +98,8 @@ public class EditProfileHeaderActivity extends BaseActivity {
         user.setName(name.getText().toString().trim());
         user.setLastName(lastName.getText().toString().trim());
         user.setEmail(mail);
-        if (city.getSelectedItemPosition() >= 0 && city.getSelectedItemPosition() < cities.size()) {
-            user.setCity(cities.get(city.getSelectedItemPosition()));
+        if (city.getSelectedItemPosition() >= 0 && city.getSelectedItemPosition() <= cities.size()) {
+            user.setCity(city.getSelectedItemPosition() > 0 ? cities.get(city.getSelectedItemPosition() - 1) : null);
         }
         registerLongLiveDisposable(userStore.updateUser(user)
                 .observeOn(AndroidSchedulers.mainThread())

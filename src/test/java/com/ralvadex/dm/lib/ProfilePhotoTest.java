@@ -56,8 +56,8 @@ public class ProfilePhotoTest {
             waitFor(() -> DealerStart.received(server, "POST app/images") != null && !((BaseActivity) edit).getProgressDialog().isShowing());
             edit.findViewById(R.id.EditProfileHeader_Save).performClick();
             waitFor(edit::isFinishing);
-            // Name, surname, the city the editor chose and the photo: four fifths.
-            waitFor(() -> complete.getProgress() == 80);
+            // Name, surname and the photo, the city left at "not chosen": three fifths.
+            waitFor(() -> complete.getProgress() == 60);
             assertEquals("image-1", desk.user("+79001234567").getAsJsonObject("profile")
                     .getAsJsonObject("photo").get("id").getAsString());
         } finally {

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.ralvadex.dm.lib.domain.City;
+import com.ralvadex.dm.lib.stores.user.UserStore;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -19,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The profile: its header edited and saved on the server, shown back in the profile. */
+/** The profile: its header edited, with a city, and saved on the server, shown back in the profile and its editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -30,6 +34,9 @@ public class ProfileTest {
         AuthDesk desk = new AuthDesk(server);
         try {
             signIn(desk, "+79001234567");
+            // The editor offers the cities that the start loads with the profile: load them as ProfilePhotoTest does.
+            UserStore.getInstance().loadUserProfile().subscribe((loaded, error) -> { });
+            waitFor(() -> UserStore.getInstance().getCities() != null);
             Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
             TextView name = profile.findViewById(R.id.ProfileActivity_Name);
             waitFor(() -> name.getText().toString().equals("Ivan Sidorov"));
@@ -39,12 +46,19 @@ public class ProfileTest {
                     shadowOf(profile).getNextStartedActivity()).setup().get();
             ((EditText) edit.findViewById(R.id.EditProfileHeader_Email)).setText("ivan@example.com");
             ((EditText) edit.findViewById(R.id.EditProfileHeader_LastName)).setText("Petrov");
+            MyCarsTest.select(edit.findViewById(R.id.EditProfileHeader_City), "Kazan");
             edit.findViewById(R.id.EditProfileHeader_Save).performClick();
             waitFor(edit::isFinishing);
 
             assertEquals("ivan@example.com", desk.user("+79001234567").getAsJsonObject("profile").get("email").getAsString());
+            assertEquals("c2", desk.user("+79001234567").getAsJsonObject("profile").get("cityId").getAsString());
             waitFor(() -> name.getText().toString().equals("Ivan Petrov"));
             assertEquals("ivan@example.com", ((TextView) profile.findViewById(R.id.ProfileActivity_Email)).getText().toString());
+            assertEquals("Kazan", ((TextView) profile.findViewById(R.id.ProfileActivity_City)).getText().toString());
+            profile.findViewById(R.id.ProfileActivity_Header).performClick();
+            Activity again = Robolectric.buildActivity(EditProfileHeaderActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            assertEquals("Kazan", ((City) ((Spinner) again.findViewById(R.id.EditProfileHeader_City)).getSelectedItem()).name);
         } finally {
             server.stop();
         }
