@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +32,8 @@ import java.util.Map;
  * take and skip parameters. Other methods are kept in {@link #received()} and answered with the
  * file of the path, or with {}. An endpoint that needs more goes in {@link #handle}. An image that
  * the app uploads (app/images) is kept by a new id, with its address and its aspect ratio (read
- * from a PNG's header), and {@link #image} gives it back by that id.
+ * from a PNG's header), and {@link #image} gives it back by that id; a GET of that address
+ * answers with the bytes uploaded.
  */
 public class DealerServer {
 
@@ -41,12 +43,14 @@ public class DealerServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        final byte[] bytes;
 
-        Request(String method, String path, Map<String, String> query, String body) {
+        Request(String method, String path, Map<String, String> query, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
         }
     }
 
@@ -72,6 +76,7 @@ public class DealerServer {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> images = new LinkedHashMap<>();
+    private final Map<String, byte[]> pictures = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public DealerServer(File data) throws IOException {
         this.data = data;
@@ -113,6 +118,9 @@ public class DealerServer {
         image.addProperty("url", url() + "app/images/" + id);
         image.addProperty("aspectRatio", header < 4 ? 1.0 : (double) bytes(request.body, header) / bytes(request.body, header + 4));
         images.put(id, image);
+        // The picture is the multipart body's one part: after its headers, before the closing boundary.
+        String raw = new String(request.bytes, StandardCharsets.ISO_8859_1);
+        pictures.put("app/images/" + id, Arrays.copyOfRange(request.bytes, raw.indexOf("\r\n\r\n") + 4, raw.lastIndexOf("\r\n--")));
         JsonArray result = new JsonArray();
         result.add(image);
         JsonObject answer = new JsonObject();
@@ -132,6 +140,15 @@ public class DealerServer {
                 query(exchange.getRequestURI().getRawQuery()), read(exchange.getRequestBody()));
         if (!"GET".equals(request.method)) {
             received.add(request);
+        }
+        byte[] picture = "GET".equals(request.method) ? pictures.get(path) : null;
+        if (picture != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
+            return;
         }
         Handler handler = handlers.get(request.method + " " + path);
         String answer;
@@ -193,12 +210,12 @@ public class DealerServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.ralvadex.dm.lib.stores.user.UserStore;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The profile's photo: picked in the header's editor, uploaded and saved with the profile, which is then more complete. */
+/** The profile's photo: picked in the header's editor, uploaded and saved with the profile, which then shows it and is more complete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
 
@@ -60,6 +62,7 @@ public class ProfilePhotoTest {
             waitFor(() -> complete.getProgress() == 60);
             assertEquals("image-1", desk.user("+79001234567").getAsJsonObject("profile")
                     .getAsJsonObject("photo").get("id").getAsString());
+            waitFor(() -> ((ImageView) profile.findViewById(R.id.ProfileActivity_Photo)).getDrawable() instanceof BitmapDrawable);
         } finally {
             server.stop();
         }
