@@ -99,7 +99,7 @@ public class MyCarsTest {
                     shadowOf(profile).getNextStartedActivity()).setup().get();
             ActivityProfileCarBinding form = DataBindingUtil.bind(
                     ((ViewGroup) car.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
-            waitFor(() -> form.selectModel.getSelectedItem() != null);
+            waitFor(() -> form.selectModel.getSelectedItem() != null && texts(form.selectVendor).contains("Ralvadex"));
             form.additionalFields.editMileage.setText("15000");
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
             waitFor(() -> garage.cars().get("v1").get("mileage").getAsInt() == 15000);
