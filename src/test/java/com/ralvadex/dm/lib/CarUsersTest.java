@@ -3,8 +3,6 @@ package com.ralvadex.dm.lib;
 import static com.ralvadex.dm.lib.DealerStart.texts;
 import static com.ralvadex.dm.lib.DealerStart.waitFor;
 import static com.ralvadex.dm.lib.SignInTest.signIn;
-import static com.ralvadex.dm.lib.SignInTest.startAuth;
-import static com.ralvadex.dm.lib.SignInTest.tapPin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A car shared with another user's phone from the car's screen, shared twice, and the user removed. */
+/** Right after the full sign-in, a car shared with another user's phone from the car's screen, shared twice, and the user removed. */
 @RunWith(RobolectricTestRunner.class)
 public class CarUsersTest {
 
@@ -37,13 +35,8 @@ public class CarUsersTest {
         AuthDesk desk = new AuthDesk(server);
         new GarageDesk(server, desk, data);
         try {
+            // The car's users are managed in an open session: the full sign-in's new PIN opens it.
             signIn(desk, "+79001234567");
-            // The car's users are managed in an open session: the PIN at the next start opens it.
-            DealerStart.resetStores();
-            Activity pin = startAuth();
-            waitFor(() -> pin.findViewById(R.id.pinCodeKeyboard).isShown());
-            tapPin(pin, R.id.pin_code_button_1, R.id.pin_code_button_2, R.id.pin_code_button_3, R.id.pin_code_button_4);
-            waitFor(pin::isFinishing);
             Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> cars.getChildCount() == 1);

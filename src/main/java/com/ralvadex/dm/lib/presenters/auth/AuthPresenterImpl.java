@@ -322,6 +322,7 @@ public abstract class AuthPresenterImpl implements AuthPresenter {
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        app.setBG(false);
                         // Any earlier fingerprint link is reset before the user is asked again.
                         FingerprintUtils.saveFingerprint(context, false);
                         authView.showSuccess(context.getString(R.string.new_pin_saved), () -> {
