@@ -128,15 +128,18 @@ public class NewsJobsTest {
             assertTrue(DealerStart.texts(article.getWindow().getDecorView()).contains(article.getString(R.string.NewsArticle_Like, 4)));
 
             article.findViewById(R.id.NewsArticle_ButtonLike).performClick();
-            waitFor(article, article.getString(R.string.NewsArticle_Unlike, 4), true);
+            waitFor(article, article.getString(R.string.NewsArticle_Unlike, 5), true);
             ((EditText) article.findViewById(R.id.NewsArticle_EditComment)).setText("Is Sunday free too?");
             article.findViewById(R.id.NewsArticle_ButtonSend).performClick();
             waitFor(article, "Me", true);
 
             List<String> texts = DealerStart.texts(article.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains(article.getString(R.string.NewsArticle_Unlike, 4)));
+            assertTrue(texts.toString(), texts.contains(article.getString(R.string.NewsArticle_Unlike, 5)));
             assertTrue(texts.toString(), texts.contains("Is Sunday free too?") && texts.contains("Me"));
             assertEquals("news/n1/like", server.received().get(server.received().size() - 2).path);
+            article.findViewById(R.id.NewsArticle_ButtonLike).performClick();
+            waitFor(article, article.getString(R.string.NewsArticle_Like, 4), true);
+            assertTrue(DealerStart.texts(article.getWindow().getDecorView()).contains(article.getString(R.string.NewsArticle_Like, 4)));
         } finally {
             server.stop();
         }

@@ -587,8 +587,8 @@ public class NewsStore extends Store {
     }
 
     /**
-     * The liked flag is set on the cached news only after the server call completes, on the main
-     * thread.
+     * The liked flag and the like count are set on the cached news only after the server call
+     * completes, on the main thread.
      */
     private Completable updateNewsCompletable(Completable c, String newsId, boolean val) {
         return c.subscribeOn(Schedulers.io())
@@ -598,6 +598,7 @@ public class NewsStore extends Store {
                         ObservableDataSource<News> source = loadedFullNews.get(newsId);
                         if (source.getValue() != null) {
                             source.getValue().isLikedByCurrentUser = val;
+                            source.getValue().likesCount += val ? 1 : -1;
                             source.updateValue();
                         }
                     }
