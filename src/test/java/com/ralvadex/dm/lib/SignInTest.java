@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvadex.dm.lib.stores.user.UserStore;
+import com.ralvadex.dm.lib.sys.SessionHolderService;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -45,7 +46,9 @@ public class SignInTest {
             assertEquals("1234", desk.user("+79001234567").get("pin").getAsString());
             assertEquals("Sidorov", desk.user("+79001234567").getAsJsonObject("profile").get("lastName").getAsString());
 
-            // Later, at the next start, the PIN keypad: a wrong PIN is refused, the right one signs in.
+            // Later, the app's task removed (which ends the session) and the app started again, the PIN
+            // keypad: a wrong PIN is refused, the right one signs in.
+            Robolectric.buildService(SessionHolderService.class).create().get().onTaskRemoved(null);
             DealerStart.resetStores();
             Activity later = startAuth();
             waitFor(() -> later.findViewById(R.id.pinCodeKeyboard).isShown());
@@ -73,6 +76,7 @@ public class SignInTest {
         try {
             AuthDesk desk = new AuthDesk(server);
             signIn(desk, "+79007654321");
+            Robolectric.buildService(SessionHolderService.class).create().get().onTaskRemoved(null);
             DealerStart.resetStores();
             Activity later = startAuth();
             for (int i = 1; i <= 3; i++) {
