@@ -91,9 +91,9 @@ public class DealersActivity extends BaseActivity {
         setContentVisible();
     }
 
-    /** The filter dialog's choice: kept in the store, and the list is asked for again. */
+    /** The filter dialog's choice: kept in the store (the query lower-cased, as the dealers match it), and the list is asked for again. */
     public void filter(String query, List<String> services, List<String> brands) {
-        dealersStore.getSelQueryDataSource().updateValue(query);
+        dealersStore.getSelQueryDataSource().updateValue(query.toLowerCase());
         dealersStore.getSelServicesDataSource().updateValue(services);
         dealersStore.getSelBrandsDataSource().updateValue(brands);
         loadDealers();

@@ -1,13 +1,16 @@
 package com.ralvadex.dm.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -44,12 +47,18 @@ public class DealersTest {
             DealersActivity dealers = Robolectric.buildActivity(DealersActivity.class).setup().get();
             ListView list = dealers.findViewById(R.id.ActivityDealers_List);
             StockSearchTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            // A row is the dealer's card: its photo at the top (the placeholder, as it has no picture), then its texts, no blank band.
+            View row = list.getChildAt(0);
+            View photo = row.findViewById(R.id.ItemDealerPhoto);
+            assertNotNull(photo.getBackground());
+            assertTrue(row.getHeight() + " px", row.getHeight() < photo.getHeight() + 6 * row.findViewById(R.id.ItemDealerTitle).getHeight());
 
             dealers.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityDealers_Menu_Filter));
             StockSearchTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
             Dialog filter = ShadowDialog.getLatestDialog();
             LinearLayout brands = filter.findViewById(R.id.DialogDealersFilter_PanelBrands);
             ((CheckBox) brands.getChildAt(0)).setChecked(true);
+            ((EditText) filter.findViewById(R.id.DialogDealersFilter_EditQuery)).setText("Ralvadex"); // as the name is written
             filter.findViewById(R.id.DialogDealersFilter_ButtonOk).performClick();
             StockSearchTest.waitFor(() -> list.getAdapter().getCount() == 2);
 
