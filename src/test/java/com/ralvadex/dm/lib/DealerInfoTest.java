@@ -23,6 +23,12 @@ import dealerserver.DealerServer;
 import dealerserver.FavoritesDesk;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DealerInfoTest {
     private static final File DATA = new File("../../src/test/resources/dealer");
     private DealerServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +55,20 @@ public class DealerInfoTest {
     @After
     public void tearDown() {
         server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * A fixed clock as the info reads it, the device's time less its zone's whole hours plus the
+     * dealer's utcDiff: d1's utcDiff (the hours) and the device's zone (the rest) put the dealer's
+     * now at that time of the week.
+     */
+    private void clockAtDealer(LocalDateTime time) throws Exception {
+        long week = 7 * 24 * 3600_000L;
+        long shift = Math.floorMod(time.toInstant(ZoneOffset.UTC).toEpochMilli() - System.currentTimeMillis(), week);
+        TimeZone.setDefault(new SimpleTimeZone((int) (shift % 3600_000L), "clock"));
+        String d1 = new String(Files.readAllBytes(new File(DATA, "dealers/d1.json").toPath()), StandardCharsets.UTF_8);
+        server.handle("GET dealers/d1", r -> d1.replaceFirst("\\{", "{\"utcDiff\":" + shift / 3600_000L + ","));
     }
 
     /** The user who signed in before: the token kept, the profile loaded. */
@@ -72,9 +93,11 @@ public class DealerInfoTest {
 
     @Test
     public void infoShowsHoursStaffAndSpecialsAndCallsOrRoutesThere() throws Exception {
+        clockAtDealer(LocalDateTime.of(2026, 12, 14, 16, 54, 1)); // a Monday; open 09:00-20:00
         DealerInfoActivity info = openNorth();
         String shown = DealerStart.texts(info.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("Main street 1") && shown.contains("09:00") && shown.contains("Winter tyres at 20% off"));
+        assertTrue(shown, shown.contains("Открыто, закроется через 3 ч 5 мин"));
 
         info.findViewById(R.id.ActivityDealerInfo_EmployeeList).performClick();
         Intent staff = shadowOf(info).getNextStartedActivity();
