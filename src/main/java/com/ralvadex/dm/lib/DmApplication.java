@@ -40,6 +40,7 @@ import com.ralvadex.dm.lib.repositories.UsersRepository;
 import com.ralvadex.dm.lib.repositories.VehicleRepository;
 import com.ralvadex.dm.lib.repositories.auth.AuthRepository;
 import com.ralvadex.dm.lib.repositories.auth.AuthRepositoryImpl;
+import com.ralvadex.dm.lib.sys.DmNotificationManager;
 import com.ralvadex.dm.lib.sys.MixPanelService;
 import com.ralvadex.dm.lib.sys.Preferences;
 import com.ralvadex.dm.lib.sys.SessionHolderService;
@@ -91,6 +92,7 @@ public class DmApplication extends Application {
     private AppRepository appRepository;
     private ServerConfig serverConfig;
     private City userCity;
+    private DmNotificationManager notificationManager;
     /** True while the session is closed: at start and after the task is removed, until sign-in. */
     private boolean isBG = true;
     private int startedActivities = 0;
@@ -211,6 +213,14 @@ public class DmApplication extends Application {
             techSupportStore = new TechSupportStore(retrofit(client).build().create(TechSupportApi.class));
         }
         return techSupportStore;
+    }
+
+    /** The one manager of the app's push messages, so that each notification keeps its own id. */
+    public synchronized DmNotificationManager getNotificationManager() {
+        if (notificationManager == null) {
+            notificationManager = new DmNotificationManager(this);
+        }
+        return notificationManager;
     }
 
     public synchronized DmApi getApi() {

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ralvadex.dm.lib.sys.DmNotificationManager;
+import com.ralvadex.dm.lib.DmApplication;
 
 import java.util.Map;
 
 /**
- * Receives the push messages and hands each, its data as the intent's extras, to
+ * Receives the push messages and hands each, its data as the intent's extras, to the app's
  * DmNotificationManager, which shows its notification.
  */
 public class DMFirebaseMessagingService extends FirebaseMessagingService {
@@ -21,6 +21,6 @@ public class DMFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : message.getData().entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
-        new DmNotificationManager(this).processNotification(intent, getContentResolver());
+        DmApplication.getApp().getNotificationManager().processNotification(intent, getContentResolver());
     }
 }

@@ -121,14 +121,25 @@ public class PushTest {
         Context app = RuntimeEnvironment.getApplication();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
+            // A chat message, then the employee's answer: each keeps its notification and its tap.
+            Intent first = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                    .putExtra("type", "12").putExtra("id", "d1").putExtra("aps", "{\"alert\":\"The dealer answered\"}");
+            Robolectric.buildService(DMFirebaseMessagingService.class, first).create().startCommand(0, 1);
             Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
                     .putExtra("type", "24").putExtra("id", "e2").putExtra("aps", "{\"alert\":\"Bob answered\"}");
             Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
-            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-            Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
-            Intent tap = opened[opened.length - 1];
-            assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
-            assertEquals("Bob Stone", ((Employee) tap.getSerializableExtra(QADealerMessagesActivity.EXTRA_EMPLOYEE)).name);
+            List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            assertEquals(2, shown.size());
+            for (Notification notification : shown) {
+                Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
+                Intent tap = opened[opened.length - 1];
+                assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
+                if ("Bob answered".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    assertEquals("Bob Stone", ((Employee) tap.getSerializableExtra(QADealerMessagesActivity.EXTRA_EMPLOYEE)).name);
+                } else {
+                    assertEquals("d1", tap.getStringExtra("dealer_ID"));
+                }
+            }
         } finally {
             server.stop();
         }
