@@ -18,6 +18,7 @@ import com.ralvadex.dm.lib.sys.DefaultDisposable;
 
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -76,6 +77,8 @@ public class OrderCallActivity extends BaseActivity {
         registerLongLiveDisposable(ServicesStore.getInstance().getOrderedDepartments()
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
+                // only the chosen dealer's departments
+                .flatMapSingle(all -> Observable.fromIterable(all).filter(d -> dealer != null && dealer.getId().equals(d.dealerId)).toList())
                 .subscribeWith(new DefaultDisposable<List<OrderedDepartment>>(this) {
                     @Override
                     public void onNext(List<OrderedDepartment> departments) {

@@ -7,11 +7,18 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ralvadex.dm.lib.dialogs.AskSetFavoriteServicemanDialog;
+import com.ralvadex.dm.lib.dialogs.ServiceSelectDealerDialog;
+import com.ralvadex.dm.lib.domain.User;
+import com.ralvadex.dm.lib.stores.dealers.DealersStore;
+import com.ralvadex.dm.lib.stores.user.UserStore;
+import com.ralvadex.dm.lib.sys.DefaultDisposable;
 import com.ralvadex.dm.lib.sys.Preferences;
 import com.ralvadex.dm.lib.sys.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The services menu: each service that the settings turn on opens its screen; the booking ones
@@ -102,7 +109,13 @@ public class ServiceActivity extends BaseActivity {
             case SO:
             case TD: screen = ServiceRegistrationActivity.class; break;
             case ORDER_CALL: screen = OrderCallActivity.class; break;
-            case AUTO_PARTS: screen = ServiceAutoParts.class; break;
+            case AUTO_PARTS:
+                // The parts' dealer list opens at the user's favourite dealer: a user without one chooses it first.
+                if (UserStore.getInstance().getUser() != null && UserStore.getInstance().getUser().getFavoriteDealer() == null) {
+                    chooseFavoriteDealerThenOpen(item);
+                    return;
+                }
+                screen = ServiceAutoParts.class; break;
             case CAR_CREDIT: screen = CarCreditActvity.class; break;
             case CAR_INSURANCE: screen = CarInsuranceActivity.class; break;
             case SERVICE_HISTORY: screen = ServiceHistoryActivity.class; break;
@@ -114,6 +127,22 @@ public class ServiceActivity extends BaseActivity {
         Intent intent = new Intent(this, screen);
         intent.putExtra("state", item.getId());
         startActivity(intent);
+    }
+
+    /** The service dealers to choose the favourite from; once it is set, the item opens. */
+    private void chooseFavoriteDealerThenOpen(ServiceItem item) {
+        ServiceSelectDealerDialog dialog = new ServiceSelectDealerDialog(this, null, null, true, false);
+        dialog.setDealerSelectCallback(dealer -> registerLongLiveDisposable(DealersStore.getInstance().makeFavorite(dealer.getId())
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DefaultDisposable<User>(this) {
+                    @Override
+                    public void onNext(User user) {
+                        super.onNext(user);
+                        open(item);
+                    }
+                })));
+        dialog.show();
     }
 
     @Override

@@ -295,7 +295,7 @@ public class ServiceRegistrationActivity extends BaseActivity implements WriteAp
         } else {
             ServiceRequest service = new ServiceRequest();
             service.vehicleId = userVehicle.getId();
-            service.issueDescription = TextUtils.isEmpty(comment) ? appeal : appeal + "\n" + comment;
+            service.issueDescription = TextUtils.isEmpty(comment) ? appeal : TextUtils.isEmpty(appeal) ? comment : appeal + "\n" + comment;
             service.contact = contact;
             service.masterId = master != null ? master.id : null;
             service.taxiOrdered = binding.taxiSwitch.isChecked();

@@ -10,6 +10,7 @@ import com.ralvadex.dm.lib.domain.StockAccessoryRequest;
 import com.ralvadex.dm.lib.stores.stocks.StocksStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposableSingleObserver;
 import com.ralvadex.dm.lib.sys.ProgressCompletableObserver;
+import com.ralvadex.dm.lib.sys.UIUtils;
 
 import java.text.DateFormat;
 
@@ -51,7 +52,7 @@ public class StockAccessoryRequestActivity extends BaseActivity {
 
     private void showRequest() {
         ((TextView) findViewById(R.id.dealer_text_view)).setText(request.dealerName);
-        ((TextView) findViewById(R.id.status_text_view)).setText(request.status != null ? request.status.name() : "");
+        ((TextView) findViewById(R.id.status_text_view)).setText(request.status != null ? UIUtils.formatStatusTO(this, request.status) : "");
         ((TextView) findViewById(R.id.date_text_view)).setText(request.created != null
                 ? DateFormat.getDateInstance().format(request.created) : "");
         Button cancel = (Button) findViewById(R.id.cancel_request_button);

@@ -95,7 +95,7 @@ public class ServiceBookingTest {
         booking.findViewById(R.id.buttonAction).performClick();
         DealerStart.waitFor(() -> DealerStart.received(server, "POST requests/services") != null);
         String sent = DealerStart.received(server, "POST requests/services");
-        assertTrue(sent, sent.contains("\"dateStart\":\"2030-06-03T14:00:00\"") && sent.contains("The brakes squeak")
+        assertTrue(sent, sent.contains("\"dateStart\":\"2030-06-03T14:00:00\"") && sent.contains("\"description\":\"The brakes squeak\"")
                 && sent.contains("\"dealerId\":\"d1\"") && sent.contains("\"vehicleId\":\"v1\""));
 
         ServiceHistoryActivity history = openFromMenu(ServiceHistoryActivity.class, R.string.ServiceItem_ServiceHistory);

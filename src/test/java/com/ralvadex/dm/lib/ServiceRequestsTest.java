@@ -21,6 +21,7 @@ import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.ui.UploadedImageView;
 
 import dealerserver.DealerServer;
+import dealerserver.FavoritesDesk;
 import dealerserver.ServiceDesk;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,11 +92,12 @@ public class ServiceRequestsTest {
         credit.findViewById(R.id.activity_car_credit_dealer).performClick();
         pickDealer("d1");
         ((EditText) credit.findViewById(R.id.activity_car_credit_money)).setText("900 000");
-        ((Spinner) credit.findViewById(R.id.activity_car_credit_months)).setSelection(2);
+        ((Spinner) credit.findViewById(R.id.activity_car_credit_months)).setSelection(3);
+        DealerStart.waitFor(() -> DealerStart.texts(credit.getWindow().getDecorView()).contains("1 год 6 мес."));
         credit.findViewById(R.id.activity_car_credit_send).performClick();
         String body = sent("POST requests/credits");
         assertTrue(body, body.contains("\"modelId\":\"m1\"") && body.contains("\"dealerId\":\"d1\"")
-                && body.contains("\"amount\":900000") && body.contains("\"months\":12"));
+                && body.contains("\"amount\":900000") && body.contains("\"months\":18"));
     }
 
     @Test
@@ -113,13 +116,19 @@ public class ServiceRequestsTest {
 
     @Test
     public void autoPartsForTheCarWithAPhoto() throws Exception {
-        // The user's favourite dealer, which the parts' dealer list opens at.
-        server.handle("GET users/me", r -> "{\"id\":\"u1\",\"firstName\":\"Anna\",\"lastName\":\"Petrova\",\"favoriteDealer\":{\"id\":\"d3\",\"name\":\"Ralvadex Volga\"}}");
-        DealerStart.resetStores();
-        ServiceBookingTest.signIn();
+        new FavoritesDesk(server, new File("../../src/test/resources/dealer"));
         Settings.SERVICE_AUTO_PARTS = true;
         try {
-            ServiceAutoParts parts = openFromMenu(ServiceAutoParts.class, R.string.ServiceItem_AutoParts);
+            // A user without a favourite dealer chooses it first; the parts' dealer list opens at it.
+            ServiceActivity menu = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+            ListView items = menu.findViewById(R.id.activity_service_list);
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                if (menu.getString(R.string.ServiceItem_AutoParts).equals(items.getAdapter().getItem(i))) items.performItemClick(null, i, i);
+            }
+            pickDealer("d3");
+            DealerStart.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+            assertTrue(DealerStart.received(server, "POST users/me/dealers/d3/favorite") != null);
+            ServiceAutoParts parts = Robolectric.buildActivity(ServiceAutoParts.class, shadowOf(menu).getNextStartedActivity()).setup().get();
             parts.findViewById(R.id.select_user_vehicle).performClick();
             ServiceBookingTest.dialogList(R.id.DmBaseListDialog_List).performItemClick(null, 0, 0);
             DealerStart.waitFor(() -> "XW8ZZZ61ZJG000001".equals(((EditText) parts.findViewById(R.id.input_vin)).getText().toString()));

@@ -87,10 +87,11 @@ public class StockAccessoriesTest {
             Activity request = Robolectric.buildActivity(StockAccessoryRequestActivity.class, seen).setup().get();
             View cancel = request.findViewById(R.id.cancel_request_button);
             StockSearchTest.waitFor(() -> DealerStart.texts(request.getWindow().getDecorView()).contains("Ralvadex North"));
+            assertTrue(DealerStart.texts(request.getWindow().getDecorView()).contains("На рассмотрении"));
             cancel.performClick();
             StockSearchTest.waitFor(() -> cancel.getVisibility() == View.GONE);
             assertEquals(3, sent.get("status").getAsInt());
-            assertTrue(DealerStart.texts(request.getWindow().getDecorView()).contains("Cancelled"));
+            assertTrue(DealerStart.texts(request.getWindow().getDecorView()).contains("Отменена"));
         } finally {
             Settings.STOCKS_ACCESSORIES = false;
             server.stop();

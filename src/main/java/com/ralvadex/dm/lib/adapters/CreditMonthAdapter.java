@@ -125,7 +125,7 @@ public class CreditMonthAdapter extends BaseAdapter {
                 }
 
                 if (months > 0) {
-                    str += Integer.toString(months);
+                    str += " " + Integer.toString(months);
                     str += " " + resources.getString(R.string.CreditMonth);
                 }
             }
