@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the dealer backend's chats and questions, for the dealers that the run names: a
- * chat is created, keeps the messages sent and serves them back, and is removed; the questions to
+ * chat is created, keeps the messages sent, and those that the run gives as the dealer's
+ * ({@link #say}), and serves them back, and is removed; the questions to
  * a dealer are kept and served back with their question threads, with the answers that the run
  * gives as the dealer ({@link #answer}). A message keeps the ids of the photos uploaded for it
  * ({@link DealerServer#image}).
@@ -71,6 +72,18 @@ public class ChatDesk {
         thread.add("LastMessage", message.get("Text"));
         thread.add("LastMessageTime", message.get("TimeUtc"));
         return "{}";
+    }
+
+    /** The dealer's message in its chat: a text with a service card ("SpecialAbility"), as the run gives them. */
+    public synchronized void say(String dealerId, String text, JsonObject card) {
+        create(dealerId, dealerId);
+        JsonObject message = new JsonObject();
+        message.addProperty("Id", "M" + (messages.get(dealerId).size() + 1));
+        message.addProperty("IsFromUser", false);
+        message.addProperty("TimeUtc", now());
+        message.addProperty("Text", text);
+        message.add("SpecialAbility", card);
+        messages.get(dealerId).add(message);
     }
 
     private synchronized String remove(String dealerId) {

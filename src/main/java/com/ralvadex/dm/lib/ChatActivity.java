@@ -23,6 +23,7 @@ import com.ralvadex.dm.lib.domain.chat.ChatMessage;
 import com.ralvadex.dm.lib.domain.chat.SpecialAbility;
 import com.ralvadex.dm.lib.domain.dealers.DealerShort;
 import com.ralvadex.dm.lib.fragments.SelectPhotosFragment;
+import com.ralvadex.dm.lib.fragments.StockCarsFragment;
 import com.ralvadex.dm.lib.stores.chat.ChatStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposable;
 
@@ -200,7 +201,14 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnChatSpec
 
     @Override
     public void onStockClicked(DealerShort dealer, Brand userBrand, CarModel userModel, Integer year, boolean isSubsequent) {
-        startActivity(new Intent(this, StockActivity.class));
+        // The stock's results for the card's dealer, brand and model, as the carousel opens them.
+        Intent intent = new Intent(this, StockResultActivity.class);
+        intent.putExtra("dealer", dealer);
+        intent.putExtra("brand", userBrand);
+        intent.putExtra("model", userModel);
+        intent.putExtra("is_need_block_brand_and_model", true);
+        intent.putExtra(StockCarsFragment.NEW_CARS_FLAG, !isSubsequent);
+        startActivity(intent);
     }
 
     @Override

@@ -14,9 +14,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.ralvadex.dm.lib.stores.chat.ChatStore;
 import dealerserver.ChatDesk;
 import dealerserver.DealerServer;
+import dealerserver.StockDesk;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,8 +73,10 @@ public class ChatTest {
 
     @Test
     public void messageWithAPhotoIsSentAndReadBack() throws Exception {
-        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
-        new ChatDesk(server, Collections.singletonMap("d1", "North Motors"));
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        ChatDesk desk = new ChatDesk(server, Collections.singletonMap("d1", "North Motors"));
+        new StockDesk(server, data);
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
             Intent open = new Intent().putExtra(ChatActivity.EXTRA_DEALER_ID, "d1").putExtra(ChatActivity.EXTRA_DEALER_NAME, "North Motors");
@@ -92,12 +96,29 @@ public class ChatTest {
             assertTrue(DealerStart.received(server, "POST chats/d1").contains("\"PhotoCollection\":[\"image-1\"]"));
             opened.pause().stop().destroy();
 
+            // The dealer answers with a card of its new cars of a model.
+            desk.say("d1", "Here is what we have", new JsonParser().parse("{\"Type\":6,\"Dealer\":{\"id\":\"d1\",\"name\":\"Ralvadex North\"},"
+                    + "\"Brand\":{\"id\":\"b1\",\"name\":\"Ralvadex\"},\"Model\":{\"id\":\"m1\",\"name\":\"Sedan\"},\"IsUsedCar\":false}").getAsJsonObject());
             DealerStart.resetStores(); // read back from the server
             Activity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            ListView messages = (ListView) again.findViewById(R.id.activity_chat_list);
+            DealerStart.waitFor(() -> messages.getCount() == 3); // the day, the message, the card
+            messages.setSelection(0); // the chat shows its last message: up to the first
             DealerStart.waitFor(() -> DealerStart.texts(again.getWindow().getDecorView()).contains("A scratch on the door"));
             LinearLayout photos = (LinearLayout) again.findViewById(R.id.item_chat_photo_list);
             assertEquals(View.VISIBLE, photos.getVisibility());
             assertEquals(1, photos.getChildCount());
+
+            // The card opens the stock's results for its dealer, brand and model.
+            messages.setSelection(2);
+            DealerStart.waitFor(() -> again.findViewById(R.id.item_dealer_chat_service_button_linear_text) != null);
+            ((View) again.findViewById(R.id.item_dealer_chat_service_button_linear_text).getParent()).performClick();
+            Intent stock = shadowOf(again).getNextStartedActivity();
+            assertEquals(StockResultActivity.class.getName(), stock.getComponent().getClassName());
+            Activity results = Robolectric.buildActivity(StockResultActivity.class, stock).setup().get();
+            DealerStart.waitFor(() -> DealerStart.texts(results.getWindow().getDecorView()).toString().contains("Sedan 2.0"));
+            String found = DealerStart.texts(results.getWindow().getDecorView()).toString();
+            assertTrue(found, found.contains("Sedan 1.6 red") && !found.contains("Wagon"));
         } finally {
             server.stop();
         }
