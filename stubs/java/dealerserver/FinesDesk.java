@@ -21,7 +21,7 @@ import java.util.Map;
  * documents it belongs to ("DriverLicense", "RegCertNumber", "VehicleId"; "Inn") and "Payed", are
  * searched by the documents that the app sends and served one by one. A payment request is
  * answered with the address of a plain page on 127.0.0.1 whose two links end on the success or
- * failure address that the app watches for; paying marks the item paid.
+ * failure address that the app watches for; paying marks the item paid ("Payed", and "Status" 4).
  */
 public class FinesDesk {
     /** The addresses where the app's payment screen ends. */
@@ -130,6 +130,7 @@ public class FinesDesk {
             for (JsonElement element : items) {
                 if (id.equals(element.getAsJsonObject().get("Id").getAsString())) {
                     element.getAsJsonObject().addProperty("Payed", true);
+                    element.getAsJsonObject().addProperty("Status", "4");
                 }
             }
         }

@@ -25,6 +25,7 @@ import dealerserver.FinesDesk;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,10 @@ public class FinesPaymentTest {
             String page = payment.getStringExtra(FinesTaxesPaymentActivity.EXTRA_URL);
             Activity pay = Robolectric.buildActivity(FinesTaxesPaymentActivity.class, payment).setup().get();
             assertTrue(endPayment(pay, page.replace("/pay?", "/pay/ok?")).contains(pay.getString(R.string.FinesTaxes_Payment_Success)));
+
+            // The list again: the fine paid is among the paid ones, as paid.
+            Activity again = Robolectric.buildActivity(FinesTaxesListActivity.class, listIntent).setup().get();
+            DealerStart.waitFor(() -> Collections.frequency(DealerStart.texts(again.getWindow().getDecorView()), "Оплачен") == 2);
         } finally {
             desk.stop();
             server.stop();
