@@ -84,6 +84,8 @@ public class ChatDesk {
         message.addProperty("Text", text);
         message.add("SpecialAbility", card);
         messages.get(dealerId).add(message);
+        threads.get(dealerId).add("LastMessage", message.get("Text"));
+        threads.get(dealerId).add("LastMessageTime", message.get("TimeUtc"));
     }
 
     private synchronized String remove(String dealerId) {
