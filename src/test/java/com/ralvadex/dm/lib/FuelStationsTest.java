@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import multigoserver.MultigoServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +74,15 @@ public class FuelStationsTest {
             gps.simulateLocation(here);
             waitFor(() -> MultigoStore.getInstance().getToken() != null && !MultigoStore.getInstance().getToken().isEmpty());
             gps.simulateLocation(here);
-            // The two stations with the chosen fuel (AI-92), not the diesel one.
+            // The two stations with the chosen fuel (AI-92), not the diesel one; the diesel one
+            // once diesel is chosen, and the two again with AI-92.
+            waitFor(() -> map[0].getMarkers().size() == 2);
+            tap(mapScreen.getView(), "Диз");
+            waitFor(() -> map[0].getMarkers().size() == 1);
+            tap(mapScreen.getView(), "АИ-92");
             waitFor(() -> map[0].getMarkers().size() == 2);
 
+            // The lists, with the search's empty text, keep to the chosen fuel.
             shadowOf(activity).clickMenuItem(R.id.ActivityRoadAssistance_Menu_Search);
             waitFor(() -> list(activity) != null && list(activity).getAdapter().getCount() == 2);
             ((EditText) activity.findViewById(R.id.RoadAssistance_SearchText)).setText("rally");
@@ -99,6 +107,13 @@ public class FuelStationsTest {
             stations.close();
             server.stop();
         }
+    }
+
+    /** Taps the first view whose text holds the text given. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     /** The list of the lists' page that shows. */
