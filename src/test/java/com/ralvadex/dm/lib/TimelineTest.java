@@ -6,37 +6,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.maps.SupportMapFragment;
+import com.ralvadex.dm.lib.sys.Settings;
 
 import dealerserver.DealerServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import remoto.library.RemotoLib;
 import remoto.library.api.model.RouteItem;
 import remoto.library.map.BaseMapView;
+import remoto.stubs.GeocodeServer;
 import remoto.stubs.TelematicsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 
     /**
-     * From the car screen's timeline: a route opens on its map, then its efficiency; an aggregated
-     * event opens with its events; the owner's tap on a route's purpose makes it a business trip on
-     * the server. The day feed lists the routes and parkings.
+     * From the car screen's timeline: a route opens on its map, then its efficiency; a parking's
+     * aggregated event opens with its events; the owner's tap on a route's purpose makes it a
+     * business trip on the server. The day feed lists the routes and parkings, each with the
+     * address of its own place.
      */
     @Test
     public void aRouteOpensOnItsMapWithItsEfficiencyAndItsPurposeIsSet() throws Exception {
         DealerStart.resetStores();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
-        try (TelematicsServer telematics = CarScreenTest.startTelematics()) {
+        String geocodeUrl = Settings.GEOCODE_URL;
+        try (GeocodeServer geocode = new GeocodeServer().add(55.7539, 37.6208, "Красная площадь")
+                .add(55.77, 37.59, "Тверская улица").add(55.73, 37.55, "Ленинский проспект");
+                TelematicsServer telematics = startTelematics(geocode)) {
             Activity car = CarScreenTest.openCar();
             RecyclerView timeline = car.findViewById(R.id.my_recycler_view);
             View route = timeline.findViewHolderForAdapterPosition(1).itemView;
@@ -51,14 +68,17 @@ public class TimelineTest {
             Activity efficiency = Robolectric.buildActivity(RouteEfficiencyActivity.class, shadowOf(action).getNextStartedActivity()).setup().get();
             DealerStart.waitFor(() -> DealerStart.texts(efficiency.getWindow().getDecorView()).contains("Резкие разгоны: 1"));
 
-            timeline.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.content).performClick();
+            row(timeline, 3).findViewById(R.id.content).performClick();
             Activity event = Robolectric.buildActivity(TimelineActionActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
-            DealerStart.waitFor(() -> ((RecyclerView) event.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+            DealerStart.waitFor(() -> event.findViewById(R.id.recyclerView).isShown()
+                    && ((RecyclerView) event.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
 
-            route.findViewById(R.id.purpose).performClick();
+            row(timeline, 1).findViewById(R.id.purpose).performClick();
             DealerStart.waitFor(() -> ((RouteItem) RemotoLib.getApi().remoto().deviceFeed("d1", null, null, 20)
                     .blockingFirst().getItems().get(0)).getPurpose() == RouteItem.Purpose.BUSINESS);
 
+            // A screen tall enough to show every row of the day.
+            RuntimeEnvironment.setQualifiers("h2400dp");
             Activity day = Robolectric.buildActivity(DayFeedActivity.class).setup().get();
             DealerStart.waitFor(() -> ((RecyclerView) day.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
             RecyclerView feed = day.findViewById(R.id.recyclerView);
@@ -66,8 +86,52 @@ public class TimelineTest {
             feed.layout(0, 0, 1080, 4000);
             List<String> texts = DealerStart.texts(feed);
             assertTrue(texts.toString(), texts.contains("85") && texts.contains("3 ч 0 мин"));
+            DealerStart.waitFor(() -> addresses(feed).equals(Arrays.asList("Красная площадь", "Тверская улица",
+                    "Ленинский проспект", "Ленинский проспект")));
         } finally {
+            Settings.GEOCODE_URL = geocodeUrl;
             server.stop();
         }
+    }
+
+    /**
+     * The telematics stand-in and the app over the geocode stand-in, with a second route, parking
+     * and towing of the demo feed at another place, before the beginning of time.
+     */
+    private static TelematicsServer startTelematics(GeocodeServer geocode) throws Exception {
+        Settings.GEOCODE_URL = geocode.endPoint();
+        TelematicsServer telematics = CarScreenTest.startTelematics();
+        JsonObject feed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("../../src/main/res/raw/device_feed.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        JsonArray items = feed.getAsJsonArray("items");
+        JsonElement beginning = items.remove(items.size() - 1);
+        for (int i = 0; i < 3; i++) {
+            JsonObject again = items.get(i).getAsJsonObject().deepCopy();
+            again.addProperty("refId", again.get("refId").getAsString() + "b");
+            again.remove("events");
+            again.add(again.has("start") ? "start" : "location", new Gson().fromJson("{\"lat\": 55.73, \"lng\": 37.55}", JsonObject.class));
+            items.add(again);
+        }
+        items.add(beginning);
+        return telematics.set("feed", feed.toString());
+    }
+
+    /** The row at the position, as the list shows it scrolled down to it. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The address of each row of the list that has one, in the order shown. */
+    private static List<String> addresses(RecyclerView list) {
+        List<String> addresses = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView address = list.getChildAt(i).findViewById(R.id.address);
+            if (address != null) {
+                addresses.add(address.getText().toString());
+            }
+        }
+        return addresses;
     }
 }

@@ -117,6 +117,7 @@ public class AggregateEventFragment extends BaseFragment implements OnMapInitial
 				                                      eventItems = eventsPayload.getItems();
 				                                      mAdapter.setItems(eventItems);
 				                                      mAdapter.notifyDataSetChanged();
+				                                      showScreen();
 			                                      }
 		                                      }));
 	}

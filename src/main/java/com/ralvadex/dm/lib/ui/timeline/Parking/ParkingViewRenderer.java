@@ -16,7 +16,6 @@ import com.ralvadex.dm.lib.ui.timeline.TimelineListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Locale;
 
@@ -35,11 +34,6 @@ public class ParkingViewRenderer extends ViewRenderer<DeviceFeedItem, ParkingVie
 
     @NonNull
     private final TimelineListener mListener;
-    /**
-     * Points at the most recently bound holder only, so a late geocode result lands on whichever
-     * row was bound last, not necessarily the row that asked.
-     */
-    private WeakReference<ParkingViewHolder> mWrappedHolderRef;
 
     public ParkingViewRenderer(int type, @NonNull Context context, @NonNull TimelineListener listener) {
         super(type, context);
@@ -52,14 +46,10 @@ public class ParkingViewRenderer extends ViewRenderer<DeviceFeedItem, ParkingVie
 
     @SuppressLint("InflateParams")
     @Override public void bindView(@NonNull DeviceFeedItem element, @NonNull ParkingViewHolder holder) {
-        // Replaced on every bind; the address callback reads this field when the reply arrives
-        // rather than capturing the holder.
-        mWrappedHolderRef = new WeakReference<>(holder);
-
         final ParkingItem parkingItem = (ParkingItem) element;
         // Starts an asynchronous lookup whose result fills holder.address later; until then the
         // recycled row keeps whatever text it had.
-        getAddress(parkingItem.getCoordinate());
+        getAddress(parkingItem.getCoordinate(), holder);
         holder.content.setOnClickListener(view -> mListener.onParkingItemClicked(parkingItem));
         holder.time.setText(UIUtils.formatEventDate(parkingItem.getTimestamp(), getContext()));
         holder.duration.setText(formatDuration(parkingItem.getDuration()));
@@ -108,7 +98,10 @@ public class ParkingViewRenderer extends ViewRenderer<DeviceFeedItem, ParkingVie
      * the row or screen is gone.
      */
     @SuppressLint("CheckResult")
-    private void getAddress(Coordinate coordinate) {
+    private void getAddress(Coordinate coordinate, ParkingViewHolder holder) {
+        // The row keeps the point it asks for, so a reply for a point that it no longer shows is
+        // dropped.
+        holder.address.setTag(coordinate);
         RemotoLib
                 .getApi()
                 .geocode()
@@ -116,10 +109,8 @@ public class ParkingViewRenderer extends ViewRenderer<DeviceFeedItem, ParkingVie
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> {
-                    if (mWrappedHolderRef != null) {
-                        // get() returns null once the holder has been collected, and this line
-                        // does not check for that.
-                        mWrappedHolderRef.get().address.setText(address);
+                    if (holder.address.getTag() == coordinate) {
+                        holder.address.setText(address);
                     }
                 }, throwable -> Log.logStr(throwable.getLocalizedMessage()));
     }

@@ -24,7 +24,6 @@ import com.squareup.picasso.Picasso;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import remoto.library.RemotoLib;
@@ -46,7 +45,6 @@ public class RouteViewRenderer extends ViewRenderer<DeviceFeedItem, RouteViewHol
     private final TimelineListener mTimelineListener;
     @Nullable
     private final RoutePurposeListener mRoutePurposeListener;
-    private WeakReference<RouteViewHolder> mWrappedHolderRef;
     /**
      * Read once at construction, so a change to the owner preference needs a new renderer.
      */
@@ -78,13 +76,9 @@ public class RouteViewRenderer extends ViewRenderer<DeviceFeedItem, RouteViewHol
     }
 
     @Override public void bindView(@NonNull DeviceFeedItem item, @NonNull RouteViewHolder holder) {
-        // Only the last bound holder is kept; an address reply for an earlier row is written into
-        // this one.
-        mWrappedHolderRef = new WeakReference<>(holder);
-
         final RouteItem routeItem = (RouteItem) item;
         // Only the start coordinate is geocoded; destination is passed but ignored.
-        getRouteAddress(routeItem.getStart(), routeItem.getFinish());
+        getRouteAddress(routeItem.getStart(), routeItem.getFinish(), holder);
         holder.content.setOnClickListener(view -> mTimelineListener.onRouteItemClicked(routeItem));
         holder.time.setText(UIUtils.formatEventDate(routeItem.getTimestamp(), getContext()));
         holder.duration.setText(formatDuration(routeItem.getDuration()));
@@ -169,11 +163,14 @@ public class RouteViewRenderer extends ViewRenderer<DeviceFeedItem, RouteViewHol
     }
 
     /**
-     * Fire-and-forget lookup; the disposable is dropped and the result goes to whichever holder
-     * was bound last.
+     * Fire-and-forget lookup; the disposable is dropped and the result goes to the row that asked,
+     * while it still shows that point.
      */
     @SuppressLint("CheckResult")
-    private void getRouteAddress(Coordinate source, Coordinate destination) {
+    private void getRouteAddress(Coordinate source, Coordinate destination, RouteViewHolder holder) {
+        // The row keeps the point it asks for, so a reply for a point that it no longer shows is
+        // dropped.
+        holder.address.setTag(source);
         RemotoLib
                 .getApi()
                 .geocode()
@@ -181,8 +178,8 @@ public class RouteViewRenderer extends ViewRenderer<DeviceFeedItem, RouteViewHol
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> {
-                    if (mWrappedHolderRef != null) {
-                        mWrappedHolderRef.get().address.setText(address);
+                    if (holder.address.getTag() == source) {
+                        holder.address.setText(address);
                     }
                 }, throwable ->
                         Log.logStr(throwable.getLocalizedMessage()));

@@ -19,7 +19,6 @@ import com.squareup.picasso.Picasso;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Locale;
 
@@ -38,10 +37,6 @@ public class TowingViewRenderer extends ViewRenderer<DeviceFeedItem, TowingViewH
 
     @NonNull
     private final TimelineListener mListener;
-    /**
-     * Holds only the last bound holder, so geocode replies for earlier rows go to it.
-     */
-    private WeakReference<TowingViewHolder> mWrappedHolderRef;
 
     public TowingViewRenderer(int type, @NonNull Context context, @NonNull TimelineListener listener) {
         super(type, context);
@@ -53,11 +48,9 @@ public class TowingViewRenderer extends ViewRenderer<DeviceFeedItem, TowingViewH
     }
 
     @Override public void bindView(@NonNull DeviceFeedItem element, @NonNull TowingViewHolder holder) {
-        mWrappedHolderRef = new WeakReference<>(holder);
-
         final TowingItem towingItem = (TowingItem) element;
         // Only the start point is geocoded; the finish is ignored.
-        getRouteAddress(towingItem.getStart(), towingItem.getFinish());
+        getRouteAddress(towingItem.getStart(), towingItem.getFinish(), holder);
         holder.content.setOnClickListener(view -> mListener.onTowingItemClicked(towingItem));
         // Hides the speed and score area, which towing entries do not have.
         holder.bottomView.setVisibility(View.GONE);
@@ -131,7 +124,10 @@ public class TowingViewRenderer extends ViewRenderer<DeviceFeedItem, TowingViewH
     }
 
     @SuppressLint("CheckResult")
-    private void getRouteAddress(Coordinate source, Coordinate destination) {
+    private void getRouteAddress(Coordinate source, Coordinate destination, TowingViewHolder holder) {
+        // The row keeps the point it asks for, so a reply for a point that it no longer shows is
+        // dropped.
+        holder.address.setTag(source);
         RemotoLib
                 .getApi()
                 .geocode()
@@ -139,9 +135,8 @@ public class TowingViewRenderer extends ViewRenderer<DeviceFeedItem, TowingViewH
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(address -> {
-                    if (mWrappedHolderRef != null) {
-                        // The reference may already be cleared, and get() is not checked for null.
-                        mWrappedHolderRef.get().address.setText(address);
+                    if (holder.address.getTag() == source) {
+                        holder.address.setText(address);
                     }
                 }, throwable ->
                         Log.logStr(throwable.getLocalizedMessage()));
