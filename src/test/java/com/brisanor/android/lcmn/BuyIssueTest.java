@@ -23,6 +23,7 @@ import com.brisanor.android.lcmn.billing.BillingStore;
 import com.brisanor.android.lcmn.models.database.Publication;
 import com.brisanor.android.lcmn.models.database.PurchaseType;
 import com.brisanor.android.lcmn.stores.PublicationStore;
+import com.sec.android.iap.lib.helper.SamsungIapHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,6 +57,7 @@ public class BuyIssueTest {
      * the shelf after its sync, on a device that has its ANDROID_ID.
      */
     static AbstractLibraryActivity startShelf(File data) throws Exception {
+        KioskStart.resetStores();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         server = new ContentServer(data);
         RuntimeEnvironment.getApplication().getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
@@ -66,10 +68,15 @@ public class BuyIssueTest {
         return shelf;
     }
 
-    /** Stops the server and drops the library, whose singleton would outlive the test and its server. */
+    /**
+     * Stops the server, drops the library, whose singleton would outlive the test and its server,
+     * and forgets the products and purchases that the test set in the billing stand-ins.
+     */
     @After
     public void stopShelf() throws Exception {
         server.stop();
+        BillingHelper.resetForTest();
+        SamsungIapHelper.resetForTest();
         Field instance = LibraryCpgManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

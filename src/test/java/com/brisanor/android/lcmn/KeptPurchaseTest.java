@@ -30,7 +30,7 @@ public class KeptPurchaseTest {
     public void boughtIssueDownloadsWithTheKeptTransactionAfterARestart() throws Exception {
         KioskStart.resetStores();
         try {
-            // An issue of its own, as the stand-in keeps the purchases that a test sets for the run.
+            // An issue of its own, bought in the billing stand-in before the shelf starts.
             File data = Files.createTempDirectory("store").toFile();
             JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(BuyIssueTest.storeData(), "catalogue.json").toPath()), "UTF-8"));
             catalogue.getJSONArray("publications").getJSONObject(0).put("appStoreProductIdentifier", "tidetables.2026.april");
@@ -60,6 +60,7 @@ public class KeptPurchaseTest {
             assertEquals("payload-4", request.get("purchase_signature"));
         } finally {
             BuyIssueTest.server.stop();
+            BillingHelper.resetForTest();
             KioskStart.resetStores();
         }
     }

@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class KioskStart {
     @Test
     public void start() throws Exception {
+        resetStores();
         ContentServer server = new ContentServer(new File(KioskStart.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
         String url = server.start();
         try {
@@ -89,11 +90,14 @@ public class KioskStart {
     }
 
     /**
-     * Forgets the kiosk's manager, its stores and the bus's subscribers, which outlive a test in
-     * this run's sandbox.
+     * Forgets the kiosk's manager, its stores, the reader's managers (the application's folders and
+     * current screen, the text search, the sounds, the pooled views) and the bus's subscribers,
+     * which outlive a test in this run's sandbox.
      */
     static void resetStores() throws Exception {
-        for (Class<?> owner : new Class<?>[] {LibraryCpgManager.class, com.brisanor.android.lcmn.stores.PublicationPreviewStore.class}) {
+        for (Class<?> owner : new Class<?>[] {LibraryCpgManager.class, com.brisanor.android.lcmn.stores.PublicationPreviewStore.class,
+                com.brisanor.android.cmn.managers.ApplicationManager.class, com.brisanor.android.cmn.managers.SearchManager.class,
+                com.brisanor.android.cmn.managers.PlaybackManager.class, com.brisanor.android.cmn.pool.EventPool.class}) {
             java.lang.reflect.Field instance = owner.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

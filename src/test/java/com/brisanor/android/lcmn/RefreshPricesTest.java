@@ -53,6 +53,7 @@ public class RefreshPricesTest {
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Buy 2,49 EUR"));
         } finally {
             BuyIssueTest.server.stop();
+            BillingHelper.resetForTest();
             KioskStart.resetStores();
         }
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ShelfSyncTest {
     @Test
     public void shelfShowsTheSyncedCatalogue() throws Exception {
+        KioskStart.resetStores();
         ContentServer server = new ContentServer(new File(ShelfSyncTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
         String url = server.start();
         try {

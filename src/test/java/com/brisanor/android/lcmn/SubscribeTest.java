@@ -56,6 +56,7 @@ public class SubscribeTest {
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Your print subscription is active."));
         } finally {
             BuyIssueTest.server.stop();
+            BillingHelper.resetForTest();
             KioskStart.resetStores();
         }
     }

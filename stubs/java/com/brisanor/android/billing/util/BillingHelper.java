@@ -3,7 +3,8 @@
  * answers unpaid: setup succeeds, the inventory holds no products and no purchases, and every
  * purchase flow ends as canceled by the user (response 1). Only a test's own calls add a product
  * with its price (setProductForTest) or a purchase (setPurchaseForTest): the purchase flow for
- * that product then succeeds, and the inventory owns it.
+ * that product then succeeds, and the inventory owns it, until the test forgets them
+ * (resetForTest).
  */
 package com.brisanor.android.billing.util;
 
@@ -25,6 +26,11 @@ public class BillingHelper {
 
     public static void setPurchaseForTest(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
+    }
+
+    public static void resetForTest() {
+        products.clear();
+        purchases.clear();
     }
     public interface SetupFinishedListener {
         void onIabSetupFinished(BillingResult result);

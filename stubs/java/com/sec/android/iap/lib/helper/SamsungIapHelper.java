@@ -3,7 +3,7 @@
  * answers unpaid: the item and inbox lists are empty, and every payment ends as canceled by the
  * user (error code 1). Only a test's own call sets an item with its price (setItemForTest) or a
  * purchase (setPurchaseForTest): the item list then holds it, and the payment for that item
- * succeeds and the inbox owns it.
+ * succeeds and the inbox owns it, until the test forgets them (resetForTest).
  */
 package com.sec.android.iap.lib.helper;
 
@@ -32,6 +32,11 @@ public class SamsungIapHelper {
 
     public static void setPurchaseForTest(PurchaseVo purchase) {
         purchases.put(purchase.getItemId(), purchase);
+    }
+
+    public static void resetForTest() {
+        items.clear();
+        purchases.clear();
     }
 
     public static synchronized SamsungIapHelper getInstance(Context context, int mode) {
