@@ -29,6 +29,7 @@ import multigoserver.MultigoServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ public class FuelStationsTest {
         MultigoServer stations = new MultigoServer(new String(Files.readAllBytes(new File(
                 "../../src/test/resources/multigo.json").toPath()), StandardCharsets.UTF_8),
                 MultiGOApiFacade.CLIENT_ID, MultiGOApiFacade.SEC_KEY);
+        String multigo = Settings.MULTIGO_URL;
         Settings.MULTIGO_URL = stations.endPoint();
         try {
             RoadAssistanceTest.startFromSplash();
@@ -63,14 +65,15 @@ public class FuelStationsTest {
             GoogleMap[] map = new GoogleMap[1];
             ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.stations_map))
                     .getMapAsync(ready -> map[0] = ready);
-            // The location enters as the device's GPS gives it, every few seconds: the one after
-            // the service's token is ready loads.
+            // The location enters as the device's GPS gives it, a fix every few seconds (the app
+            // takes one each 5 s at most): the one after the service's token is ready loads.
             Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(55.75);
             here.setLongitude(37.62);
             ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
             gps.simulateLocation(here);
             waitFor(() -> MultigoStore.getInstance().getToken() != null && !MultigoStore.getInstance().getToken().isEmpty());
+            here.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(5));
             gps.simulateLocation(here);
             // The two stations with the chosen fuel (AI-92), not the diesel one.
             waitFor(() -> map[0].getMarkers().size() == 2);
@@ -96,6 +99,7 @@ public class FuelStationsTest {
             assertEquals("google.navigation:q=55.7599983215332,37.619998931884766",
                     shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
+            Settings.MULTIGO_URL = multigo;
             stations.close();
             server.stop();
         }

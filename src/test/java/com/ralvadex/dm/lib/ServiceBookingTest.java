@@ -69,9 +69,11 @@ public class ServiceBookingTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** The list of the dialog shown, once its items have loaded, as the user waits for them. */
     static ListView dialogList(int id) throws Exception {
         DealerStart.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(id) != null
-                && ((ListView) ShadowDialog.getLatestDialog().findViewById(id)).getAdapter() != null);
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(id)).getAdapter() != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(id)).getAdapter().getCount() > 0);
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
