@@ -93,8 +93,8 @@ public class SignInTest {
 
     /** Signs in from the start as a new user of the phone: SMS code, PIN 1234, name Ivan Sidorov. */
     static Activity signIn(AuthDesk desk, String phone) throws Exception {
-        // Nothing in the app hands the telematics library its API yet, and signing out clears its
-        // store: the library's demo mode stands in.
+        // Signing out clears the telematics store: the library's demo mode stands in for the API
+        // that the app hands it over Settings.TELEMATICS_URL.
         RemotoLib.initApi(new RemotoApi.Builder("ru", "demo").setDemo(true)
                 .apiDemoRemoto(RuntimeEnvironment.getApplication()).build());
         Activity activity = startAuth();
