@@ -63,6 +63,7 @@ public class RefreshPricesTest {
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
             BuyIssueTest.server.stop();
+            BillingHelper.resetForTest();
             KioskStart.resetStores();
         }
     }
