@@ -1,8 +1,10 @@
 package com.ralvadex.dm.lib;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 
 import com.ralvadex.dm.lib.sys.Preferences;
 import com.ralvadex.dm.lib.sys.Settings;
@@ -32,7 +34,11 @@ public class CarScreenTest {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try (TelematicsServer telematics = startTelematics()) {
             Activity car = openCar();
-            DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).containsAll(Arrays.asList("Оценка 82", "60 %")));
+            DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).containsAll(Arrays.asList("Оценка 82", "60 %", "Ralvadex")));
+            Rect name = new Rect(), filter = new Rect();
+            car.findViewById(R.id.carName).getGlobalVisibleRect(name);
+            car.findViewById(R.id.fab_filter).getGlobalVisibleRect(filter);
+            assertFalse(name + " under " + filter, Rect.intersects(name, filter));
             List<String> feed = DealerStart.texts(car.findViewById(R.id.my_recycler_view));
             assertTrue(feed.toString(), feed.contains("Двери разблокированы") && feed.contains("Эвакуация"));
         } finally {
