@@ -112,14 +112,15 @@ public class DealerServer {
 
     private synchronized String upload(Request request) {
         String id = "image-" + (images.size() + 1);
-        int header = request.body.indexOf("IHDR") + 4;
+        // Read byte for byte: a PNG's width and height, and the picture itself.
+        String raw = new String(request.bytes, StandardCharsets.ISO_8859_1);
+        int header = raw.indexOf("IHDR") + 4;
         JsonObject image = new JsonObject();
         image.addProperty("id", id);
         image.addProperty("url", url() + "app/images/" + id);
-        image.addProperty("aspectRatio", header < 4 ? 1.0 : (double) bytes(request.body, header) / bytes(request.body, header + 4));
+        image.addProperty("aspectRatio", header < 4 ? 1.0 : (double) bytes(raw, header) / bytes(raw, header + 4));
         images.put(id, image);
         // The picture is the multipart body's one part: after its headers, before the closing boundary.
-        String raw = new String(request.bytes, StandardCharsets.ISO_8859_1);
         pictures.put("app/images/" + id, Arrays.copyOfRange(request.bytes, raw.indexOf("\r\n\r\n") + 4, raw.lastIndexOf("\r\n--")));
         JsonArray result = new JsonArray();
         result.add(image);
