@@ -96,9 +96,11 @@ public class DealerServer {
         handlers.put(methodAndPath, handler);
     }
 
-    /** What the app sent with other methods than GET, in order. */
+    /** What the app sent with other methods than GET, in order: a copy, as the server's thread adds to it. */
     public List<Request> received() {
-        return received;
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
     }
 
     public void stop() {

@@ -39,7 +39,11 @@ public class CarScreenTest {
             car.findViewById(R.id.carName).getGlobalVisibleRect(name);
             car.findViewById(R.id.fab_filter).getGlobalVisibleRect(filter);
             assertFalse(name + " under " + filter, Rect.intersects(name, filter));
-            List<String> feed = DealerStart.texts(car.findViewById(R.id.my_recycler_view));
+            // The car's title, once loaded, lays the list out anew at the screen's size: lay it out tall again.
+            android.support.v7.widget.RecyclerView timeline = car.findViewById(R.id.my_recycler_view);
+            timeline.measure(0, 0);
+            timeline.layout(0, 0, 1080, 4000);
+            List<String> feed = DealerStart.texts(timeline);
             assertTrue(feed.toString(), feed.contains("Двери разблокированы") && feed.contains("Эвакуация"));
         } finally {
             server.stop();
