@@ -56,7 +56,7 @@ public class TimelineTest {
                 TelematicsServer telematics = startTelematics(geocode)) {
             Activity car = CarScreenTest.openCar();
             RecyclerView timeline = car.findViewById(R.id.my_recycler_view);
-            View route = timeline.findViewHolderForAdapterPosition(1).itemView;
+            View route = row(timeline, 1);
             route.findViewById(R.id.content).performClick();
             Activity action = Robolectric.buildActivity(TimelineActionActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
             int[] markers = {0};
