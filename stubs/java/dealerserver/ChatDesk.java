@@ -76,16 +76,12 @@ public class ChatDesk {
 
     /** The dealer's message in its chat: a text with a service card ("SpecialAbility"), as the run gives them. */
     public synchronized void say(String dealerId, String text, JsonObject card) {
-        create(dealerId, dealerId);
         JsonObject message = new JsonObject();
-        message.addProperty("Id", "M" + (messages.get(dealerId).size() + 1));
         message.addProperty("IsFromUser", false);
         message.addProperty("TimeUtc", now());
         message.addProperty("Text", text);
         message.add("SpecialAbility", card);
-        messages.get(dealerId).add(message);
-        threads.get(dealerId).add("LastMessage", message.get("Text"));
-        threads.get(dealerId).add("LastMessageTime", message.get("TimeUtc"));
+        send(dealerId, message.toString());
     }
 
     private synchronized String remove(String dealerId) {
