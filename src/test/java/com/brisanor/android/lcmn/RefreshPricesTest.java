@@ -1,5 +1,6 @@
 package com.brisanor.android.lcmn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 
 import com.brisanor.android.billing.util.BillingHelper;
 import com.brisanor.android.billing.util.SkuDetails;
+import com.brisanor.android.lcmn.models.database.Publication;
+import com.brisanor.android.lcmn.stores.LibraryPersistentStore;
 import com.brisanor.android.lcmn.stores.PublicationStore;
 
 import java.io.File;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowView;
 /**
  * When the server changes an issue, the sync marks its price for a refresh and the shelf asks the
  * store again: a pull on the list shows the store's new price. When the server turns the issue
- * free, the next pull drops its price and the shelf offers it free.
+ * free, the next pull drops its price and the shelf offers it free; so does the first sync after a
+ * start, before the price has been read.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +64,22 @@ public class RefreshPricesTest {
             pullAndWaitFor(shelf, "Free");
             assertFalse(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Buy 2,49 EUR"));
             assertNull(LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey("tidetables.2026.march").getPrice());
+
+            // The server prices it again, then turns it free while the app is stopped: the first
+            // sync of the next start drops the price kept in the database.
+            json.getJSONArray("publications").getJSONObject(0).put("modificationDate", 1800000002L).put("isFree", false);
+            Files.write(catalogue.toPath(), json.toString().getBytes("UTF-8"));
+            pullAndWaitFor(shelf, "Buy 2,49 EUR");
+            long priceId = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey("tidetables.2026.march").getFkPriceId();
+            assertTrue(priceId != 0);
+            BuyIssueTest.server.stop();
+            json.getJSONArray("publications").getJSONObject(0).put("modificationDate", 1800000003L).put("isFree", true);
+            Files.write(catalogue.toPath(), json.toString().getBytes("UTF-8"));
+            AbstractLibraryActivity restarted = BuyIssueTest.startShelf(data);
+            com.ralvadex.dm.lib.DealerStart.waitFor(() -> BuyIssueTest.texts(restarted).contains("Free"));
+            Publication free = LibraryCpgManager.getInstance().getEntity(PublicationStore.class).findPublicationByKey("tidetables.2026.march");
+            assertEquals(0, free.getFkPriceId());
+            assertNull(LibraryCpgManager.getInstance().getEntity(LibraryPersistentStore.class).openDatabase().getPriceDao().load(priceId));
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
             BuyIssueTest.server.stop();

@@ -557,9 +557,9 @@ public class Publication extends BasicSyncEntity {
         if(getFree()==null) {
             setFree(false);
         }
-        // A free publication drops its cached price; FK_PRICE_ID 0 is "no price", as
-        // setPrice(null) would throw on the not-null rule.
-        if(free && price!=null) {
+        // A free publication drops its price, loaded if not read yet; FK_PRICE_ID 0 is "no price"
+        // (a new publication's, not saved yet), as setPrice(null) would throw on the not-null rule.
+        if(free && fkPriceId!=0 && getPrice()!=null) {
         	session.getPriceDao().delete(getPrice());
         	price = null;
         	fkPriceId = 0;
