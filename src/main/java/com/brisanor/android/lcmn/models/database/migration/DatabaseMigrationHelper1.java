@@ -3,6 +3,7 @@ package com.brisanor.android.lcmn.models.database.migration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.brisanor.android.cmn.managers.ApplicationManager;
 import com.brisanor.android.lcmn.models.database.DaoMaster;
 import com.brisanor.android.lcmn.models.database.upgrade.DatabaseMigration;
 
@@ -17,7 +18,8 @@ import java.util.List;
  * Moves a library database of schema 1 up one step. No older schema is described anywhere, so the
  * step brings the database to what the current DAOs read and write: the tables it lacks are
  * created, and each column of a DAO's Properties that its existing table lacks is added, keeping
- * the rows. DatabaseMigrationHelper2 takes the same step from schema 2.
+ * the rows; as the kept rows have no values in those columns, the next sync is a full one.
+ * DatabaseMigrationHelper2 takes the same step from schema 2.
  */
 public class DatabaseMigrationHelper1 extends DatabaseMigration {
     @Override
@@ -34,6 +36,7 @@ public class DatabaseMigrationHelper1 extends DatabaseMigration {
                             + (property.type == String.class ? "TEXT" : property.type == byte[].class ? "BLOB"
                             : property.type == Float.class || property.type == Double.class ? "REAL" : "INTEGER")
                             + (property.type.isPrimitive() ? " NOT NULL DEFAULT 0" : ""));
+                    ApplicationManager.getInstance().setForceFullResync(true);
                 }
             }
         }
