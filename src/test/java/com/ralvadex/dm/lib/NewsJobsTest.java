@@ -119,8 +119,11 @@ public class NewsJobsTest {
     public void articleOpensFromTheFeedIsLikedAndCommented() throws Exception {
         DealerServer server = DealerStart.startServer(DATA);
         new NewsDesk(server, DATA);
+        Settings.CHAT = true;
         try {
             Activity home = startHome();
+            View chat = home.findViewById(R.id.BaseActivity_ChatButton);
+            assertEquals(View.VISIBLE, chat.getVisibility());
             ListView list = (ListView) home.findViewById(R.id.NewsListFragment_List);
             list.performItemClick(list.getChildAt(0), 0, 0);
             Activity article = Robolectric.buildActivity(NewsAndEmployeeListActivity.class,
@@ -141,7 +144,13 @@ public class NewsJobsTest {
             article.findViewById(R.id.NewsArticle_ButtonLike).performClick();
             waitFor(article, article.getString(R.string.NewsArticle_Like, 4), true);
             assertTrue(DealerStart.texts(article.getWindow().getDecorView()).contains(article.getString(R.string.NewsArticle_Like, 4)));
+
+            // Back on the news home, the chat button is there again.
+            article.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, chat.getVisibility());
         } finally {
+            Settings.CHAT = false;
             server.stop();
         }
     }

@@ -215,8 +215,6 @@ public class NewsListFragment extends BaseFragment {
     }
 
     private void moveToItem(int position) {
-        // The chat button is hidden for every tap, but only preview and special rows open an item.
-        getBaseActivity().setChatButtonVisibility(false);
         NewsAdapter.NewsItemViewModel nivm = adapter.getItem(position);
         if (nivm.isNewsPreview()) {
             NewsFeedItem newsItem = (NewsFeedItem) nivm.getFeedItem();
