@@ -1,6 +1,7 @@
 package com.ralvadex.dm.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ public class FinesPaymentTest {
             signIn();
             Activity check = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
             ((EditText) check.findViewById(R.id.fragment_check_fines_edit_driverLicense)).setText("7701123456");
+            assertTrue(((CheckBox) check.findViewById(R.id.fragment_check_fines_checkbox)).isChecked()); // nothing saved yet
             ((CheckBox) check.findViewById(R.id.fragment_check_fines_checkbox)).setChecked(false); // no car
             check.findViewById(R.id.fragment_check_fines_button).performClick();
             Intent listIntent = waitForNext(check);
@@ -81,6 +83,10 @@ public class FinesPaymentTest {
             // The list again: the fine paid is among the paid ones, as paid.
             Activity again = Robolectric.buildActivity(FinesTaxesListActivity.class, listIntent).setup().get();
             DealerStart.waitFor(() -> Collections.frequency(DealerStart.texts(again.getWindow().getDecorView()), "Оплачен") == 2);
+
+            // The next check: the box shows what was saved, unchecked.
+            Activity next = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
+            assertFalse(((CheckBox) next.findViewById(R.id.fragment_check_fines_checkbox)).isChecked());
         } finally {
             desk.stop();
             server.stop();
@@ -96,9 +102,13 @@ public class FinesPaymentTest {
             signIn();
             Activity check = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
             ((EditText) check.findViewById(R.id.fragment_check_taxes_edit_inn)).setText("500100732259");
+            assertTrue(((CheckBox) check.findViewById(R.id.fragment_check_taxes_checkbox)).isChecked()); // nothing saved yet
             check.findViewById(R.id.fragment_check_taxes_button).performClick();
 
             Activity list = Robolectric.buildActivity(FinesTaxesListActivity.class, waitForNext(check)).setup().get();
+            // The next check: the box shows what was saved, checked.
+            Activity next = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
+            assertTrue(((CheckBox) next.findViewById(R.id.fragment_check_taxes_checkbox)).isChecked());
             DealerStart.waitFor(() -> DealerStart.texts(list.getWindow().getDecorView()).contains("Property tax 2024")); // paid
             ListView taxes = (ListView) list.findViewById(R.id.fragment_fines_list);
             assertEquals(1, taxes.getAdapter().getCount()); // the unpaid one

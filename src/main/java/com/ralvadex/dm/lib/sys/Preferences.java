@@ -949,19 +949,17 @@ public class Preferences {
     }
 
     /**
-     * This returns the inverse of the stored value. Before anything is saved, the stored value
-     * reads as false, so this returns true.
+     * The value saved; true before anything is saved.
      */
     public static boolean loadFinesCarCheckedState(Context cnt) {
-        return !(cnt.getSharedPreferences(getPreferencesStorage(), Context.MODE_PRIVATE).getBoolean("fines_car_checked", false));
+        return cnt.getSharedPreferences(getPreferencesStorage(), Context.MODE_PRIVATE).getBoolean("fines_car_checked", true);
     }
 
     /**
-     * This also returns the inverse of the stored flag, so the result is true until a value has
-     * been saved.
+     * The value saved; true before anything is saved.
      */
     public static boolean loadTaxesCheckedState(Context cnt) {
-        return !(cnt.getSharedPreferences(getPreferencesStorage(), Context.MODE_PRIVATE).getBoolean("taxes_checked", false));
+        return cnt.getSharedPreferences(getPreferencesStorage(), Context.MODE_PRIVATE).getBoolean("taxes_checked", true);
     }
 
     public static void saveTaxesCheckedState(Context cnt, boolean value) {
