@@ -11,10 +11,12 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.ralvadex.dm.lib.sys.Preferences;
 
 import dealerserver.DealerServer;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,10 @@ public class CarSettingsTest {
     public void alertsAndTheZoneReachTheServerAndTheZoneMapShowsTheCar() throws Exception {
         DealerStart.resetStores();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        // A metric user whose car's mileage is due (the mark that the profile shows): the speeds stay in km/h.
+        Preferences.saveIsMileageNeedChange(DmApplication.getApp(), true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ru", "RU"));
         try (TelematicsServer telematics = CarScreenTest.startTelematics()) {
             Activity car = CarScreenTest.openCar();
             car.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityCar_Menu_Settings));
@@ -73,6 +79,7 @@ public class CarSettingsTest {
                 return markers[0] == 1;
             });
         } finally {
+            Locale.setDefault(locale);
             server.stop();
         }
     }

@@ -358,11 +358,11 @@ public class SettingsFragment extends BaseFragment {
     };
 
     /**
-     * The unit label follows the mileage preference, but the number is shown as is without
-     * conversion; values of 0 or below show as 1.
+     * The unit label follows the measurement system (Utils.isMetricSystem()), but the number is
+     * shown as is without conversion; values of 0 or below show as 1.
      */
     private String getSpeedValue(int value) {
-        if (Preferences.loadIsMileageNeedChange(mContext)) {
+        if (!Utils.isMetricSystem()) {
             return String.format(Locale.US, "%d %s",
                     (value <= 0 ? 1 : value),
                     getString(R.string.car_mph));
