@@ -21,7 +21,8 @@ import java.util.Map;
  * "modelId", "dealerId", "regionId", "modifId", "transId", "categoryId", "availability") and
  * "year", "price", "mileage", are served filtered by the form's fields, and each accessory by its id.
  * The accessory requests sent are kept as pending with a new id and the dealer's name, served by
- * their id and cancelled by their id.
+ * their id, cancelled by their id and listed in the user's history ({@code users/me/requests}, as
+ * {@link ServiceDesk} lists the bookings: a run has one of the two).
  */
 public class StockDesk {
     private static final String[] SAME = {"brandId", "modelId", "dealerId", "regionId", "modifId", "transId",
@@ -43,6 +44,7 @@ public class StockDesk {
             server.handle("GET accessories/" + accessory.getAsJsonObject().get("id").getAsString(), r -> accessory.toString());
         }
         server.handle("POST requests/accessories", r -> keep(accessories, r.body));
+        server.handle("GET users/me/requests", r -> history());
     }
 
     /** The accessory requests kept, in the order sent. */
@@ -103,6 +105,24 @@ public class StockDesk {
         server.handle("GET requests/accessories/" + id, r -> request.toString());
         server.handle("DELETE requests/accessories/" + id, r -> cancel(request));
         return "{}";
+    }
+
+    /** The requests as the history's items: requestType 9, an accessory request. */
+    private synchronized String history() {
+        JsonArray all = new JsonArray();
+        for (JsonElement element : requests) {
+            JsonObject request = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("id", request.get("id"));
+            item.add("date", request.get("created"));
+            item.addProperty("requestType", 9);
+            item.add("dealerId", request.get("dealerId"));
+            item.add("status", request.get("status"));
+            all.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("result", all);
+        return answer.toString();
     }
 
     private synchronized String cancel(JsonObject request) {

@@ -146,11 +146,12 @@ public class ServiceHistoryActivity extends BaseActivity {
             case CallStock:
             case CallAccessory: screen = OrderCallActivity.class; break;
             case AutoPart: screen = ServiceAutoParts.class; break;
+            case Accessory: screen = StockAccessoryRequestActivity.class; break;
             default: return;
         }
         ServicesStore.getInstance().setUserHistoryItemReviewStatus(item.getId(), item.getItemType(), true);
         Intent intent = new Intent(this, screen);
-        intent.putExtra("service_id", item.getItemId());
+        intent.putExtra(screen == StockAccessoryRequestActivity.class ? StockAccessoryRequestActivity.EXTRA_REQUEST_ID : "service_id", item.getItemId());
         if (state >= 0) intent.putExtra("state", state);
         startActivity(intent);
     }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The accessories: a brand's category gives its accessories, the one found opens, a request for it
- * is sent to its dealer, then seen and cancelled.
+ * is sent to its dealer, then seen from the history and cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockAccessoriesTest {
@@ -83,7 +84,13 @@ public class StockAccessoriesTest {
             assertEquals("a2", sent.get("accessoryId").getAsString());
             assertEquals("d1", sent.get("dealerId").getAsString());
 
-            Intent seen = new Intent().putExtra(StockAccessoryRequestActivity.EXTRA_REQUEST_ID, sent.get("id").getAsString());
+            // The request, as the history lists it, opens from its row.
+            ServiceHistoryActivity history = Robolectric.buildActivity(ServiceHistoryActivity.class).setup().get();
+            ListView list = history.findViewById(R.id.activity_service_history_list);
+            StockSearchTest.waitFor(() -> list.getAdapter().getCount() == 1);
+            list.performItemClick(null, 0, 0);
+            Intent seen = shadowOf(history).getNextStartedActivity();
+            assertEquals(StockAccessoryRequestActivity.class.getName(), seen.getComponent().getClassName());
             Activity request = Robolectric.buildActivity(StockAccessoryRequestActivity.class, seen).setup().get();
             View cancel = request.findViewById(R.id.cancel_request_button);
             StockSearchTest.waitFor(() -> DealerStart.texts(request.getWindow().getDecorView()).contains("Ralvadex North"));
