@@ -1,6 +1,7 @@
 package com.brisanor.android.lcmn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The menu's Subscribe opens the subscription dialog, which offers the title's yearly subscription
  * at the store's price; the store answers unpaid, so nothing is kept, until the test sets the
- * purchase: then the transaction is kept and the dialog tells of the active subscription.
+ * purchase: then the transaction is kept and the dialog tells of the active subscription, until a
+ * restore finds it no longer owned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
@@ -54,6 +56,17 @@ public class SubscribeTest {
             shadowOf(shelf).clickMenuItem(R.id.action_subscription);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Your print subscription is active."));
+
+            // The subscription lapses while an issue stays owned: the restore ends it.
+            shelf.onBackPressed();
+            BillingHelper.resetForTest();
+            BillingHelper.setPurchaseForTest(new Purchase("inapp", "order-5", "tidetables.2026.march", 1767225600000L, "token-5", "payload-5"));
+            shadowOf(shelf).clickMenuItem(R.id.action_restore_purchases);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(shelf).clickMenuItem(R.id.action_subscription);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("One year"));
+            assertFalse(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Your print subscription is active."));
         } finally {
             BuyIssueTest.server.stop();
             BillingHelper.resetForTest();

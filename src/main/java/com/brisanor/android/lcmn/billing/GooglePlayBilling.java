@@ -196,9 +196,9 @@ public class GooglePlayBilling implements BillingService {
                     }
                 }
 
-                // without owned subscriptions the digital intervals are cleared, unless something already changed
+                // without owned subscriptions the digital intervals are cleared
                 if (!hasSubscriptions) {
-                    changed = changed || LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).removeDigitalIntervals();
+                    changed = LibraryCpgManager.getInstance().getEntity(SubscriptionStore.class).removeDigitalIntervals() || changed;
                 }
                 if (changed) {
                     EventBus.getDefault().post(new PurchaseStateEvent());
