@@ -2,6 +2,8 @@ package eu.obrarix.network.user;
 
 import eu.obrarix.Piano;
 
+import org.json.JSONObject;
+
 public class LoginRequest extends UserRequest {
 
     private static String actionName = "login";
@@ -23,6 +25,19 @@ public class LoginRequest extends UserRequest {
             callback.onResult(Piano.LoginResult.UNKNOWN, this);
         }
 
+    }
+
+    /**
+     * The server's FAIL answer refuses the name or password: a result (ERROR), not a failure to
+     * reach it.
+     */
+    @Override
+    protected void handleResponse(JSONObject response) {
+        if (response != null && "FAIL".equals(response.optString("status"))) {
+            callback.onResult(Piano.LoginResult.ERROR, this);
+        } else {
+            super.handleResponse(response);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brisanor.android.lcmn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * A build whose authentication_strategy names Piano logs in through the Piano API (its stand-in,
  * reached through the catalogue's loginServiceURL): the account's print subscription unlocks the
- * issue released in it; logging out locks it again.
+ * issue released in it; a wrong password is refused as such; logging out locks it again; a server
+ * that can't be reached is told as such.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PianoLoginTest {
@@ -65,6 +67,11 @@ public class PianoLoginTest {
         try {
             buildWithPiano();
             AbstractLibraryActivity shelf = BuyIssueTest.startShelf(folder.getRoot());
+            LoginTest.logIn(shelf, "wrong");
+            waitForAlert(shelf.getString(R.string.UserLoginView_InvalidLoginAlert_Body));
+            assertEquals(shelf.getString(R.string.UserLoginView_InvalidLoginAlert_Body),
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            assertFalse(LibraryCpgManager.getInstance().getEntity(AuthenticationManager.class).isUserLoggedIn());
             LoginTest.logIn(shelf, "secret");
             for (int i = 0; i < 200 && !LibraryCpgManager.getInstance().getEntity(AuthenticationManager.class).isUserLoggedIn(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -81,10 +88,30 @@ public class PianoLoginTest {
                 Thread.sleep(50);
             }
             assertFalse(LibraryCpgManager.getInstance().getEntity(AuthenticationManager.class).isUserLoggedIn());
-            assertTrue(piano.calls().contains("user.logout"));
+            assertEquals("user.logout", piano.calls().get(piano.calls().size() - 1));
             assertTrue(BuyIssueTest.texts(shelf).toString(), BuyIssueTest.texts(shelf).contains("Buy 1,99 EUR"));
+
+            // A server that can't be reached is told as such.
+            piano.stop();
+            LoginTest.logIn(shelf, "secret");
+            waitForAlert(shelf.getString(R.string.NetworkManager_HostUnreachableAlert_Body));
+            assertEquals(shelf.getString(R.string.NetworkManager_HostUnreachableAlert_Body),
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            assertFalse(LibraryCpgManager.getInstance().getEntity(AuthenticationManager.class).isUserLoggedIn());
         } finally {
             piano.stop();
+        }
+    }
+
+    /** Waits, as the user does, for an alert whose title or message is the text. */
+    private static void waitForAlert(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (alert != null && (text.equals(String.valueOf(shadowOf(alert).getTitle())) || text.equals(String.valueOf(shadowOf(alert).getMessage())))) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
