@@ -3,13 +3,17 @@ package com.ralvadex.dm.lib;
 import static com.ralvadex.dm.lib.DealerStart.texts;
 import static com.ralvadex.dm.lib.DealerStart.waitFor;
 import static com.ralvadex.dm.lib.SignInTest.signIn;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Right after the full sign-in, a car shared with another user's phone from the car's screen, shared twice, and the user removed. */
+/** Right after the full sign-in, a car shared with another user's phone from the car's screen, shared twice, and the user removed by the control that shows on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class CarUsersTest {
 
@@ -59,7 +63,10 @@ public class CarUsersTest {
             waitFor(() -> ShadowDialog.getShownDialogs().stream()
                     .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(connected)));
 
-            list.getChildAt(1).findViewById(R.id.VehiclesUser_Delete).performClick();
+            ImageView remove = list.getChildAt(1).findViewById(R.id.VehiclesUser_Delete);
+            // The remove control shows on the white row: a plain mark of a colour, not white.
+            assertNotEquals(Color.WHITE, ((GradientDrawable) remove.getDrawable()).getColor().getDefaultColor());
+            remove.performClick();
             waitFor(() -> !texts(list).contains("+79007654321"));
             assertTrue(texts(list).contains("Ivan"));
         } finally {
