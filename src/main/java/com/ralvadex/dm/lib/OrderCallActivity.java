@@ -65,6 +65,10 @@ public class OrderCallActivity extends BaseActivity {
             dialog.setDealerSelectCallback(selected -> {
                 dealer = selected;
                 dealerText.setText(selected.getName());
+                if (department != null && !selected.getId().equals(department.dealerId)) {
+                    department = null;
+                    departmentText.setText(null);
+                }
             });
             dialog.show();
         });

@@ -2,6 +2,7 @@ package com.ralvadex.dm.lib;
 
 import static com.ralvadex.dm.lib.ServiceBookingTest.openFromMenu;
 import static com.ralvadex.dm.lib.ServiceBookingTest.pickDealer;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.ui.UploadedImageView;
@@ -73,12 +75,21 @@ public class ServiceRequestsTest {
         OrderCallActivity call = openFromMenu(OrderCallActivity.class, R.string.ServiceItem_OrderCall);
         call.findViewById(R.id.activity_order_call_dealer).performClick();
         pickDealer("d1");
-        call.findViewById(R.id.activity_order_call_department).performClick();
+        TextView department = call.findViewById(R.id.activity_order_call_department);
+        department.performClick();
         pickFirst();
+        assertEquals("Service reception", department.getText().toString());
+        // Another dealer: d1's department goes, and the new dealer's is chosen.
+        call.findViewById(R.id.activity_order_call_dealer).performClick();
+        pickDealer("d3");
+        assertEquals("", department.getText().toString());
+        department.performClick();
+        pickFirst();
+        assertEquals("Kazan service reception", department.getText().toString());
         ((EditText) call.findViewById(R.id.activity_order_call_message)).setText("After 18:00, please");
         call.findViewById(R.id.activity_order_call_send).performClick();
         String body = sent("POST requests/calls");
-        assertTrue(body, body.contains("\"dealerId\":\"d1\"") && body.contains("\"departmentId\":\"dep1\"")
+        assertTrue(body, body.contains("\"dealerId\":\"d3\"") && body.contains("\"departmentId\":\"dep2\"")
                 && body.contains("After 18:00, please"));
     }
 
