@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.ralvadex.dm.lib.databinding.ActivityAddAutoBinding;
 import com.ralvadex.dm.lib.databinding.ActivityProfileCarBinding;
 import com.ralvadex.dm.lib.stores.user.vehicles.UserVehiclesStore;
+import com.ralvadex.dm.lib.ui.ImageViewWithOverlay;
 
 import dealerserver.AuthDesk;
 import dealerserver.DealerServer;
@@ -28,6 +32,7 @@ import dealerserver.GarageDesk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission; a car edited, its history, its removal; its photo. */
+/** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission; a car edited, still of its brand and model, its history, its removal; its photo, shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
 
@@ -56,9 +61,11 @@ public class MyCarsTest {
                     ((ViewGroup) add.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
 
             form.buttonCreate.performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow()
-                    .getDecorView()).contains(add.getString(R.string.Message_BrandIsNotFilled)));
-            ShadowDialog.getLatestDialog().dismiss();
+            // Among the dialogs shown: the brands' progress dialog may come after the message.
+            String noBrand = add.getString(R.string.Message_BrandIsNotFilled);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(noBrand)));
+            ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains(noBrand)).forEach(Dialog::dismiss);
             select(form.selectVendor, "Ralvadex");
             select(form.selectModel, "Wagon");
             select(form.selectYearRelease, "2018");
@@ -104,17 +111,26 @@ public class MyCarsTest {
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
             waitFor(() -> garage.cars().get("v1").get("mileage").getAsInt() == 15000);
             assertEquals("m1", garage.cars().get("v1").getAsJsonObject("model").get("id").getAsString());
+            // The saved car keeps its brand and model, in the profile's list and reopened.
+            car.onBackPressed();
+            waitFor(() -> car.isFinishing() && texts(cars).contains("Ralvadex Sedan"));
+            cars.getChildAt(0).performClick();
+            Activity again = Robolectric.buildActivity(ProfileCarActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            ActivityProfileCarBinding reopened = DataBindingUtil.bind(
+                    ((ViewGroup) again.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            waitFor(() -> texts(reopened.selectVendor).contains("Ralvadex") && texts(reopened.selectModel).contains("Sedan"));
 
-            form.orders.performClick();
+            reopened.orders.performClick();
             Activity history = Robolectric.buildActivity(ProfileCarHistoryActivity.class,
-                    shadowOf(car).getNextStartedActivity()).setup().get();
+                    shadowOf(again).getNextStartedActivity()).setup().get();
             ListView list = history.findViewById(R.id.ProfileCarHistory_List);
             waitFor(() -> list.getAdapter().getCount() == 1);
             assertTrue(texts(list.getAdapter().getView(0, null, list)).contains(history.getString(R.string.ActivityServiceHistory_Item_TO)));
 
-            shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Delete);
+            shadowOf(again).clickMenuItem(R.id.ActivityProfileCar_Menu_Delete);
             ShadowDialog.getLatestDialog().findViewById(R.id.DialogCarDelete_ButtonOk).performClick();
-            waitFor(car::isFinishing);
+            waitFor(again::isFinishing);
             assertFalse(garage.cars().containsKey("v1"));
             waitFor(() -> cars.getChildCount() == 0);
         } finally {
@@ -149,12 +165,30 @@ public class MyCarsTest {
             shadowOf(car).receiveResult(shadowOf(car).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picture)));
             waitFor(() -> UserVehiclesStore.getInstance().isUserVehicleChanged());
+            waitFor(() -> shows(form.carPhotoCar));
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
             waitFor(() -> garage.cars().get("v1").has("image"));
             assertEquals("image-1", garage.cars().get("v1").getAsJsonObject("image").get("id").getAsString());
+            waitFor(() -> !UserVehiclesStore.getInstance().isUserVehicleChanged());
+            assertTrue(form.carPhotoCar.getMainDrawable() instanceof BitmapDrawable);
+            // Reopened, the car shows its photo.
+            car.onBackPressed();
+            waitFor(car::isFinishing);
+            cars.getChildAt(0).performClick();
+            Activity again = Robolectric.buildActivity(ProfileCarActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            ActivityProfileCarBinding reopened = DataBindingUtil.bind(
+                    ((ViewGroup) again.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            waitFor(() -> shows(reopened.carPhotoCar));
         } finally {
             server.stop();
         }
+    }
+
+    /** Whether the view shows a picture, once the clock has let Picasso hand it over (it batches its pictures 200 ms apart). */
+    private static boolean shows(ImageViewWithOverlay photo) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return photo.getMainDrawable() instanceof BitmapDrawable;
     }
 
     /** Picks the spinner's entry that shows the text, once its adapter holds it. */
