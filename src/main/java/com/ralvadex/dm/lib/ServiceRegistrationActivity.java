@@ -385,8 +385,17 @@ public class ServiceRegistrationActivity extends BaseActivity implements WriteAp
             binding.temporaryCarSwitchViewOnly.setChecked(((ServiceRequest) booking).replacementCarOrdered);
             show(true, binding.taxiSwitchViewOnly, binding.temporaryCarSwitchViewOnly);
             if (((ServiceRequest) booking).vehicleId != null) {
-                UserVehicle car = userStore.getUserVehicle(((ServiceRequest) booking).vehicleId);
-                if (car != null) binding.textCar.setText(car.getVehicleName());
+                // Once the user's cars are loaded: a push's tap may start the app on this screen.
+                registerLongLiveDisposable(userStore.getUserVehiclesDataSource().getObservable()
+                        .take(1)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DefaultDisposable<List<UserVehicle>>(this) {
+                            @Override
+                            public void onNext(List<UserVehicle> cars) {
+                                UserVehicle car = userStore.getUserVehicle(((ServiceRequest) booking).vehicleId);
+                                if (car != null) binding.textCar.setText(car.getVehicleName());
+                            }
+                        }));
             }
         }
         show(isActive(booking), binding.buttonCancel);

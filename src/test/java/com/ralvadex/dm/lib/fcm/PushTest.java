@@ -1,10 +1,13 @@
 package com.ralvadex.dm.lib.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +15,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
+import android.view.View;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -19,19 +23,30 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.Gson;
 import com.ralvadex.dm.lib.AuthActivity;
 import com.ralvadex.dm.lib.DealerStart;
+import com.ralvadex.dm.lib.DmApplication;
+import com.ralvadex.dm.lib.NewsActivity;
+import com.ralvadex.dm.lib.OfferViewerActivity;
+import com.ralvadex.dm.lib.ProfileActivity;
 import com.ralvadex.dm.lib.QADealerMessagesActivity;
+import com.ralvadex.dm.lib.ServiceActivity;
+import com.ralvadex.dm.lib.ServiceRegistrationActivity;
 import com.ralvadex.dm.lib.domain.Employee;
+import com.ralvadex.dm.lib.domain.ServiceRequest;
 import com.ralvadex.dm.lib.domain.auth.TokenData;
 import com.ralvadex.dm.lib.fragments.AuthFragment;
 import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
+import com.ralvadex.dm.lib.stores.user.UserStore;
 import com.ralvadex.dm.lib.sys.DbUtils;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.UIUtils;
 import com.ralvadex.dm.motorcar.R;
 
 import dealerserver.DealerServer;
+import dealerserver.ServiceDesk;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -41,8 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Push: the token is subscribed on the dealer server at sign-in; a message shows a notification that opens its screen. */
+/** Push: the token is subscribed on the dealer server at sign-in; a message shows a notification that opens its screen; a personal offer marks the profile until it is read. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -140,6 +156,60 @@ public class PushTest {
                     assertEquals("d1", tap.getStringExtra("dealer_ID"));
                 }
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void bookingOpenedFromItsPushOnAColdStartShowsItsCar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        new ServiceDesk(server, data);
+        DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
+        try {
+            DmApplication.getApp().getApi().addServiceRequest(new Gson().fromJson(
+                    "{\"dealerId\":\"d1\",\"vehicleId\":\"v1\",\"description\":\"The brakes squeak\"}", ServiceRequest.class)).blockingAwait();
+            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                    .putExtra("type", "4").putExtra("id", "B1").putExtra("aps", "{\"alert\":\"Your service booking is made\"}");
+            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
+            Intent tap = opened[opened.length - 1];
+            assertEquals(ServiceRegistrationActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals(ServiceActivity.ServiceItem.SO.getId(), tap.getIntExtra("state", -1));
+            // The app's process starts with the tap: the user's cars are not loaded yet.
+            assertNull(UserStore.getInstance().getUserVehicles());
+            Activity booking = Robolectric.buildActivity(ServiceRegistrationActivity.class, tap).setup().get();
+            DealerStart.waitFor(() -> DealerStart.texts(booking.getWindow().getDecorView()).containsAll(
+                    Arrays.asList("Ralvadex North", "Ralvadex Sedan", "The brakes squeak")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void personalOfferMarksTheProfileUntilItIsRead() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try {
+            DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile); // which loads the offers
+            DealerStart.waitFor(() -> UserStore.getInstance().getPersonalOffers().size() == 2);
+            assertFalse(UIUtils.getNotReviewedOffersIndicatorStatus());
+            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                    .putExtra("type", "10").putExtra("id", "p1").putExtra("aps", "{\"alert\":\"An offer for you\"}");
+            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            assertTrue(UIUtils.getNotReviewedOffersIndicatorStatus());
+            ActivityController<NewsActivity> home = Robolectric.buildActivity(NewsActivity.class).setup();
+            assertEquals(View.VISIBLE, home.get().findViewById(R.id.BaseActivity_TapProfileMark).getVisibility());
+
+            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
+            Robolectric.buildActivity(OfferViewerActivity.class, opened[opened.length - 1]).setup();
+            DealerStart.waitFor(() -> !UIUtils.getNotReviewedOffersIndicatorStatus());
+            home.pause().resume();
+            assertEquals(View.GONE, home.get().findViewById(R.id.BaseActivity_TapProfileMark).getVisibility());
         } finally {
             server.stop();
         }
