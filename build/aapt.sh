@@ -8,8 +8,9 @@ res=(-S "$base/src/main/res")
 packages=com.ralvadex.dm.lib:remoto.library:com.brisanor.android.cmn:com.brisanor.android.lcmn
 for dir in "$aars"/*/; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
-  res+=(-S "$dir/res")
   packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  # androidx.core's res holds support-compat's (whose two colours appcompat-v7 holds too), and aapt can't take an enum attribute twice
+  [ "$(basename "$dir")" = support-compat ] || res+=(-S "$dir/res")
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
