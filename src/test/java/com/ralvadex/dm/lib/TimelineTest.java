@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mapbox.mapboxsdk.maps.SupportMapFragment;
+import com.ralvadex.dm.lib.adapters.RecyclerViewAdapter;
 import com.ralvadex.dm.lib.sys.Settings;
 
 import dealerserver.DealerServer;
@@ -23,7 +25,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import remoto.library.RemotoLib;
+import remoto.library.api.model.Coordinate;
+import remoto.library.api.model.ModelAbstract;
+import remoto.library.api.model.ParkingItem;
 import remoto.library.api.model.RouteItem;
+import remoto.library.api.model.TowingItem;
 import remoto.library.map.BaseMapView;
 import remoto.stubs.GeocodeServer;
 import remoto.stubs.TelematicsServer;
@@ -92,6 +100,67 @@ public class TimelineTest {
             Settings.GEOCODE_URL = geocodeUrl;
             server.stop();
         }
+    }
+
+    /**
+     * Scrolled through on the car screen, each route, parking and towing row shows the address of
+     * its own place, and a row whose place the geocoder can't name shows none, though the row it
+     * reuses showed an address before.
+     */
+    @Test
+    public void aRowShowsItsOwnAddressOrNone() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        String geocodeUrl = Settings.GEOCODE_URL;
+        // The second route, parking and towing lie at a place without an address.
+        try (GeocodeServer geocode = new GeocodeServer().add(55.7539, 37.6208, "Красная площадь").add(55.77, 37.59, "Тверская улица");
+                TelematicsServer telematics = startTelematics(geocode)) {
+            Activity car = CarScreenTest.openCar();
+            DealerStart.waitFor(() -> DealerStart.texts(car.getWindow().getDecorView()).contains("Ralvadex"));
+            RecyclerView timeline = car.findViewById(R.id.my_recycler_view);
+            // The list at the screen's size, whose rows are reused as it scrolls.
+            timeline.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            Map<TextView, String> shown = new HashMap<>();
+            int reused = 0;
+            for (int step = 0; step < 40 && timeline.canScrollVertically(1); step++) {
+                timeline.scrollBy(0, 150);
+                DealerStart.waitFor(() -> ownAddresses(timeline));
+                for (int i = 0; i < timeline.getChildCount(); i++) {
+                    TextView address = timeline.getChildAt(i).findViewById(R.id.address);
+                    if (address != null) {
+                        if (address.getText().length() == 0 && shown.getOrDefault(address, "").length() > 0) {
+                            reused++;
+                        }
+                        shown.put(address, address.getText().toString());
+                    }
+                }
+            }
+            assertTrue(shown.values().toString(), reused > 0);
+        } finally {
+            Settings.GEOCODE_URL = geocodeUrl;
+            server.stop();
+        }
+    }
+
+    /** Whether each row shown with an address holds that of its own place, or none where it has none. */
+    private static boolean ownAddresses(RecyclerView list) {
+        List<? extends ModelAbstract> items = ((RecyclerViewAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView address = list.getChildAt(i).findViewById(R.id.address);
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (address == null || position == RecyclerView.NO_POSITION) {
+                continue;
+            }
+            ModelAbstract item = items.get(position);
+            Coordinate place = item instanceof ParkingItem ? ((ParkingItem) item).getCoordinate()
+                    : item instanceof RouteItem ? ((RouteItem) item).getStart() : ((TowingItem) item).getStart();
+            String own = place.getLat() == 55.7539 ? "Красная площадь" : place.getLat() == 55.77 ? "Тверская улица" : "";
+            if (!own.equals(address.getText().toString())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -47,8 +47,7 @@ public class ParkingViewRenderer extends ViewRenderer<DeviceFeedItem, ParkingVie
     @SuppressLint("InflateParams")
     @Override public void bindView(@NonNull DeviceFeedItem element, @NonNull ParkingViewHolder holder) {
         final ParkingItem parkingItem = (ParkingItem) element;
-        // Starts an asynchronous lookup whose result fills holder.address later; until then the
-        // recycled row keeps whatever text it had.
+        // Starts an asynchronous lookup whose result fills holder.address later.
         getAddress(parkingItem.getCoordinate(), holder);
         holder.content.setOnClickListener(view -> mListener.onParkingItemClicked(parkingItem));
         holder.time.setText(UIUtils.formatEventDate(parkingItem.getTimestamp(), getContext()));
@@ -100,8 +99,9 @@ public class ParkingViewRenderer extends ViewRenderer<DeviceFeedItem, ParkingVie
     @SuppressLint("CheckResult")
     private void getAddress(Coordinate coordinate, ParkingViewHolder holder) {
         // The row keeps the point it asks for, so a reply for a point that it no longer shows is
-        // dropped.
+        // dropped; until the reply the row shows no address.
         holder.address.setTag(coordinate);
+        holder.address.setText(null);
         RemotoLib
                 .getApi()
                 .geocode()

@@ -169,8 +169,9 @@ public class RouteViewRenderer extends ViewRenderer<DeviceFeedItem, RouteViewHol
     @SuppressLint("CheckResult")
     private void getRouteAddress(Coordinate source, Coordinate destination, RouteViewHolder holder) {
         // The row keeps the point it asks for, so a reply for a point that it no longer shows is
-        // dropped.
+        // dropped; until the reply the row shows no address.
         holder.address.setTag(source);
+        holder.address.setText(null);
         RemotoLib
                 .getApi()
                 .geocode()

@@ -126,8 +126,9 @@ public class TowingViewRenderer extends ViewRenderer<DeviceFeedItem, TowingViewH
     @SuppressLint("CheckResult")
     private void getRouteAddress(Coordinate source, Coordinate destination, TowingViewHolder holder) {
         // The row keeps the point it asks for, so a reply for a point that it no longer shows is
-        // dropped.
+        // dropped; until the reply the row shows no address.
         holder.address.setTag(source);
+        holder.address.setText(null);
         RemotoLib
                 .getApi()
                 .geocode()
