@@ -59,9 +59,7 @@ public class RoadAssistanceActivity extends LocationTrackingBaseActivity {
                 if (state == STATE_STATIONS_SEARCH) {
                     MultigoStore store = MultigoStore.getInstance();
                     store.setSearchName(s.toString());
-                    if (s.length() > 0) {
-                        store.setFilteredAZSes(store.search(s.toString()));
-                    }
+                    store.setFilteredAZSes(store.search(s.toString()));
                 }
             }
         });

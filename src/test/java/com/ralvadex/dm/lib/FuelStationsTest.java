@@ -84,10 +84,17 @@ public class FuelStationsTest {
             tap(mapScreen.getView(), "АИ-92");
             waitFor(() -> map[0].getMarkers().size() == 2);
 
-            // The lists, with the search's empty text, keep to the chosen fuel.
+            // The lists, with the search's empty text, keep to the chosen fuel; a word found in
+            // any case narrows them, and the text cleared gives the chosen fuel's stations again.
             shadowOf(activity).clickMenuItem(R.id.ActivityRoadAssistance_Menu_Search);
             waitFor(() -> list(activity) != null && list(activity).getAdapter().getCount() == 2);
-            ((EditText) activity.findViewById(R.id.RoadAssistance_SearchText)).setText("rally");
+            EditText search = activity.findViewById(R.id.RoadAssistance_SearchText);
+            search.setText("Volga");
+            waitFor(() -> list(activity).getAdapter().getCount() == 1);
+            assertTrue(texts(list(activity)).toString(), texts(list(activity)).toString().contains("Volga Fuel"));
+            search.setText("");
+            waitFor(() -> list(activity).getAdapter().getCount() == 2);
+            search.setText("rally");
             waitFor(() -> list(activity).getAdapter().getCount() == 1);
             ListView found = list(activity);
             found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);

@@ -480,15 +480,10 @@ public class MultigoStore extends Store{
     public List<AZS> search(String searchStringOrig) {
 
         List<AZS> retList = new ArrayList<>();
-        // An empty query returns every known station, without the fuel-type check applied below.
-        if(TextUtils.isEmpty(searchStringOrig)){
-            retList.addAll(azses);
-            return retList;
-        }
 
-        // Words are split on single spaces, and each must appear in the name or brand. The words
-        // are not lowercased, so any uppercase letter in a word fails to match.
-        String[] searchWords = searchStringOrig.split(" ");
+        // Words are split on single spaces, and each must appear in the name or brand; an empty
+        // query is one empty word, which every station of the chosen fuel holds.
+        String[] searchWords = searchStringOrig.toLowerCase().split(" ");
 
         for(AZS azs: azses){
             if(isAZSHasSelectedGasType(azs, selectedType)){
