@@ -157,9 +157,9 @@ public class IndicatorsNewActivity extends BaseActivity {
                 selectedColor = "Blue";
             }
 
-            // Reapplies the current search text under the new color; the raw text is passed here,
-            // while the search stream lowercases and trims it first.
-            setIndicatorsToAdapter(filterIndicatorsByColor(searchText(searchEdit.getText().toString())));
+            // Reapplies the current search text under the new color, lowercased and trimmed as the
+            // search stream does.
+            setIndicatorsToAdapter(filterIndicatorsByColor(searchText(searchEdit.getText().toString().toLowerCase().trim())));
         });
 
 

@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.ralvadex.dm.lib.domain.IndicatorItem;
 import com.ralvadex.dm.lib.sys.Settings;
 
 import dealerserver.DealerServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,11 @@ public class IndicatorsTest {
             IndicatorsNewActivity activity = DealerStart.openFromHome(IndicatorsNewActivity.class, R.id.BaseActivity_TapIndicators);
             GridView grid = activity.findViewById(R.id.activity_indicators_new_grid);
             assertEquals(3, grid.getAdapter().getCount());
+            // The grid shows each light's icon once it has loaded, while the user looks on.
+            DealerStart.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return icons(grid) == 3;
+            });
             activity.findViewById(R.id.toolbar_indicators_right_container).performClick();
             View red = activity.findViewById(R.id.activity_indicators_new_check_red);
             assertTrue(red.isShown() && !activity.findViewById(R.id.activity_indicators_new_check_blue).isShown());
@@ -65,8 +73,16 @@ public class IndicatorsTest {
             activity.findViewById(R.id.toolbar_indicators_left_image).performClick();
             EditText search = activity.findViewById(R.id.toolbar_indicators_search_edit);
             assertTrue(search.isShown());
-            search.setText("side");
+            // A colour chosen keeps to the text searched, in any case.
+            search.setText("Oil");
             DealerStart.waitFor(() -> grid.getAdapter().getCount() == 1);
+            red.performClick();
+            assertEquals(1, grid.getAdapter().getCount());
+            assertEquals("oil", ((IndicatorItem) grid.getAdapter().getItem(0)).name);
+            any.performClick();
+            assertEquals(1, grid.getAdapter().getCount());
+            search.setText("side");
+            DealerStart.waitFor(() -> grid.getAdapter().getCount() == 1 && "lights".equals(((IndicatorItem) grid.getAdapter().getItem(0)).name));
             activity.findViewById(R.id.toolbar_indicators_left_image).performClick();
             View list = activity.findViewById(R.id.toolbar_indicators_table_tab);
             assertTrue(list.isShown());
@@ -79,5 +95,17 @@ public class IndicatorsTest {
             Settings.INDICATOR_PANEL = false;
             server.stop();
         }
+    }
+
+    /** The cells of the grid that show an icon. */
+    private static int icons(GridView grid) {
+        int icons = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView icon = grid.getChildAt(i).findViewById(R.id.indicator_grid_item_image);
+            if (icon.getDrawable() != null && icon.getHeight() > 0) {
+                icons++;
+            }
+        }
+        return icons;
     }
 }
