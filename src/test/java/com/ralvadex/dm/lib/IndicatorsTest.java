@@ -17,7 +17,6 @@ import com.ralvadex.dm.lib.sys.Settings;
 import dealerserver.DealerServer;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +55,7 @@ public class IndicatorsTest {
             GridView grid = activity.findViewById(R.id.activity_indicators_new_grid);
             assertEquals(3, grid.getAdapter().getCount());
             // The grid shows each light's icon once it has loaded, while the user looks on.
-            DealerStart.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return icons(grid) == 3;
-            });
+            DealerStart.waitFor(() -> icons(grid) == 3);
             activity.findViewById(R.id.toolbar_indicators_right_container).performClick();
             View red = activity.findViewById(R.id.activity_indicators_new_check_red);
             assertTrue(red.isShown() && !activity.findViewById(R.id.activity_indicators_new_check_blue).isShown());

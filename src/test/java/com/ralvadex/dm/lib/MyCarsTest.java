@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import dealerserver.GarageDesk;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,9 +183,8 @@ public class MyCarsTest {
         }
     }
 
-    /** Whether the view shows a picture, once the clock has let Picasso hand it over (it batches its pictures 200 ms apart). */
+    /** Whether the view shows a picture. */
     private static boolean shows(ImageViewWithOverlay photo) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return photo.getMainDrawable() instanceof BitmapDrawable;
     }
 
