@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.stores.dealers.DealersStore;
+import com.ralvadex.dm.lib.stores.news.NewsStore;
 import com.ralvadex.dm.lib.sys.Settings;
 
 import dealerserver.DealerServer;
@@ -92,6 +94,9 @@ public class NewsJobsTest {
             Activity home = startHome();
             ListView list = (ListView) home.findViewById(R.id.NewsListFragment_List);
             assertEquals(Settings.NEWS_PER_PAGE, list.getAdapter().getCount());
+            // The filter's panels are filled at the next page's load, once the providers and brands are known.
+            DealerStart.waitFor(() -> NewsStore.getInstance().getProviders() != null
+                    && DealersStore.getInstance().getBrandsDataSource().getValue() != null);
             list.setSelection(19);
             waitFor(home, "News 25", true);
             assertEquals(25, list.getAdapter().getCount());
@@ -104,9 +109,11 @@ public class NewsJobsTest {
             ((android.widget.CompoundButton) brands.getChildAt(1)).setChecked(false);
             DrawerLayout drawer = base.getDrawerFilter();
             drawer.closeDrawer(Gravity.END, false);
-            waitFor(home, "News 5", true);
-            if (DealerStart.texts(home.getWindow().getDecorView()).contains("News 3")) base.getApplyFilter().performClick();
-            waitFor(home, "News 3", false);
+            // The drawer slides open on frames drawn, which the host draws none of, so its close tells
+            // no listener: the filter is applied as the close applies it.
+            base.getApplyFilter().performClick();
+            DealerStart.waitFor(() -> !DealerStart.texts(home.getWindow().getDecorView()).contains("News 3")
+                    && DealerStart.texts(home.getWindow().getDecorView()).contains("News 2"));
             List<String> texts = DealerStart.texts(home.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.contains("News 1") && texts.contains("News 2"));
             assertFalse(texts.toString(), texts.contains("News 3") || texts.contains("News 4"));
