@@ -104,8 +104,11 @@ public class NewsJobsTest {
             list.setSelection(0);
             shadowOf(home).clickMenuItem(R.id.ActivityNews_Menu_Filter);
             BaseActivity base = (BaseActivity) home;
-            ((android.widget.CompoundButton) base.getPanelProviders().getChildAt(1)).setChecked(false);
             LinearLayout brands = base.getPanelBrands(BaseActivity.ActivityType.NEWS);
+            // The first start selects every provider and brand, whichever list came first.
+            assertTrue(((android.widget.CompoundButton) base.getPanelProviders().getChildAt(0)).isChecked()
+                    && ((android.widget.CompoundButton) brands.getChildAt(0)).isChecked());
+            ((android.widget.CompoundButton) base.getPanelProviders().getChildAt(1)).setChecked(false);
             ((android.widget.CompoundButton) brands.getChildAt(1)).setChecked(false);
             DrawerLayout drawer = base.getDrawerFilter();
             drawer.closeDrawer(Gravity.END, false);

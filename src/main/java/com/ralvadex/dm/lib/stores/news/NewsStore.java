@@ -626,7 +626,8 @@ public class NewsStore extends Store {
      * happens once.
      */
     private void checkIsFisrtStart() {
-        if (Preferences.loadIsFirstStart(app)) {
+        // Once both lists are known, whichever of the two loads ends last.
+        if (Preferences.loadIsFirstStart(app) && providers != null && dealersStore.getBrandsDataSource().getValue() != null) {
             makeAllProvidersAsSelected();
             dealersStore.makeAllBrandsAsSelected();
             Preferences.saveIsFirstStart(app, false);
