@@ -99,11 +99,8 @@ public class MyCarsTest {
             Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> texts(cars).contains("Ralvadex Sedan"));
-            cars.getChildAt(0).performClick();
-            Activity car = Robolectric.buildActivity(ProfileCarActivity.class,
-                    shadowOf(profile).getNextStartedActivity()).setup().get();
-            ActivityProfileCarBinding form = DataBindingUtil.bind(
-                    ((ViewGroup) car.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            Activity car = openFirstCar(profile, cars);
+            ActivityProfileCarBinding form = form(car);
             waitFor(() -> form.selectModel.getSelectedItem() != null && texts(form.selectVendor).contains("Ralvadex"));
             form.additionalFields.editMileage.setText("15000");
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
@@ -112,11 +109,8 @@ public class MyCarsTest {
             // The saved car keeps its brand and model, in the profile's list and reopened.
             car.onBackPressed();
             waitFor(() -> car.isFinishing() && texts(cars).contains("Ralvadex Sedan"));
-            cars.getChildAt(0).performClick();
-            Activity again = Robolectric.buildActivity(ProfileCarActivity.class,
-                    shadowOf(profile).getNextStartedActivity()).setup().get();
-            ActivityProfileCarBinding reopened = DataBindingUtil.bind(
-                    ((ViewGroup) again.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            Activity again = openFirstCar(profile, cars);
+            ActivityProfileCarBinding reopened = form(again);
             waitFor(() -> texts(reopened.selectVendor).contains("Ralvadex") && texts(reopened.selectModel).contains("Sedan"));
 
             reopened.orders.performClick();
@@ -148,11 +142,8 @@ public class MyCarsTest {
             Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> cars.getChildCount() == 1);
-            cars.getChildAt(0).performClick();
-            Activity car = Robolectric.buildActivity(ProfileCarActivity.class,
-                    shadowOf(profile).getNextStartedActivity()).setup().get();
-            ActivityProfileCarBinding form = DataBindingUtil.bind(
-                    ((ViewGroup) car.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            Activity car = openFirstCar(profile, cars);
+            ActivityProfileCarBinding form = form(car);
             waitFor(() -> form.selectModel.getSelectedItem() != null);
 
             form.carPhotoCar.performClick();
@@ -172,15 +163,23 @@ public class MyCarsTest {
             // Reopened, the car shows its photo.
             car.onBackPressed();
             waitFor(car::isFinishing);
-            cars.getChildAt(0).performClick();
-            Activity again = Robolectric.buildActivity(ProfileCarActivity.class,
-                    shadowOf(profile).getNextStartedActivity()).setup().get();
-            ActivityProfileCarBinding reopened = DataBindingUtil.bind(
-                    ((ViewGroup) again.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
+            Activity again = openFirstCar(profile, cars);
+            ActivityProfileCarBinding reopened = form(again);
             waitFor(() -> shows(reopened.carPhotoCar));
         } finally {
             server.stop();
         }
+    }
+
+    /** Taps the profile's first car and opens the car's screen that the tap starts. */
+    private static Activity openFirstCar(Activity profile, ViewGroup cars) {
+        cars.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ProfileCarActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+    }
+
+    /** The car's screen's form. */
+    private static ActivityProfileCarBinding form(Activity car) {
+        return DataBindingUtil.bind(((ViewGroup) car.findViewById(R.id.BaseActivity_Content)).getChildAt(0));
     }
 
     /** Whether the view shows a picture. */

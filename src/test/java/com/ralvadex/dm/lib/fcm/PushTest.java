@@ -117,14 +117,11 @@ public class PushTest {
         Context app = RuntimeEnvironment.getApplication();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
-            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
-                    .putExtra("type", "12").putExtra("id", "d1").putExtra("aps", "{\"alert\":\"The dealer answered\"}");
-            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            deliver("12", "d1", "The dealer answered");
             List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             assertEquals(1, shown.size());
             assertEquals("The dealer answered", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
-            Intent[] opened = shadowOf(shown.get(0).contentIntent).getSavedIntents();
-            Intent tap = opened[opened.length - 1];
+            Intent tap = tap(shown.get(0));
             assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals("d1", tap.getStringExtra("dealer_ID"));
         } finally {
@@ -138,17 +135,12 @@ public class PushTest {
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
             // A chat message, then the employee's answer: each keeps its notification and its tap.
-            Intent first = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
-                    .putExtra("type", "12").putExtra("id", "d1").putExtra("aps", "{\"alert\":\"The dealer answered\"}");
-            Robolectric.buildService(DMFirebaseMessagingService.class, first).create().startCommand(0, 1);
-            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
-                    .putExtra("type", "24").putExtra("id", "e2").putExtra("aps", "{\"alert\":\"Bob answered\"}");
-            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            deliver("12", "d1", "The dealer answered");
+            deliver("24", "e2", "Bob answered");
             List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             assertEquals(2, shown.size());
             for (Notification notification : shown) {
-                Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
-                Intent tap = opened[opened.length - 1];
+                Intent tap = tap(notification);
                 assertEquals(QADealerMessagesActivity.class.getName(), tap.getComponent().getClassName());
                 if ("Bob answered".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                     assertEquals("Bob Stone", ((Employee) tap.getSerializableExtra(QADealerMessagesActivity.EXTRA_EMPLOYEE)).name);
@@ -171,12 +163,9 @@ public class PushTest {
         try {
             DmApplication.getApp().getApi().addServiceRequest(new Gson().fromJson(
                     "{\"dealerId\":\"d1\",\"vehicleId\":\"v1\",\"description\":\"The brakes squeak\"}", ServiceRequest.class)).blockingAwait();
-            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
-                    .putExtra("type", "4").putExtra("id", "B1").putExtra("aps", "{\"alert\":\"Your service booking is made\"}");
-            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            deliver("4", "B1", "Your service booking is made");
             Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-            Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
-            Intent tap = opened[opened.length - 1];
+            Intent tap = tap(shown);
             assertEquals(ServiceRegistrationActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(ServiceActivity.ServiceItem.SO.getId(), tap.getIntExtra("state", -1));
             // The app's process starts with the tap: the user's cars are not loaded yet.
@@ -197,21 +186,31 @@ public class PushTest {
             DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile); // which loads the offers
             DealerStart.waitFor(() -> UserStore.getInstance().getPersonalOffers().size() == 2);
             assertFalse(UIUtils.getNotReviewedOffersIndicatorStatus());
-            Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
-                    .putExtra("type", "10").putExtra("id", "p1").putExtra("aps", "{\"alert\":\"An offer for you\"}");
-            Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+            deliver("10", "p1", "An offer for you");
             assertTrue(UIUtils.getNotReviewedOffersIndicatorStatus());
             ActivityController<NewsActivity> home = Robolectric.buildActivity(NewsActivity.class).setup();
             assertEquals(View.VISIBLE, home.get().findViewById(R.id.BaseActivity_TapProfileMark).getVisibility());
 
             Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-            Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
-            Robolectric.buildActivity(OfferViewerActivity.class, opened[opened.length - 1]).setup();
+            Robolectric.buildActivity(OfferViewerActivity.class, tap(shown)).setup();
             DealerStart.waitFor(() -> !UIUtils.getNotReviewedOffersIndicatorStatus());
             home.pause().resume();
             assertEquals(View.GONE, home.get().findViewById(R.id.BaseActivity_TapProfileMark).getVisibility());
         } finally {
             server.stop();
         }
+    }
+
+    /** Delivers a push message of the type, as the messaging service gets it. */
+    private static void deliver(String type, String id, String alert) {
+        Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
+                .putExtra("type", type).putExtra("id", id).putExtra("aps", "{\"alert\":\"" + alert + "\"}");
+        Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+    }
+
+    /** The intent that the notification's tap starts. */
+    private static Intent tap(Notification notification) {
+        Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
+        return opened[opened.length - 1];
     }
 }
