@@ -84,9 +84,10 @@ public class FinesPaymentTest {
             Activity again = Robolectric.buildActivity(FinesTaxesListActivity.class, listIntent).setup().get();
             DealerStart.waitFor(() -> Collections.frequency(DealerStart.texts(again.getWindow().getDecorView()), "Оплачен") == 2);
 
-            // The next check: the box shows what was saved, unchecked.
+            // The next check: the box shows what was saved, unchecked, and the car's row hides with it.
             Activity next = Robolectric.buildActivity(FinesTaxesCheckActivity.class).setup().get();
             assertFalse(((CheckBox) next.findViewById(R.id.fragment_check_fines_checkbox)).isChecked());
+            assertFalse(next.findViewById(R.id.fragment_check_fines_carLayout).isShown());
         } finally {
             desk.stop();
             server.stop();

@@ -59,6 +59,8 @@ public class IndicatorsTest {
             activity.findViewById(R.id.toolbar_indicators_right_container).performClick();
             View red = activity.findViewById(R.id.activity_indicators_new_check_red);
             assertTrue(red.isShown() && !activity.findViewById(R.id.activity_indicators_new_check_blue).isShown());
+            // The open panel leaves the screen its room: the colour buttons and the lights are laid out.
+            DealerStart.waitFor(() -> !red.isLayoutRequested() && red.getHeight() > 0 && grid.getHeight() > 0);
             red.performClick();
             assertEquals(1, grid.getAdapter().getCount());
             View any = activity.findViewById(R.id.activity_indicators_new_check_gray);

@@ -85,13 +85,11 @@ public class CheckFinesFragment extends BaseFragment {
         carLayout = view.findViewById(R.id.fragment_check_fines_carLayout);
         tvCarText = (TextView) view.findViewById(R.id.fragment_check_fines_text_car);
         checkBox = (CheckBox) view.findViewById(R.id.fragment_check_fines_checkbox);
-        // The state is restored before the listener is attached, so this does not change the
-        // visibility of the car views.
-        checkBox.setChecked(Preferences.loadFinesCarCheckedState(getActivity()));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             carLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             carTitleText.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         });
+        checkBox.setChecked(Preferences.loadFinesCarCheckedState(getActivity()));
 
         sendButton = (Button) view.findViewById(R.id.fragment_check_fines_button);
         if (Settings.KMR) {
