@@ -4,10 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -185,8 +182,7 @@ public class AuthDesk {
 
     /** The city of the data folder's cities.json with the id, or null. */
     private static JsonObject city(DealerServer server, String id) throws IOException {
-        String json = new String(Files.readAllBytes(new File(server.data, "cities.json").toPath()), StandardCharsets.UTF_8);
-        for (JsonElement city : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("result")) {
+        for (JsonElement city : DealerServer.read(server.data, "cities").getAsJsonArray("result")) {
             if (id.equals(city.getAsJsonObject().get("id").getAsString())) return city.getAsJsonObject();
         }
         return null;

@@ -1,7 +1,6 @@
 package dealerserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -25,13 +24,13 @@ public class ChatDesk {
     private final Map<String, JsonArray> questions = new LinkedHashMap<>();
 
     public ChatDesk(DealerServer server, Map<String, String> dealerNames) {
-        server.handle("GET chats/threads", r -> list(threads.values()));
+        server.handle("GET chats/threads", r -> DealerServer.result(threads.values()));
         server.handle("GET users/me/questions", r -> questions(r.query.get("dealerId")));
         server.handle("GET dealers/questions/threads", r -> questionThreads());
         for (Map.Entry<String, String> dealer : dealerNames.entrySet()) {
             String id = dealer.getKey();
             server.handle("PUT chats/create/dealer/" + id, r -> create(id, dealer.getValue()));
-            server.handle("GET chats/" + id, r -> list(messages.getOrDefault(id, new JsonArray())));
+            server.handle("GET chats/" + id, r -> DealerServer.result(messages.getOrDefault(id, new JsonArray())));
             server.handle("POST chats/" + id, r -> send(id, r.body));
             server.handle("DELETE chats/remove/" + id, r -> remove(id));
             server.handle("POST dealers/" + id + "/questions", r -> ask(id, r.body));
@@ -40,14 +39,6 @@ public class ChatDesk {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static String list(Iterable<? extends JsonElement> items) {
-        JsonArray result = new JsonArray();
-        for (JsonElement item : items) result.add(item);
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer.toString();
     }
 
     private synchronized String create(String dealerId, String dealerName) {
@@ -60,7 +51,7 @@ public class ChatDesk {
             threads.put(dealerId, thread);
             messages.put(dealerId, new JsonArray());
         }
-        return list(messages.get(dealerId));
+        return DealerServer.result(messages.get(dealerId));
     }
 
     private synchronized String send(String dealerId, String body) {
@@ -109,7 +100,7 @@ public class ChatDesk {
         for (Map.Entry<String, JsonArray> entry : questions.entrySet()) {
             if (dealerId == null || dealerId.equals(entry.getKey())) result.addAll(entry.getValue());
         }
-        return list(result);
+        return DealerServer.result(result);
     }
 
     private synchronized String questionThreads() {
@@ -121,6 +112,6 @@ public class ChatDesk {
             thread.addProperty("lastUpdateTime", now());
             result.add(thread);
         }
-        return list(result);
+        return DealerServer.result(result);
     }
 }

@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the dealer backend (DmApi, AuthApi, TechSupportApi): a small working replacement
@@ -33,7 +35,8 @@ import java.util.Map;
  * file of the path, or with {}. An endpoint that needs more goes in {@link #handle}. An image that
  * the app uploads (app/images) is kept by a new id, with its address and its aspect ratio (read
  * from a PNG's header), and {@link #image} gives it back by that id; a GET of that address
- * answers with the bytes uploaded.
+ * answers with the bytes uploaded. The user's history (users/me/requests) lists the data folder's
+ * users/me/requests.json, then what each desk adds by {@link #history}.
  */
 public class DealerServer {
 
@@ -77,6 +80,7 @@ public class DealerServer {
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> images = new LinkedHashMap<>();
     private final Map<String, byte[]> pictures = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final List<Supplier<JsonArray>> histories = new CopyOnWriteArrayList<>();
 
     public DealerServer(File data) throws IOException {
         this.data = data;
@@ -94,6 +98,35 @@ public class DealerServer {
     /** Answers "METHOD path" (e.g. "POST users/me/feedbacks") with the handler. */
     public void handle(String methodAndPath, Handler handler) {
         handlers.put(methodAndPath, handler);
+    }
+
+    /** Lists the desk's items in the user's history (GET users/me/requests), after those before them. */
+    void history(Supplier<JsonArray> items) {
+        histories.add(items);
+        handle("GET users/me/requests", r -> {
+            JsonArray all = read(data, "users/me/requests").getAsJsonArray("result");
+            for (Supplier<JsonArray> desk : histories) all.addAll(desk.get());
+            return result(all);
+        });
+    }
+
+    /**
+     * The data folder's JSON file at the path (".json" added) as an object; a missing file holds
+     * an empty list under "result".
+     */
+    static JsonObject read(File data, String path) throws IOException {
+        File file = new File(data, path + ".json");
+        String json = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{\"result\":[]}";
+        return new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    /** The answer that lists the items under "result". */
+    static String result(Iterable<? extends JsonElement> items) {
+        JsonArray list = new JsonArray();
+        for (JsonElement item : items) list.add(item);
+        JsonObject answer = new JsonObject();
+        answer.add("result", list);
+        return answer.toString();
     }
 
     /** What the app sent with other methods than GET, in order: a copy, as the server's thread adds to it. */
@@ -124,11 +157,7 @@ public class DealerServer {
         images.put(id, image);
         // The picture is the multipart body's one part: after its headers, before the closing boundary.
         pictures.put("app/images/" + id, Arrays.copyOfRange(request.bytes, raw.indexOf("\r\n\r\n") + 4, raw.lastIndexOf("\r\n--")));
-        JsonArray result = new JsonArray();
-        result.add(image);
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer.toString();
+        return result(Collections.singletonList(image));
     }
 
     private static int bytes(String text, int at) {

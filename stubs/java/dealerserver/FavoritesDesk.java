@@ -3,12 +3,9 @@ package dealerserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Stand-in for the dealer backend's favourites: it keeps the favourite dealer, salesmen and
@@ -26,7 +23,7 @@ public class FavoritesDesk {
     public FavoritesDesk(DealerServer server, File data) throws IOException {
         this.data = data;
         server.handle("GET users/me", r -> me());
-        for (JsonElement item : read("dealers/search.json").getAsJsonArray("result")) {
+        for (JsonElement item : read("dealers/search").getAsJsonArray("result")) {
             JsonObject found = item.getAsJsonObject();
             String id = found.get("id").getAsString();
             server.handle("POST users/me/dealers/" + id + "/favorite", r -> {
@@ -39,13 +36,13 @@ public class FavoritesDesk {
                 dealer = null;
                 return "{}";
             });
-            for (JsonElement department : read("dealers/" + id + "/departments.json").getAsJsonArray("result")) {
+            for (JsonElement department : read("dealers/" + id + "/departments").getAsJsonArray("result")) {
                 JsonObject staff = department.getAsJsonObject();
                 for (JsonElement employee : staff.getAsJsonArray("employees")) {
                     favorite(server, id, employee.getAsJsonObject(), staff.get("departmentType").getAsString());
                 }
             }
-            for (JsonElement employee : read("dealers/" + id + "/employees.json").getAsJsonArray("result")) {
+            for (JsonElement employee : read("dealers/" + id + "/employees").getAsJsonArray("result")) {
                 favorite(server, id, employee.getAsJsonObject(), employee.getAsJsonObject().get("departmentType").getAsString());
             }
         }
@@ -70,7 +67,7 @@ public class FavoritesDesk {
     }
 
     private synchronized String me() throws IOException {
-        JsonObject me = read("users/me.json");
+        JsonObject me = read("users/me");
         if (dealer != null) me.add("favoriteDealer", dealer);
         me.add("favoriteSalesMen", salesmen);
         me.add("favoriteServiceMen", servicemen);
@@ -78,8 +75,6 @@ public class FavoritesDesk {
     }
 
     private JsonObject read(String path) throws IOException {
-        File file = new File(data, path);
-        String json = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{\"result\":[]}";
-        return new JsonParser().parse(json).getAsJsonObject();
+        return DealerServer.read(data, path);
     }
 }

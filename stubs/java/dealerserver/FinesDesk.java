@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -33,8 +32,8 @@ public class FinesDesk {
     private final HttpServer payPage;
 
     public FinesDesk(DealerServer server, File data) throws IOException {
-        fines = list(new File(data, "fines.json"));
-        taxes = list(new File(data, "taxes.json"));
+        fines = DealerServer.read(data, "fines").getAsJsonArray("result");
+        taxes = DealerServer.read(data, "taxes").getAsJsonArray("result");
         server.handle("GET services/fines5/search/unpayed", r -> search(fines, r.query, false));
         server.handle("GET services/fines5/search/payed", r -> search(fines, r.query, true));
         server.handle("GET services/tax/search/unpayed", r -> search(taxes, r.query, false));
@@ -72,11 +71,6 @@ public class FinesDesk {
         payPage.stop(0);
     }
 
-    private static JsonArray list(File file) throws IOException {
-        if (!file.isFile()) return new JsonArray();
-        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("result");
-    }
 
     /** The items of a document that the query names, paid or not. */
     private synchronized String search(JsonArray items, Map<String, String> query, boolean payed) {

@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,7 +35,7 @@ public class GarageDesk {
         for (JsonElement car : read("users/me/vehicles").getAsJsonArray("result")) {
             keep(car.getAsJsonObject());
         }
-        server.handle("GET users/me/vehicles", r -> list(cars.values()));
+        server.handle("GET users/me/vehicles", r -> DealerServer.result(cars.values()));
         server.handle("POST users/me/vehicles", r -> {
             JsonObject car = full(new JsonParser().parse(r.body).getAsJsonObject());
             car.addProperty("id", "car-" + (++next));
@@ -82,9 +80,7 @@ public class GarageDesk {
             users.add(owner);
         }
         users.addAll(guests.get(carId));
-        JsonObject answer = new JsonObject();
-        answer.add("result", users);
-        return answer.toString();
+        return DealerServer.result(users);
     }
 
     private synchronized String share(String carId, JsonObject sent) throws DealerServer.Status {
@@ -135,7 +131,7 @@ public class GarageDesk {
     }
 
     private JsonObject find(String path, JsonElement id) throws IOException {
-        if (id != null && new File(data, path + ".json").isFile()) {
+        if (id != null) {
             for (JsonElement item : read(path).getAsJsonArray("result")) {
                 if (item.getAsJsonObject().get("id").equals(id)) {
                     return item.getAsJsonObject().deepCopy();
@@ -146,17 +142,6 @@ public class GarageDesk {
     }
 
     private JsonObject read(String path) throws IOException {
-        File file = new File(data, path + ".json");
-        return new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String list(Iterable<JsonObject> items) {
-        JsonArray list = new JsonArray();
-        for (JsonObject item : items) {
-            list.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("result", list);
-        return answer.toString();
+        return DealerServer.read(data, path);
     }
 }

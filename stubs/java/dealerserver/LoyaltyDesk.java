@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Stand-in for the dealer backend's loyalty cards (users/me/bonuses): a card is added when the
@@ -24,13 +22,10 @@ public class LoyaltyDesk {
 
     public LoyaltyDesk(DealerServer server, File data) throws IOException {
         this.server = server;
-        cards = new JsonParser().parse(new String(Files.readAllBytes(new File(data, "loyalty/cards.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("result");
+        cards = DealerServer.read(data, "loyalty/cards").getAsJsonArray("result");
         server.handle("GET users/me/bonuses", r -> {
             synchronized (this) {
-                JsonObject answer = new JsonObject();
-                answer.add("result", added);
-                return answer.toString();
+                return DealerServer.result(added);
             }
         });
         server.handle("POST users/me/bonuses", r -> add(new JsonParser().parse(r.body).getAsJsonObject()));

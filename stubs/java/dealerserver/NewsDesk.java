@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -46,9 +44,7 @@ public class NewsDesk {
     }
 
     private JsonObject read(String path) throws IOException {
-        File file = new File(data, path);
-        String json = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{\"result\":[]}";
-        return new JsonParser().parse(json).getAsJsonObject();
+        return DealerServer.read(data, path);
     }
 
     private static boolean matches(JsonObject item, String field, String wanted) {
@@ -58,7 +54,7 @@ public class NewsDesk {
     }
 
     private String feed(String providers, String brands, String skip, String take) throws IOException {
-        JsonArray all = read("feed.json").getAsJsonArray("result");
+        JsonArray all = read("feed").getAsJsonArray("result");
         JsonArray found = new JsonArray();
         for (JsonElement item : all) {
             if (matches(item.getAsJsonObject(), "provider", providers) && matches(item.getAsJsonObject(), "brand", brands)) {
@@ -69,13 +65,11 @@ public class NewsDesk {
         int count = take == null ? found.size() : Integer.parseInt(take);
         JsonArray page = new JsonArray();
         for (int i = from; i < found.size() && i < from + count; i++) page.add(found.get(i));
-        JsonObject answer = new JsonObject();
-        answer.add("result", page);
-        return answer.toString();
+        return DealerServer.result(page);
     }
 
     private synchronized String article(String id) throws IOException {
-        JsonObject article = read("news/" + id + ".json");
+        JsonObject article = read("news/" + id);
         int likes = article.has("LikesCount") ? article.get("LikesCount").getAsInt() : 0;
         article.addProperty("isLikedByCurrentUser", liked.contains(id));
         article.addProperty("LikesCount", likes + (liked.contains(id) ? 1 : 0));
@@ -89,7 +83,7 @@ public class NewsDesk {
     }
 
     private synchronized JsonObject comments(String id) throws IOException {
-        JsonObject all = read("news/" + id + "/comments.json");
+        JsonObject all = read("news/" + id + "/comments");
         if (comments.has(id)) all.getAsJsonArray("result").addAll(comments.getAsJsonArray(id));
         return all;
     }
@@ -118,7 +112,7 @@ public class NewsDesk {
         JsonArray staff = new JsonArray();
         File[] dealers = new File(data, "dealers").listFiles(File::isDirectory);
         for (File dealer : dealers == null ? new File[0] : dealers) {
-            for (JsonElement member : read("dealers/" + dealer.getName() + "/employees.json").getAsJsonArray("result")) {
+            for (JsonElement member : read("dealers/" + dealer.getName() + "/employees").getAsJsonArray("result")) {
                 if (!holds(member.getAsJsonObject(), "name", wanted)) continue;
                 JsonObject found = member.getAsJsonObject().deepCopy();
                 JsonObject of = new JsonObject();
@@ -128,7 +122,7 @@ public class NewsDesk {
             }
         }
         JsonArray news = new JsonArray();
-        for (JsonElement item : withNews ? read("feed.json").getAsJsonArray("result") : new JsonArray()) {
+        for (JsonElement item : withNews ? read("feed").getAsJsonArray("result") : new JsonArray()) {
             if (holds(item.getAsJsonObject(), "title", wanted) || holds(item.getAsJsonObject(), "content", wanted)) news.add(item);
         }
         JsonObject result = new JsonObject();

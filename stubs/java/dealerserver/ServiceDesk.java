@@ -5,10 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,27 +12,25 @@ import java.util.Locale;
 /**
  * Stand-in for the dealer backend's booking service: the bookings of a maintenance, a service or a
  * test drive that the app sends are kept with a new id as pending, each served by its id with its
- * statuses, cancelled by its id, and listed after the data folder's {@code users/me/requests.json}
- * in the user's history. The time slots come from the data folder as any GET does
+ * statuses, cancelled by its id, and listed in the user's history ({@link DealerServer#history}).
+ * The time slots come from the data folder as any GET does
  * ({@code dealers/<id>/timeslots/Service.json}, ...). The requests name the photos uploaded
  * ({@link DealerServer#image}) by their ids.
  */
 public class ServiceDesk {
     private static final String[] KINDS = {"maintenances", "services", "testdrives"};
 
-    private final File data;
     private final DealerServer server;
     private final JsonArray kept = new JsonArray();
 
-    public ServiceDesk(DealerServer server, File data) {
+    public ServiceDesk(DealerServer server) {
         this.server = server;
-        this.data = data;
         for (int type = 0; type < KINDS.length; type++) {
             int requestType = type;
             String kind = KINDS[type];
             server.handle("POST requests/" + kind, r -> book(kind, requestType, r.body));
         }
-        server.handle("GET users/me/requests", r -> history());
+        server.history(this::history);
     }
 
     private synchronized String book(String kind, int requestType, String body) {
@@ -80,26 +74,17 @@ public class ServiceDesk {
             now.add("status", item.get("status"));
             list.add(now);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("result", list);
-        return answer.toString();
+        return DealerServer.result(list);
     }
 
-    private synchronized String history() throws IOException {
+    private synchronized JsonArray history() {
         JsonArray all = new JsonArray();
-        File file = new File(data, "users/me/requests.json");
-        if (file.isFile()) {
-            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            all.addAll(new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("result"));
-        }
         for (JsonElement element : kept) {
             JsonObject item = element.getAsJsonObject().deepCopy();
             item.addProperty("status", item.getAsJsonObject("booking").get("status").getAsInt());
             item.remove("booking");
             all.add(item);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("result", all);
-        return answer.toString();
+        return all;
     }
 }

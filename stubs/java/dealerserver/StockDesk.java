@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -21,8 +19,8 @@ import java.util.Map;
  * "modelId", "dealerId", "regionId", "modifId", "transId", "categoryId", "availability") and
  * "year", "price", "mileage", are served filtered by the form's fields, and each accessory by its id.
  * The accessory requests sent are kept as pending with a new id and the dealer's name, served by
- * their id, cancelled by their id and listed in the user's history ({@code users/me/requests}, as
- * {@link ServiceDesk} lists the bookings: a run has one of the two).
+ * their id, cancelled by their id and listed in the user's history ({@code users/me/requests},
+ * {@link DealerServer#history}), beside the bookings of {@link ServiceDesk}.
  */
 public class StockDesk {
     private static final String[] SAME = {"brandId", "modelId", "dealerId", "regionId", "modifId", "transId",
@@ -35,16 +33,16 @@ public class StockDesk {
     public StockDesk(DealerServer server, File data) throws IOException {
         this.server = server;
         for (String type : new String[] {"new", "used"}) {
-            JsonArray cars = list(new File(data, "stock/" + type + "/cars.json"));
+            JsonArray cars = DealerServer.read(data, "stock/" + type + "/cars").getAsJsonArray("result");
             server.handle("GET stock/" + type, r -> search(cars, r.query));
         }
-        JsonArray accessories = list(new File(data, "accessories/all.json"));
+        JsonArray accessories = DealerServer.read(data, "accessories/all").getAsJsonArray("result");
         server.handle("GET accessories", r -> search(accessories, r.query));
         for (JsonElement accessory : accessories) {
             server.handle("GET accessories/" + accessory.getAsJsonObject().get("id").getAsString(), r -> accessory.toString());
         }
         server.handle("POST requests/accessories", r -> keep(accessories, r.body));
-        server.handle("GET users/me/requests", r -> history());
+        server.history(this::history);
     }
 
     /** The accessory requests kept, in the order sent. */
@@ -60,9 +58,7 @@ public class StockDesk {
                 found.add(item);
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.add("result", found);
-        return answer.toString();
+        return DealerServer.result(found);
     }
 
     private static boolean matches(JsonObject item, Map<String, String> query) {
@@ -108,7 +104,7 @@ public class StockDesk {
     }
 
     /** The requests as the history's items: requestType 9, an accessory request. */
-    private synchronized String history() {
+    private synchronized JsonArray history() {
         JsonArray all = new JsonArray();
         for (JsonElement element : requests) {
             JsonObject request = element.getAsJsonObject();
@@ -120,21 +116,11 @@ public class StockDesk {
             item.add("status", request.get("status"));
             all.add(item);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("result", all);
-        return answer.toString();
+        return all;
     }
 
     private synchronized String cancel(JsonObject request) {
         request.addProperty("status", 3);
         return "{}";
-    }
-
-    private static JsonArray list(File file) throws IOException {
-        if (!file.isFile()) {
-            return new JsonArray();
-        }
-        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("result");
     }
 }

@@ -38,7 +38,7 @@ public class ServiceBookingTest {
         DealerStart.resetStores();
         File data = new File("../../src/test/resources/dealer");
         server = DealerStart.startServer(data);
-        new ServiceDesk(server, data);
+        new ServiceDesk(server);
         signIn();
     }
 

@@ -47,7 +47,7 @@ public class ServiceRequestsTest {
         DealerStart.resetStores();
         File data = new File("../../src/test/resources/dealer");
         server = DealerStart.startServer(data);
-        new ServiceDesk(server, data);
+        new ServiceDesk(server);
         ServiceBookingTest.signIn();
     }
 

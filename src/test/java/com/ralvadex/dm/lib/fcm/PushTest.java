@@ -158,7 +158,7 @@ public class PushTest {
         Context app = RuntimeEnvironment.getApplication();
         File data = new File("../../src/test/resources/dealer");
         DealerServer server = DealerStart.startServer(data);
-        new ServiceDesk(server, data);
+        new ServiceDesk(server);
         DbUtils.saveItem(new Gson().fromJson("{\"access_token\":\"t1\"}", TokenData.class), "auth_token");
         try {
             DmApplication.getApp().getApi().addServiceRequest(new Gson().fromJson(
