@@ -114,11 +114,10 @@ public class PushTest {
 
     @Test
     public void chatMessageShowsNotificationThatOpensTheDealersQuestions() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
             deliver("12", "d1", "The dealer answered");
-            List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            List<Notification> shown = shown();
             assertEquals(1, shown.size());
             assertEquals("The dealer answered", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
             Intent tap = tap(shown.get(0));
@@ -131,13 +130,12 @@ public class PushTest {
 
     @Test
     public void employeesAnswerOpensTheQuestionsToThatEmployee() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
             // A chat message, then the employee's answer: each keeps its notification and its tap.
             deliver("12", "d1", "The dealer answered");
             deliver("24", "e2", "Bob answered");
-            List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            List<Notification> shown = shown();
             assertEquals(2, shown.size());
             for (Notification notification : shown) {
                 Intent tap = tap(notification);
@@ -155,7 +153,6 @@ public class PushTest {
 
     @Test
     public void bookingOpenedFromItsPushOnAColdStartShowsItsCar() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         File data = new File("../../src/test/resources/dealer");
         DealerServer server = DealerStart.startServer(data);
         new ServiceDesk(server);
@@ -164,7 +161,7 @@ public class PushTest {
             DmApplication.getApp().getApi().addServiceRequest(new Gson().fromJson(
                     "{\"dealerId\":\"d1\",\"vehicleId\":\"v1\",\"description\":\"The brakes squeak\"}", ServiceRequest.class)).blockingAwait();
             deliver("4", "B1", "Your service booking is made");
-            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Notification shown = shown().get(0);
             Intent tap = tap(shown);
             assertEquals(ServiceRegistrationActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(ServiceActivity.ServiceItem.SO.getId(), tap.getIntExtra("state", -1));
@@ -180,7 +177,6 @@ public class PushTest {
 
     @Test
     public void personalOfferMarksTheProfileUntilItIsRead() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
         try {
             DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile); // which loads the offers
@@ -191,7 +187,7 @@ public class PushTest {
             ActivityController<NewsActivity> home = Robolectric.buildActivity(NewsActivity.class).setup();
             assertEquals(View.VISIBLE, home.get().findViewById(R.id.BaseActivity_TapProfileMark).getVisibility());
 
-            Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            Notification shown = shown().get(0);
             Robolectric.buildActivity(OfferViewerActivity.class, tap(shown)).setup();
             DealerStart.waitFor(() -> !UIUtils.getNotReviewedOffersIndicatorStatus());
             home.pause().resume();
@@ -206,6 +202,11 @@ public class PushTest {
         Intent push = new Intent(FirebaseMessagingService.MESSAGING_EVENT)
                 .putExtra("type", type).putExtra("id", id).putExtra("aps", "{\"alert\":\"" + alert + "\"}");
         Robolectric.buildService(DMFirebaseMessagingService.class, push).create().startCommand(0, 1);
+    }
+
+    /** The notifications that the app shows. */
+    private static List<Notification> shown() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** The intent that the notification's tap starts. */
