@@ -137,6 +137,10 @@ public class VideoActivity extends AppCompatActivity {
 			video.icon = false;
 			video.shadowed = true;
 		}
+		if(video == null) {
+			finish();
+			return;
+		}
 		
 		// Start position given by the caller; a missing extra gives 0, the beginning.
 		int possition = getIntent().getIntExtra("CurrentPossition", 0);
