@@ -158,6 +158,7 @@ public class PlaybackManager {
         public ZoomMediaPlayer player;
         public TextVO interactivity;
         public AudioPlayerView.PlaybackState state;
+        private boolean pausedWhilePreparing;
 
         /**
          * The player must not be null: the listeners that drive state changes are installed here.
@@ -194,6 +195,7 @@ public class PlaybackManager {
                     try {
                         player.setDataSource(interactivity.text);
                         player.prepareAsync();
+                        state = AudioPlayerView.PlaybackState.PREPARING;
                     } catch (Exception e) {
                         logger.error("Prepare error", e);
                     }
@@ -207,6 +209,7 @@ public class PlaybackManager {
             public void onPrepared(MediaPlayer mp) {
                 // Preparation may end after the state has changed. PREPARING starts playback,
                 // STOPPED stops the prepared player, and PAUSED leaves it prepared but silent.
+                pausedWhilePreparing = false;
                 if (state == AudioPlayerView.PlaybackState.PREPARING) {
                     player.start();
                     state = AudioPlayerView.PlaybackState.PLAYING;
@@ -323,7 +326,8 @@ public class PlaybackManager {
 
         /**
          * IDLE and STOPPED need prepareAsync, and preparedListener then starts playback. PAUSED
-         * resumes directly. A SoundEvent carries the new state.
+         * resumes directly, or once prepared if it was paused while preparing. A SoundEvent
+         * carries the new state.
          */
         public void startPlayback() {
             if (player == null)
@@ -335,6 +339,8 @@ public class PlaybackManager {
             logger.debug("startPlayback " + interactivity.uid);
             if (state == AudioPlayerView.PlaybackState.IDLE || state == AudioPlayerView.PlaybackState.STOPPED) {
                 player.prepareAsync();
+                state = AudioPlayerView.PlaybackState.PREPARING;
+            } else if (pausedWhilePreparing) {
                 state = AudioPlayerView.PlaybackState.PREPARING;
             } else {
                 player.start();
@@ -372,8 +378,9 @@ public class PlaybackManager {
                     state != AudioPlayerView.PlaybackState.PREPARING)
                 return;
 
-            // While preparing nothing is playing yet, so only the state changes, and
+            // While preparing nothing is playing yet, so only the state and flag change, and
             // preparedListener will not start it.
+            pausedWhilePreparing = state == AudioPlayerView.PlaybackState.PREPARING;
             if (player.isPlaying())
                 player.pause();
             state = AudioPlayerView.PlaybackState.PAUSED;
