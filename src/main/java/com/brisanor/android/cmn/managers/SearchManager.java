@@ -367,6 +367,7 @@ public class SearchManager implements LoaderManager.LoaderCallbacks {
                             }
                         } while (cursor.moveToNext());
 
+                        cursor.close();
                         cursor = highlightedCursor;
                     } else {
                         // getCount forces the cursor to fill on the background thread before it is
