@@ -42,6 +42,7 @@ public class GroupVO extends BaseVO implements ParsedElement {
         clonezed.expanded = this.expanded;
         clonezed.frame = this.frame;
         clonezed.items = this.items;
+        clonezed.basePath = this.basePath;
         return clonezed;
     }
 
@@ -71,6 +72,8 @@ public class GroupVO extends BaseVO implements ParsedElement {
             int id = p.readInt();
             int zOrder = p.readInt();
             String title = p.readString();
+            String label = p.readString();
+            String basePath = p.readString();
             // Sized to the three flags written, in the order icon, interactive, expanded.
             boolean[] bytes = new boolean[3];
             p.readBooleanArray(bytes);
@@ -80,6 +83,8 @@ public class GroupVO extends BaseVO implements ParsedElement {
 
             this.group = new GroupVO(uid, id, zOrder, title, icon, interactive);
             this.group.expanded = expanded;
+            this.group.label = label;
+            this.group.basePath = basePath;
 
             // The count is read only to keep the parcel position in step; readParcelableArray
             // replaces the preallocated array and brings its own length.
@@ -120,11 +125,13 @@ public class GroupVO extends BaseVO implements ParsedElement {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Layout: uid, id, zOrder, title, three flags, item count, item array, frame.
+            // Layout: uid, id, zOrder, title, label, basePath, three flags, item count, item array, frame.
             dest.writeInt(this.group.uid);
             dest.writeInt(this.group.id);
             dest.writeInt(this.group.zOrder);
             dest.writeString(this.group.title);
+            dest.writeString(this.group.label);
+            dest.writeString(this.group.basePath);
 
             boolean[] bytes = new boolean[3];
             bytes[0] = this.group.icon;
