@@ -32,7 +32,9 @@ public class PageImage implements ParsedElement {
             int extInd = imagePath.indexOf(".jpeg");
             if (extInd == -1) {
                 extInd = imagePath.indexOf(".jpg");
-                retinaImagePath = imagePath.substring(0, extInd) + "@2x.jpg";
+                if (extInd != -1) {
+                    retinaImagePath = imagePath.substring(0, extInd) + "@2x.jpg";
+                }
             } else {
                 retinaImagePath = imagePath.substring(0, extInd) + "@2x.jpeg";
             }
