@@ -8,6 +8,7 @@ import com.brisanor.android.cmn.network.serializer.NetworkRequestResponseSeriali
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -230,6 +231,7 @@ public class NetworkRequest implements INetworkRequest {
                         throw new InterruptedException();
                     }
                 } catch (InterruptedException e) {
+                    this.interrupt();
                 } catch (Exception e) {
                     error = e;
                 }
@@ -297,7 +299,7 @@ public class NetworkRequest implements INetworkRequest {
                 }
             }
             // An interrupt before connecting returns quietly, leaving responseString null.
-            if (Thread.interrupted()) {
+            if (Thread.currentThread().isInterrupted()) {
                 return;
             }
             connection = (HttpURLConnection) (new URL(url).openConnection());
@@ -363,6 +365,9 @@ public class NetworkRequest implements INetworkRequest {
             // Status codes outside 100 to 299 are read from the error stream.
             InputStream inStream = (responseCode >= 300 || responseCode < 100 ? connection.getErrorStream() :
                     connection.getInputStream());
+            if (inStream == null) {
+                inStream = new ByteArrayInputStream(new byte[0]);
+            }
             InputStreamReader reader;
 
             if (Thread.interrupted()) {
@@ -540,12 +545,12 @@ public class NetworkRequest implements INetworkRequest {
                     request.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"");
                     request.writeShort(crlf);
                     request.writeShort(crlf);
-                    request.writeBytes(value);
+                    request.write(value.getBytes("UTF-8"));
                     request.writeShort(crlf);
                 } else {
                     request.writeShort(crlf);
                     request.writeShort(crlf);
-                    request.writeBytes(value);
+                    request.write(value.getBytes("UTF-8"));
                     request.writeShort(crlf);
                 }
                 if (Thread.interrupted()) {
