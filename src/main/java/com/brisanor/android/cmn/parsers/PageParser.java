@@ -27,10 +27,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public class PageParser extends BaseXmlParser {
     // We don't use namespaces
     private static final String ns = null;
-    private static String baseUrl;
+    private String baseUrl;
 
     public PageParser(String baseUrl) {
-        PageParser.baseUrl = baseUrl;
+        this.baseUrl = baseUrl;
     }
 
 
@@ -186,7 +186,7 @@ public class PageParser extends BaseXmlParser {
 
                     if(indices != null && indices.length > 0) {
                         int start = Integer.valueOf(indices[0]);
-                        int end = Integer.valueOf(indices[1]);
+                        int end = indices.length > 1 ? Integer.valueOf(indices[1]) : start;
                         pageTarget = new PageTarget(type, start, end);
                     }
                     break;
