@@ -17,12 +17,12 @@ import org.xmlpull.v1.XmlPullParserException;
 public class PublicationXmlParser extends BaseXmlParser {
 	private static final String NAMESPACE = null;
 	/**
-	 * The field is static, so creating a second parser changes baseUrl for every instance.
+	 * The field belongs to each instance, so every parser keeps its own baseUrl.
 	 */
-	private static String baseUrl;
+	private String baseUrl;
 
 	public PublicationXmlParser(String baseUrl) {
-		PublicationXmlParser.baseUrl = baseUrl;
+		this.baseUrl = baseUrl;
 	}
 
 	/**
@@ -39,6 +39,8 @@ public class PublicationXmlParser extends BaseXmlParser {
 		} catch (XmlPullParserException e) {
 			log("Parse Exception " + e.toString());
 		} catch (IOException e) {
+			log("Parse Exception " + e.toString());
+		} catch (NumberFormatException e) {
 			log("Parse Exception " + e.toString());
 		} finally {
 			try {
@@ -151,8 +153,8 @@ public class PublicationXmlParser extends BaseXmlParser {
 		try {
 			parser.require(XmlPullParser.START_TAG, NAMESPACE, "page");
 			String title = parser.getAttributeValue(NAMESPACE, "title");
-			// A missing or non-numeric id throws NumberFormatException. This is not caught here
-			// and escapes parse().
+			// A missing or non-numeric id throws NumberFormatException. This is not caught here;
+			// parse() catches it and returns null.
 			int id = Integer.valueOf(parser.getAttributeValue(NAMESPACE, "id"));
 			String thumbVertical = null, thumbHorizontal = null, dataHorizontal = null, dataVertical = null;
 			while (parser.next() != XmlPullParser.END_TAG) {
