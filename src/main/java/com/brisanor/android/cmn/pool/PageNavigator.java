@@ -24,9 +24,10 @@ public class PageNavigator {
 	}
 
 	public void setPublication(ContentBlock publication) {
-		// Clears the current page so the next setCurrentPage always notifies, but the cached pages
-		// list is kept and still reflects the previous publication.
+		// Clears the current page so the next setCurrentPage always notifies, and drops the cached
+		// pages list so it is rebuilt from the new publication.
 		this.currentPage = null;
+		this.pages = null;
 		this.publication = publication;
 	}
 
