@@ -48,10 +48,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
 
-            // Each divider is drawn at the child's left plus its margin, spanning the padded
+            if (parent.getChildAdapterPosition(child) == 0) continue;
+            // Each divider is drawn in the gap left of the child's margin, spanning the padded
             // height of the list.
-            final int left = child.getLeft() + params.leftMargin;
-            final int right = left + divider.getIntrinsicWidth();
+            final int right = child.getLeft() - params.leftMargin;
+            final int left = right - divider.getIntrinsicWidth();
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
