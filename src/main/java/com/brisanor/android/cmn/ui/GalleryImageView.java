@@ -174,7 +174,7 @@ public class GalleryImageView extends ScalableScrollView implements PageStateLis
         if (imageView!=null) {
             Log.d("gallery","Image measured dimens: "+imageView.getMeasuredWidth()+" x "+imageView.getMeasuredHeight());
         }
-        // The bitmap is resized once per view only when it is narrower than this view.
+        // The bitmap is resized once per image only when it is narrower than this view.
         if (imageView!=null&&!resized&&(imageView.getDrawable()!=null)) {
             if (imageView.getDrawable() instanceof BitmapDrawable) {
                 Bitmap image = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
@@ -187,10 +187,10 @@ public class GalleryImageView extends ScalableScrollView implements PageStateLis
                     }
                     if (resized!=null) {
                         imageView.setImageBitmap(resized);
+                        this.resized = true;
                     }
-                    // The original is recycled even when the resize failed, which leaves the
-                    // ImageView drawing a recycled bitmap.
-                    if (image != null) image.recycle();
+                    // The original is recycled only when the resized copy replaced it.
+                    if (resized != null) image.recycle();
                 }
             }
         }
@@ -228,6 +228,7 @@ public class GalleryImageView extends ScalableScrollView implements PageStateLis
                 imageView.setImageBitmap(bitmap);
                 thumbShown = false;
                 fullShown = true;
+                resized = false;
                 requestLayout();
             }
 
