@@ -47,6 +47,11 @@ public class VideoFrameView extends FrameLayout {
                     listener.onPausePlayback();
                 }
             }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent ev) {
+                return false;
+            }
         };
         addView(videoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         controller = new VideoMediaController(activity);
