@@ -314,8 +314,13 @@ public class ZoomManager extends FrameLayout implements ViewTreeObserver.OnGloba
      * @return A new instance of ViewGroup.LayoutParams
      */
     protected ViewGroup.LayoutParams copyLayoutParams(ViewGroup.LayoutParams params) {
-        // Only width and height survive; margins and other subclass fields are dropped.
-        return new ViewGroup.LayoutParams(params);
+        // Uses the params class's own copy constructor so margins and other subclass fields are
+        // kept; without one, the original object is kept, as it is not changed while zoomed.
+        try {
+            return params.getClass().getConstructor(params.getClass()).newInstance(params);
+        } catch (Exception e) {
+            return params;
+        }
     }
 
     /**
@@ -610,6 +615,7 @@ public class ZoomManager extends FrameLayout implements ViewTreeObserver.OnGloba
             // Listeners are removed first so a cancelled or finished set cannot call
             // onZoomOutEnded twice.
             animator.removeAllListeners();
+            animator.cancel();
             animator = null;
         }
         restoreViewHierarchy(zoomable);
