@@ -45,6 +45,7 @@ public class AudioPlayerView extends InteractiveView {
 
     protected PlaybackState state = PlaybackState.IDLE;
     protected ZoomMediaPlayer player;
+    private boolean pausedWhilePreparing;
 
     @Override
     protected GestureDetector.OnGestureListener createGestureListener() {
@@ -100,6 +101,7 @@ public class AudioPlayerView extends InteractiveView {
         }
         super.clear();
         state = PlaybackState.IDLE;
+        pausedWhilePreparing = false;
         EventBus.getDefault().unregister(this);
     }
 
@@ -144,6 +146,8 @@ public class AudioPlayerView extends InteractiveView {
             }
         } catch (Exception e) {
             log.error("Prepare error", e);
+            player.release();
+            player = null;
         }
     }
 
@@ -177,7 +181,7 @@ public class AudioPlayerView extends InteractiveView {
 
         TextVO vo = (TextVO) getData();
 
-        log.debug("onExclusivePlaybackStart " + vo.uid);
+        log.debug("onExclusivePlaybackStart " + (vo != null ? vo.uid : null));
         if (player != null && vo != null && (state == PlaybackState.PLAYING || state == PlaybackState.PREPARING)) {
             if (isAutoStart()) {
                 pausePlayback();
@@ -186,7 +190,9 @@ public class AudioPlayerView extends InteractiveView {
             }
         }
 
-        PlaybackManager.getInstance().onExclusivePlaybackStart(vo);
+        if (vo != null) {
+            PlaybackManager.getInstance().onExclusivePlaybackStart(vo);
+        }
     }
 
     @Override
@@ -197,12 +203,14 @@ public class AudioPlayerView extends InteractiveView {
 
         TextVO vo = (TextVO) getData();
 
-        log.debug("onExclusivePlaybackStop " + vo.uid);
+        log.debug("onExclusivePlaybackStop " + (vo != null ? vo.uid : null));
         if (player != null && vo != null && state == PlaybackState.PAUSED && isAutoStart()) {
             startPlayback(false);
         }
 
-        PlaybackManager.getInstance().onExclusivePlaybackStop(vo);
+        if (vo != null) {
+            PlaybackManager.getInstance().onExclusivePlaybackStop(vo);
+        }
     }
 
     @Override
@@ -233,7 +241,8 @@ public class AudioPlayerView extends InteractiveView {
 
     /**
      * IDLE and STOPPED need an asynchronous prepare, and preparedListener moves PREPARING to
-     * PLAYING. PAUSED resumes immediately. Calls while PLAYING or PREPARING are ignored.
+     * PLAYING. PAUSED resumes immediately, or once prepared if it was paused while preparing.
+     * Calls while PLAYING or PREPARING are ignored.
      */
     public void startPlayback(boolean userInitiated) {
         if (player == null || state == PlaybackState.PLAYING || state == PlaybackState.PREPARING) {
@@ -242,6 +251,8 @@ public class AudioPlayerView extends InteractiveView {
         log.debug("startPlayback " + ((TextVO) getData()).uid);
         if (state == PlaybackState.IDLE || state == PlaybackState.STOPPED) {
             player.prepareAsync();
+            state = PlaybackState.PREPARING;
+        } else if (pausedWhilePreparing) {
             state = PlaybackState.PREPARING;
         } else {
             player.start();
@@ -290,6 +301,7 @@ public class AudioPlayerView extends InteractiveView {
         // A pause during PREPARING finds the player not yet playing and just marks it PAUSED.
         // onPrepared then does nothing because the state is no longer PREPARING.
         if (state == PlaybackState.PLAYING || state == PlaybackState.PREPARING) {
+            pausedWhilePreparing = state == PlaybackState.PREPARING;
             if (player.isPlaying()) {
                 player.pause();
             }
@@ -394,6 +406,7 @@ public class AudioPlayerView extends InteractiveView {
                 try {
                     player.setDataSource(((TextVO) getData()).text);
                     player.prepareAsync();
+                    state = PlaybackState.PREPARING;
                 } catch (Exception e) {
                     log.error("Prepare error", e);
                 }
@@ -405,7 +418,7 @@ public class AudioPlayerView extends InteractiveView {
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-
+            pausedWhilePreparing = false;
             if (state == PlaybackState.PREPARING) {
                 player.start();
                 state = PlaybackState.PLAYING;
