@@ -633,7 +633,7 @@ public class ImageSequenceView extends InteractiveView
     class ImageSequenceTapListener extends GestureListener {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            if (listener != null && listener instanceof InteractionListener) {
+            if (listener != null && listener instanceof ImageSequenceListener) {
                 // Fire selection of our sequence viewer.
                 // This is actually an interaction.
                 if (!((ContainerVO) getData()).visible) {
