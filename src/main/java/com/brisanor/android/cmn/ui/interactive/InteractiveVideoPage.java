@@ -236,11 +236,11 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
                 int width = getMeasuredWidth();
                 int height = getMeasuredHeight();
 
-                if ((x > 0 && x < width) && (y > 0 && y < height))
+                if (scaleDetector != null && (x > 0 && x < width) && (y > 0 && y < height))
                 {
                     disallowParentIntercept(true);
                     scaling = true;
-                    // scaleDetector is null for non-shadowed data, and this call would then throw.
+                    // scaleDetector is null for non-shadowed data, so scaling is entered only when it exists.
                     return scaleDetector.onTouchEvent(event);
                 }
 
@@ -308,7 +308,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
             // The 5% dead band stops small finger jitter from toggling zoom. Spreading past 1.05
             // from normal asks to zoom in. Pinching below 0.95 while full screen asks to zoom out.
             if(zoomState == 2 && detector.getScaleFactor() > 1.05F){
-					if(listener != null && listener instanceof GalleryView.GalleryListener && !zooming)
+					if(listener != null && listener instanceof SelectionListener && !zooming)
 					{
 											((SelectionListener) listener).onZoom((ShapeVO) getData(), zoomListener);
 
@@ -319,7 +319,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
                 // Zooming out is blocked while the controller is showing, and also while a zoom
                 // animation is running.
                 if(mediaController != null && !mediaController.isShowing())
-					if(listener != null && listener instanceof GalleryView.GalleryListener && !zooming){
+					if(listener != null && listener instanceof SelectionListener && !zooming){
 
 						((SelectionListener) listener).onZoom((ShapeVO) getData(), zoomListener);
 
@@ -801,7 +801,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
 
 			if (videoPlayer == null)
             {
-				if (listener != null)
+				if (listener != null && listener instanceof SelectionListener)
 					((SelectionListener) listener).onSelected(data);
 			}
 			else {
