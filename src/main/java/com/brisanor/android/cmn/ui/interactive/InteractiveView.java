@@ -185,9 +185,10 @@ public class InteractiveView extends FrameLayout implements ExclusivePlaybackLis
         iconView.setImageResource(getIconResource());
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // A second bind without clear() adds the same ImageView again; addView throws because it
-        // already has a parent.
-        addView(iconView, lp);
+        // A second bind without clear() keeps the same ImageView, which is added only once.
+        if (iconView.getParent() == null) {
+            addView(iconView, lp);
+        }
         iconShown = true;
     }
 
