@@ -57,9 +57,8 @@ public class PageLinkView extends InteractiveView {
     class PageLinkTapListener extends GestureListener {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            // The check is only for the base InteractionListener, so any other listener type would fail the
-            // cast.
-            if (listener != null && listener instanceof InteractionListener) {
+            // Only page-link listeners are notified of the tap.
+            if (listener != null && listener instanceof PageLinkListener) {
                 ((PageLinkListener) listener).onPageLinkSelected((ItemVO) getData());
             }
             return true;
