@@ -73,7 +73,7 @@ public class ImageScrollContentView extends FrameLayout {
     public void applyFrame(ScrollSettings settings) {
         imagePath = settings.pageSettings.pageFrame.title;
         visibleRect = new Rect(0, 0, settings.getFrameVO().width, settings.getFrameVO().height);
-        recycleRequested = false;
+        recycleRequested = recycleRequested && regionDecoder != null;
         ensureTileViews(settings.background.start, settings.background.end);
         // The visible region is applied again on the next layout, after tile bounds are known.
         pendingLayout = true;
