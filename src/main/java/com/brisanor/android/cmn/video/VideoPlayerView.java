@@ -237,9 +237,10 @@ public class VideoPlayerView extends FrameLayout implements OnCompletionListener
 			return;
 		}
 		this.dataSource = null;
-		// reset returns the player to idle so it can be reused with a new data source instead of
-		// being recreated.
-		mediaPlayer.reset();
+		// The player is released and dropped; openVideo creates a new one for the next data
+		// source.
+		mediaPlayer.release();
+		mediaPlayer = null;
 		setState(0);
 	}
 
@@ -436,6 +437,7 @@ public class VideoPlayerView extends FrameLayout implements OnCompletionListener
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 
 		if (mediaPlayer == null) {
 			return;
