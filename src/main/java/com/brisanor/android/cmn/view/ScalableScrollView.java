@@ -89,6 +89,11 @@ public class ScalableScrollView extends FrameLayout {
         super(context);
         init();
     }    
+
+    public ScalableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
     
     /**
      * maxScale follows screen density: 4 at xxxhdpi and above, 3 at xxhdpi, 2 at xhdpi, and 1.5
