@@ -1,6 +1,7 @@
 package com.brisanor.android.lcmn.banners;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,7 +35,11 @@ public class BannerView extends WebView {
          */
         @Override public boolean shouldOverrideUrlLoading (WebView view, String url) {
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this link; the banner stays on its page.
+            }
             return true;
         }
 
