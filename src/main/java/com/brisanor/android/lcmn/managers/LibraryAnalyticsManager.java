@@ -65,7 +65,7 @@ public class LibraryAnalyticsManager extends AnalyticsManager {
     @Override
     protected String provideGAKey() {
         ApplicationConfiguration config = LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration();
-        if (config != null && config.getFlurryKey() != null && config.getFlurryKey().length() > 0) {
+        if (config != null && config.getGaKey() != null && config.getGaKey().length() > 0) {
             return config.getGaKey();
         } else {
             if (getContext() != null) {
