@@ -223,11 +223,11 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         intent.putExtra("new_publication_available", true);
         intent.putExtra("product-identifier", publication.getAppStoreProductIdentifier());
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces the extras
-        // of earlier pending intents of the same kind.
+        // The request code is the notification id, so each issue's pending intent keeps its own
+        // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                publication.getId3().intValue(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -246,7 +246,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         cancelIntent.putExtra("product-identifier", publication.getAppStoreProductIdentifier());
 
         PendingIntent cancelPendingIntent =
-                PendingIntent.getBroadcast(context, 0, cancelIntent,
+                PendingIntent.getBroadcast(context, publication.getId3().intValue(), cancelIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
 

@@ -358,9 +358,9 @@ public class SyncManager extends AbstractEntity {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.putExtra("new_publication_available", true);
 			notificationIntent.putExtra("product-identifier", publication.getAppStoreProductIdentifier());
-			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-			// PendingIntent, and its extras are replaced by the newest publication.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0 /* Request code */, notificationIntent,
+			// The request code is the notification id, so each issue's pending intent keeps its own
+			// extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, publication.getId3().intValue() /* Request code */, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
