@@ -268,6 +268,10 @@ public class StorageMigrator {
             logger.debug("Unable to find record for ID: " + id);
         }
 
+        if (publication != null && !result) {
+            return false;
+        }
+
         deleteRecursively(publicationFolder);
 
         return true;
@@ -294,7 +298,9 @@ public class StorageMigrator {
 
                 File dirNew = new File(dest, sourceFile.getName());
 
-                 copyFolder(sourceFile, dirNew);
+                if (!copyFolder(sourceFile, dirNew)) {
+                    return false;
+                }
 
             } else {
 
