@@ -93,7 +93,7 @@ public class PianoAuthenticationStrategy extends AuthenticationStrategy {
 				Piano.getInstance().getUserPackages(serviceId, new Piano.UserPackagesListener() {							
 					@Override
 					public void onUserPackagesResult(final Piano.UserPackagesResult result, final ArrayList<ArticleViewBatch> batches, final Exception e) {
-						parseUserPackages(batches, configuration.getSubscriptionIntervalsEnabled().booleanValue());
+						parseUserPackages(batches, configuration != null && Boolean.TRUE.equals(configuration.getSubscriptionIntervalsEnabled()));
 						callback.onResult(Result.LOGIN_SUCCEDED);
 					}
 				});
