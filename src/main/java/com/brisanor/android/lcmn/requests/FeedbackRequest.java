@@ -54,7 +54,7 @@ public class FeedbackRequest extends CoverpageRequest {
         ApplicationConfiguration configuration = LibraryCpgManager.getInstance().getEntity(ConfigurationStore.class).getConfiguration();
         // The custom address is sent only when configured; otherwise the parameter is left out
         // entirely.
-        if (configuration.getFeedbackCustomEmail() != null) {
+        if (configuration != null && configuration.getFeedbackCustomEmail() != null) {
             setRequestParameter("custom-email", configuration.getFeedbackCustomEmail());
         }
 
