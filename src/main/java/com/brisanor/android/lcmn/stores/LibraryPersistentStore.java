@@ -59,8 +59,8 @@ public class LibraryPersistentStore extends AbstractEntity  {
                     // Each step moves the schema up by exactly one version, so every version in
                     // the range needs its own class.
                     final String upgradeClass = pathToClass + currentVersion;
-                    // A missing helper class throws, ends the loop and leaves the schema at the
-                    // last completed step.
+                    // A missing helper class throws, ends the loop and leaves the schema at its
+                    // previous version.
                     final Object instance = Class.forName(upgradeClass).newInstance();
                     if (instance != null)
                         ((DatabaseMigration) instance).migrate(db);
@@ -68,6 +68,7 @@ public class LibraryPersistentStore extends AbstractEntity  {
                 }
             } catch (Exception e) {
                 logger.error("Could not migrate from schema to schema: " + currentVersion + " to " + currentVersion);
+                throw new RuntimeException("Could not migrate database schema", e);
             }
         }
     }
