@@ -518,8 +518,9 @@ public class PublicationPreviewStore {
                 // load preview image to memory
                 Bitmap imageBitmap = BitmapFactory.decodeFile(this.extractDir + srcPath);
                 if (imageBitmap == null) {
-                    // If the image cannot be decoded, this returns before the element's children
-                    // are read. The parser is then still positioned on the preview start tag.
+                    // If the image cannot be decoded, the rest of the preview element is skipped
+                    // and no preview is returned.
+                    skipElement();
                     return null;
                 }
 
@@ -575,6 +576,10 @@ public class PublicationPreviewStore {
 
                         // The description text is stored as the preview's URL.
                         preview.setUrl(parser.nextText());
+                    }
+
+                    else {
+                        skipElement();
                     }
                 }
 
@@ -683,6 +688,15 @@ public class PublicationPreviewStore {
             }
 
             return parser;
+        }
+
+        private void skipElement() throws XmlPullParserException, IOException {
+
+            int depth = parser.getDepth();
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
+                    && (type != XmlPullParser.END_TAG || parser.getDepth() > depth)) {
+            }
         }
 
         protected  void closeQuietly(InputStream stream) {
