@@ -158,9 +158,10 @@ public class PreviewDialogFragment extends BaseDialogFragment {
 		errorText = (TextView)view.findViewById(R.id.preview_error_text);
 		errorText.setVisibility(View.GONE);
 
-		// publication is dereferenced here without a check, so a missing or unknown key must not
-		// reach this point.
-		if (publication.getPreviewsAvailability() == PublicationPreviewsAvailability.AVAILABLE) {
+		// A missing or unknown key leaves publication null; only the error text is shown then.
+		if (publication == null) {
+			showError();
+		} else if (publication.getPreviewsAvailability() == PublicationPreviewsAvailability.AVAILABLE) {
 			showPreviews();
 		} else {
 			// Previews not yet local: show the spinner and download; either callback ends the
