@@ -47,9 +47,10 @@ public class SettingsDialogFragment extends BaseDialogFragment {
             view.setBackgroundResource(R.drawable.white_dialog_background);
         }
 
-        // The child preference fragment is added only when the layout has the container; a new one
-        // is added each time the view is created.
-        if(view.findViewById(R.id.frameLayout) != null){
+        // The child preference fragment is added only when the layout has the container and no
+        // child fragment is already present in it.
+        if(view.findViewById(R.id.frameLayout) != null
+                && getChildFragmentManager().findFragmentById(R.id.frameLayout) == null){
             AutomaticDeleteSettingsFragment automaticDeleteSettingsFragment = new AutomaticDeleteSettingsFragment();
             getChildFragmentManager().beginTransaction().add(R.id.frameLayout, automaticDeleteSettingsFragment).commit();
         }
