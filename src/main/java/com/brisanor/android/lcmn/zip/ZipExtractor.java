@@ -128,7 +128,10 @@ public class ZipExtractor {
                     LOG.debug("extract " + fullPath);
 
                     // refuse entries that would be written outside the target directory
-                    if (!new File(fullPath).getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath())) {
+                    String canonicalTarget = new File(targetDir).getCanonicalPath();
+                    String canonicalEntry = new File(fullPath).getCanonicalPath();
+                    if (!canonicalEntry.equals(canonicalTarget)
+                            && !canonicalEntry.startsWith(canonicalTarget + File.separator)) {
                         throw new Exception("Zip entry outside target directory: " + currentEntry);
                     }
 
