@@ -147,6 +147,13 @@ public class CarCreditActvity extends BaseActivity {
             new MessageDialog(this, R.string.Credit_EnterAmount).show();
             return;
         }
+        Integer amount;
+        try {
+            amount = Integer.valueOf(money);
+        } catch (NumberFormatException e) {
+            new MessageDialog(this, R.string.Credit_EnterAmount).show();
+            return;
+        }
         Integer months = (Integer) monthAdapter.getItem(monthsSpinner.getSelectedItemPosition());
         if (months == null || months <= 0) {
             new MessageDialog(this, R.string.Credit_ChooseMonths).show();
@@ -159,7 +166,7 @@ public class CarCreditActvity extends BaseActivity {
         credit.modelName = model.getName();
         credit.dealerId = dealer.getId();
         credit.dealerName = dealer.getName();
-        credit.money = Integer.valueOf(money);
+        credit.money = amount;
         credit.months = months;
         credit.creditType = CreditType.Credit;
         sendButton.setEnabled(false);

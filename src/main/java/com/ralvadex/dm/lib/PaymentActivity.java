@@ -57,7 +57,13 @@ public class PaymentActivity extends BaseActivity {
 
     private void pay() {
         String amount = amountEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(amount) || !TextUtils.isDigitsOnly(amount) || Integer.parseInt(amount) <= 0) {
+        int sum;
+        try {
+            sum = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            sum = 0;
+        }
+        if (TextUtils.isEmpty(amount) || !TextUtils.isDigitsOnly(amount) || sum <= 0) {
             amountEdit.setError(getString(R.string.Payment_Error_Amount));
             return;
         }
