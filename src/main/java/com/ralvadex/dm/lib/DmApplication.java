@@ -237,40 +237,52 @@ public class DmApplication extends Application {
         return api;
     }
 
-    public static synchronized AuthRepository getAuthRepository() {
-        if (app.authRepository == null) {
-            RetrofitCacheManager cacheManager = new RetrofitCacheManager(app.getEndPoint());
-            OkHttpClient client = getOkHttpClient().newBuilder()
-                    .addInterceptor(new CustomRequestInterceptor(null, app.getTechSupportStore(), cacheManager))
-                    .build();
-            app.authRepository = new AuthRepositoryImpl(app.retrofit(client).build().create(AuthApi.class), app);
+    public static AuthRepository getAuthRepository() {
+        synchronized (app) {
+            if (app.authRepository == null) {
+                RetrofitCacheManager cacheManager = new RetrofitCacheManager(app.getEndPoint());
+                OkHttpClient client = getOkHttpClient().newBuilder()
+                        .addInterceptor(new CustomRequestInterceptor(null, app.getTechSupportStore(), cacheManager))
+                        .build();
+                app.authRepository = new AuthRepositoryImpl(app.retrofit(client).build().create(AuthApi.class), app);
+            }
+            return app.authRepository;
         }
-        return app.authRepository;
     }
 
-    public static synchronized UsersRepository getUserRepository() {
-        if (app.userRepository == null) app.userRepository = new UserRepositoryImpl(app.getApi());
-        return app.userRepository;
+    public static UsersRepository getUserRepository() {
+        synchronized (app) {
+            if (app.userRepository == null) app.userRepository = new UserRepositoryImpl(app.getApi());
+            return app.userRepository;
+        }
     }
 
-    public static synchronized VehicleRepository getVehicleRepository() {
-        if (app.vehicleRepository == null) app.vehicleRepository = new UserVehiclesReposityryImpl(app.getApi());
-        return app.vehicleRepository;
+    public static VehicleRepository getVehicleRepository() {
+        synchronized (app) {
+            if (app.vehicleRepository == null) app.vehicleRepository = new UserVehiclesReposityryImpl(app.getApi());
+            return app.vehicleRepository;
+        }
     }
 
-    public static synchronized DealersRepository getDealersRepository() {
-        if (app.dealersRepository == null) app.dealersRepository = new DealersRepositoryImpl(app.getApi());
-        return app.dealersRepository;
+    public static DealersRepository getDealersRepository() {
+        synchronized (app) {
+            if (app.dealersRepository == null) app.dealersRepository = new DealersRepositoryImpl(app.getApi());
+            return app.dealersRepository;
+        }
     }
 
-    public static synchronized NewsRepository getNewsRepository() {
-        if (app.newsRepository == null) app.newsRepository = new NewsRepositoryImpl(app.getApi());
-        return app.newsRepository;
+    public static NewsRepository getNewsRepository() {
+        synchronized (app) {
+            if (app.newsRepository == null) app.newsRepository = new NewsRepositoryImpl(app.getApi());
+            return app.newsRepository;
+        }
     }
 
-    public static synchronized AppRepository getAppRepository() {
-        if (app.appRepository == null) app.appRepository = new AppRepositoryImpl(app.getApi());
-        return app.appRepository;
+    public static AppRepository getAppRepository() {
+        synchronized (app) {
+            if (app.appRepository == null) app.appRepository = new AppRepositoryImpl(app.getApi());
+            return app.appRepository;
+        }
     }
 
     public static City getUserCity() {
