@@ -136,7 +136,7 @@ public class FinesTaxesPrepaymentActivity extends BaseActivity {
 
     private PaymentProfile constructNewProfile() {
         PaymentProfile newProfile = new PaymentProfile();
-        // The id always comes from the loaded profile, so the create branch also reuses it.
+        // The id always comes from the loaded profile; the create branch pays with the returned id.
         newProfile.id = firstProfile.id;
         newProfile.inn = inn;
         newProfile.regCertNumber = regCertNumber;
@@ -200,6 +200,7 @@ public class FinesTaxesPrepaymentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -210,13 +211,13 @@ public class FinesTaxesPrepaymentActivity extends BaseActivity {
                 .subscribe(new ProgressSubscriber<String>(this) {
                     @Override
                     public void onNext(String profileId) {
-                        // The id returned by the create call is ignored; payment uses the id of
-                        // the loaded profile.
-                        startPayment(profile.id);
+                        // Payment uses the id returned by the create call.
+                        startPayment(profileId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
