@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Screen listing indicators as a five-column grid or a one-column list, filtered by a color radio
  * group and by search text. indicators is the full parsed set; filteredIndicators is what the
- * current adapter shows and what grid clicks index into.
+ * current adapter is given, and grid clicks read the adapter's own items.
  */
 public class IndicatorsNewActivity extends BaseActivity {
 
@@ -112,10 +112,9 @@ public class IndicatorsNewActivity extends BaseActivity {
         // the first filter or search event can only arrive after switchToGrid has set an adapter.
         grid = (GridView) findViewById(R.id.activity_indicators_new_grid);
 
-        // Position indexes filteredIndicators, which must stay in step with the adapter. The
-        // adapter also drops items with an empty name, so if any exist the positions can point at
-        // a different item.
-        grid.setOnItemClickListener((parent, view, position, id) -> new IndicatorInfoDialog(IndicatorsNewActivity.this, filteredIndicators.get(position)).show());
+        // Position indexes the adapter's own items, so items the adapter drops, such as those
+        // with an empty name, do not shift it.
+        grid.setOnItemClickListener((parent, view, position, id) -> new IndicatorInfoDialog(IndicatorsNewActivity.this, (IndicatorItem) parent.getItemAtPosition(position)).show());
 
         switchToGrid();
     }
