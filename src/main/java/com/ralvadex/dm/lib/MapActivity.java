@@ -20,11 +20,13 @@ public class MapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         hideTapBar();
         setContentVisible();
-        // The fragment is added on every onCreate. The transaction is committed straight away,
-        // without a back-stack entry.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, new MapFragment());
-        ft.commit();
+        // The fragment is added only on first creation; after recreation the restored one is kept.
+        // The transaction is committed straight away, without a back-stack entry.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, new MapFragment());
+            ft.commit();
+        }
 
         // The action bar can be absent, depending on the theme and toolbar set up by BaseActivity.
         if (getSupportActionBar() != null) {
