@@ -68,6 +68,8 @@ public class RoadAssistanceActivity extends LocationTrackingBaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, RoadAssistanceFragment.newInstance())
                     .commit();
+        } else {
+            updateState();
         }
         setContentVisible();
     }
