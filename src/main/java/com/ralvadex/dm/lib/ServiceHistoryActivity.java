@@ -76,10 +76,12 @@ public class ServiceHistoryActivity extends BaseActivity {
                     }
                 }));
         registerLongLiveDisposable(ServicesStore.getInstance().getUserOrdersObservable()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultDisposable<List<Order>>(this) {
                     @Override
                     public void onNext(List<Order> loaded) {
                         orders = loaded;
+                        if (list.getAdapter() instanceof ServiceOrderAdapter) showOrders();
                     }
                 }));
         showHistory();
