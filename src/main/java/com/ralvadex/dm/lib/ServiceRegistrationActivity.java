@@ -147,6 +147,7 @@ public class ServiceRegistrationActivity extends BaseActivity implements WriteAp
         binding.rowCar.setOnClickListener(v -> new ServiceSelectCarDialog(this, userStore.getUserVehicles(), car -> {
             userVehicle = car;
             toItem = null;
+            toId = null;
             updateTexts();
         }).show());
         binding.rowDealer.setOnClickListener(v -> selectDealer());
