@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class WorkOrderActivity extends BaseActivity {
 
     private final List<UserVehicle> cars = new ArrayList<>();
+    private DefaultDisposable<ServiceBook> bookDisposable;
     private TextView carText;
     private ListView list;
 
@@ -60,7 +61,8 @@ public class WorkOrderActivity extends BaseActivity {
         carText.setText(car.getVin());
         ServiceBook cached = ServicesStore.getInstance().getServiceBook(car.getVin());
         if (cached != null) show(cached);
-        registerLongLiveDisposable(ServicesStore.getInstance().getServiceBookWorkOrdersObservable(car.getVin())
+        if (bookDisposable != null) bookDisposable.dispose();
+        registerLongLiveDisposable(bookDisposable = ServicesStore.getInstance().getServiceBookWorkOrdersObservable(car.getVin())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DefaultDisposable<ServiceBook>(this) {
                     @Override
