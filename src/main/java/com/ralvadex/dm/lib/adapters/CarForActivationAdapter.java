@@ -65,9 +65,9 @@ public class CarForActivationAdapter extends ArrayAdapter<UserVehicle>
             holder = (ViewHolder) rowView.getTag();
         }
 
-        // Texts are updated only for a non-null item, so a recycled row could keep old text; the
+        // Texts are updated only for a non-null item with a model, so a recycled row could keep old text; the
         // thumbnail lookup below reads the vehicle regardless.
-        if (currentVehicle != null)
+        if (currentVehicle != null && currentVehicle.getModel() != null)
         {
             holder.tvBrand.setText(currentVehicle.getModel().getBrand().getName());
             holder.tvModel.setText(currentVehicle.getModel().getName());
