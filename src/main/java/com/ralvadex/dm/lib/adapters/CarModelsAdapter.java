@@ -42,8 +42,7 @@ public class CarModelsAdapter extends BaseAdapter {
         {
             this.models.addAll(models);
         }
-        // Kept in dp; loading converts it to pixels, while the view size is set with these raw
-        // values.
+        // Kept in dp; loading and the view size both convert it to pixels.
         imageSize = Utils.getImageSizeByHeightInDp(context, Settings.LIST_ITEM_RATIO, 80);
     }
 
@@ -127,8 +126,8 @@ public class CarModelsAdapter extends BaseAdapter {
             }
             else
             {
-                photo.getLayoutParams().height = imageSize.y;
-                photo.getLayoutParams().width = imageSize.x;
+                photo.getLayoutParams().height = (int) (imageSize.y * context.getResources().getDisplayMetrics().density + 0.5f);
+                photo.getLayoutParams().width = (int) (imageSize.x * context.getResources().getDisplayMetrics().density + 0.5f);
                 photo.setVisibility(View.VISIBLE);
                 // Models without an image show an empty photo area of the set size.
                 if (model.image != null)
