@@ -112,9 +112,9 @@ public class NewsAdapter extends BaseAdapter implements StickyListHeadersAdapter
     public void loadNewsIfNeeded(int position) {
         // Loads when the row is within three of the end, e.g. position 17 of 20 items. The
         // handledItemsCount guard stops a second request for the same tail: after a request at
-        // size 20, nothing more is asked until a row at position 20 or later is shown, which needs
-        // the list to have grown.
-        if (position + 3 >= items.size() && position >= handledItemsCount) {
+        // size 20, nothing more is asked until a row near the end is shown again, which needs
+        // the list size to have changed.
+        if (position + 3 >= items.size() && items.size() != handledItemsCount) {
             handledItemsCount = items.size();
             newsListFragment.updateNews();
         }
