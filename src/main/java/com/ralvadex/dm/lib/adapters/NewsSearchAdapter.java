@@ -218,8 +218,8 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Appends a page just before the trailing Load sentinel, which is created the first time a
-     * non-empty page arrives. If the list is empty and itemList is empty, no sentinel is added,
-     * count becomes -1, and addAll throws IndexOutOfBoundsException.
+     * non-empty page arrives. If the list is empty and itemList is empty, no sentinel is added
+     * and nothing is inserted.
      */
     public void addItems(List<Object> itemList, String query, boolean clearCurrentItems) {
         this.query = query;
@@ -228,13 +228,15 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             items.clear();
         }
 
+        boolean sentinelAdded = false;
         if (items.isEmpty() && !itemList.isEmpty()) {
             items.add(new Load());
+            sentinelAdded = true;
         }
 
         // Insertion index before the sentinel; for example, with 10 items plus Load (size 11),
         // count = 10, and the new page takes positions 10 onward while Load moves to the end.
-        int count = items.size() - 1;
+        int count = Math.max(items.size() - 1, 0);
 
         items.addAll(count, itemList);
 
@@ -243,7 +245,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (clearCurrentItems) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(count, itemList.size());
+            notifyItemRangeInserted(count, itemList.size() + (sentinelAdded ? 1 : 0));
         }
     }
 
@@ -276,14 +278,15 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.imgPhoto.getMainImageView().setBorderWidth(0);
         holder.imgPhoto.getMainImageView().setBorderColor(ContextCompat.getColor(context, R.color.app_pure_grey));
 
-        // When getPhoto() is null the image view is left untouched, so a recycled row can still
-        // show the previous employee's photo.
+        // When getPhoto() is null or has no url the empty avatar is shown.
         if (employee.getPhoto() != null) {
             if (employee.getPhoto().url != null) {
                 ImageDownloadHelper.loadImage(context, holder.imgPhoto.getMainImageView(), employee.photo.url, Utils.convertDipToPx(context, Settings.IMAGE_SIZE_MASTER));
             } else {
                 holder.imgPhoto.getMainImageView().setImageResource(R.drawable.icon_empty_avatar);
             }
+        } else {
+            holder.imgPhoto.getMainImageView().setImageResource(R.drawable.icon_empty_avatar);
         }
 
         // The check mark is shown if the employee is a favorite in either the serviceman or the
