@@ -85,15 +85,15 @@ public class ServiceCarsAdapter extends BaseListAdapter<UserVehicle> {
 
         ImageInfo modelImage = null;
 
-        // A vehicle without a model simply gets no image here, but the brand and model lines below
-        // still read the model.
+        // A vehicle without a model simply gets no image here, and the brand and model lines below
+        // are cleared.
         if (userVehicle.getModel() != null) {
             modelImage = userVehicle.getModel().getImage();
         }
 
         loadUserVehicleImage(holder.vehicleImageView.getMainImageView(), userVehicle, modelImage);
-        holder.vendorTextView.setText(userVehicle.getModel().getBrand().getName());
-        holder.modelTextView.setText(userVehicle.getModel().getName());
+        holder.vendorTextView.setText(userVehicle.getModel() != null ? userVehicle.getModel().getBrand().getName() : null);
+        holder.modelTextView.setText(userVehicle.getModel() != null ? userVehicle.getModel().getName() : null);
 
         // A null text clears the line, so a recycled row never keeps another vehicle's visit date.
         String showLastToText = null;

@@ -35,7 +35,7 @@ public class ServiceOrderAdapter extends BaseAdapter {
         // order; a duplicate id keeps the last vehicle's image.
         this.mapVehicleIdToImage = new HashMap<>();
         for (UserVehicle uv: userVehicles) {
-            this.mapVehicleIdToImage.put(uv.getId(), uv.getModel().getImage());
+            this.mapVehicleIdToImage.put(uv.getId(), uv.getModel() != null ? uv.getModel().getImage() : null);
         }
 
         // mutate() gives this adapter its own drawable state, so the grey filter below does not
