@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,6 +226,7 @@ public class ServiceSelectDealerDialog extends NotCanceledDialog {
                     // characters and a secondPart of 8, it runs from 20 to 28.
                     spannableStringBuilder.setSpan(clickableSpan, firstPart.length(), firstPart.length() + secondPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     messageText.setText(spannableStringBuilder);
+                    messageText.setMovementMethod(LinkMovementMethod.getInstance());
                 }
                 // The id filter runs after the city filter, so a dealer must pass both.
                 if (ids != null)
