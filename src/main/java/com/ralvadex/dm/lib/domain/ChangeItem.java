@@ -11,10 +11,10 @@ public class ChangeItem
 	public String eventType;
 
 	/**
-	 * itemId and itemType share the JSON name "ItemType". Gson rejects duplicate serialized names
+	 * itemId and itemType have distinct JSON names. Gson rejects duplicate serialized names
 	 * in one class.
 	 */
-	@SerializedName("ItemType")
+	@SerializedName("ItemId")
 	public String itemId;
 
 	@SerializedName("ItemType")
