@@ -46,12 +46,12 @@ public class Dealer extends DealerShort {
     public boolean hasContent(String queryString) {
         // A null or empty query matches every dealer.
         return queryString == null || queryString.isEmpty() ||
-                getContent().contains(queryString);
+                getContent().contains(queryString.toLowerCase());
     }
 
     /**
-     * Null parts become the text "null". The query is not lower-cased, so a query containing
-     * uppercase letters never matches.
+     * Null parts become the text "null". The query is lower-cased as well, so matching ignores
+     * case.
      */
     private String getContent() {
         return (getName() + getAddress() + description).toLowerCase();
