@@ -69,7 +69,7 @@ public class OrderCallEntity implements Serializable {
 	/**
 	 * Inner class, not static; employee id and full name.
 	 */
-	public class OrderedEmployee {
+	public class OrderedEmployee implements Serializable {
 		@SerializedName("id")
 		public String id;
 		
