@@ -269,8 +269,8 @@ public class UserVehicle implements Serializable{
         userVehicle.setStartupDate(getStartupDate());
         userVehicle.setLastDealerVisitDate(getLastDealerVisitDate());
         userVehicle.setVin(getVin());
-        // The strong modification and the transient car image file are not copied, so the copy
-        // leaves them null.
+        userVehicle.setStrongModification(getStrongModification());
+        // The transient car image file is not copied, so the copy leaves it null.
         userVehicle.setThumbnail(getThumbnail());
         userVehicle.setModel(getModel());
         userVehicle.setId(getId());
