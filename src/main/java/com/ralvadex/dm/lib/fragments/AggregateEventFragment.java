@@ -157,8 +157,9 @@ public class AggregateEventFragment extends BaseFragment implements OnMapInitial
 	}
 
 	private void buildRoute(List<WayPoint> wayPoints) {
-		// An empty route leaves the map untouched and never calls showScreen.
+		// An empty route leaves the map untouched and only shows the screen.
 		if (wayPoints == null || wayPoints.size() == 0) {
+			showScreen();
 			return;
 		}
 
