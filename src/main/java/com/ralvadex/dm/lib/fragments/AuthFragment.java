@@ -67,6 +67,7 @@ public class AuthFragment extends BaseFragment
     private MaterialDialog errorDialog;
     private MaterialDialog successDialog;
     private MaterialDialog fingerprintDialog;
+    private CountDownTimer pinLockTimer;
 
     public static AuthFragment newInstance(AuthPresenter.AuthStartState state) {
         AuthFragment fragment = new AuthFragment();
@@ -420,7 +421,9 @@ public class AuthFragment extends BaseFragment
             setTitle("");
             hideBackNavigation();
             // Ticks once per second for the remaining time, then returns to PIN input in onFinish.
-            new CountDownTimer(startMillis - current, 1000) {
+            if (pinLockTimer != null)
+                pinLockTimer.cancel();
+            pinLockTimer = new CountDownTimer(startMillis - current, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String sMinutes;
@@ -619,6 +622,8 @@ public class AuthFragment extends BaseFragment
 
     @Override
     public void onDetach() {
+        if (pinLockTimer != null)
+            pinLockTimer.cancel();
         // The keyboard is hidden before super.onDetach while the activity and context are still
         // reachable, so it is not left open over the next screen.
         View focusedView = getActivity().getCurrentFocus();
