@@ -126,12 +126,13 @@ public class BaseMapFragment extends SupportMapFragment implements GoogleMap.OnM
     public void setMyLocationEnabled(boolean enabled) {
         // The flag is stored only once permissions are held; otherwise a permission request is
         // started and onResult later retries with true.
-        if (myLocationEnabled != enabled) {
-            if (hasLocationPermissions()) { // we can set this value if we have permissions
-                myLocationEnabled = enabled;
-            } else { // we need to ask perms
-                askLocationPermissions();
+        if (hasLocationPermissions()) { // we can set this value if we have permissions
+            myLocationEnabled = enabled;
+            if (googleMap != null) {
+                googleMap.setMyLocationEnabled(enabled);
             }
+        } else if (myLocationEnabled != enabled) { // we need to ask perms
+            askLocationPermissions();
         }
     }
 
@@ -278,6 +279,10 @@ public class BaseMapFragment extends SupportMapFragment implements GoogleMap.OnM
 
     @Override
     public void onDestroyView() {
+        if (locator != null) {
+            locator.setListener(null);
+            locator = null;
+        }
         super.onDestroyView();
     }
 }
