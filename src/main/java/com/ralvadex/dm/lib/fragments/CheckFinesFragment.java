@@ -57,6 +57,7 @@ public class CheckFinesFragment extends BaseFragment {
     private UserVehicle selectedCar;
     private OnCheckFinesListener checkFinesListener;
     private List<UserVehicle> userCars;
+    private ProgressSubscriber<FinesTaxesWrapper<Fine>> finesSubscriber;
 
     public static CheckFinesFragment newInstance() {
         return new CheckFinesFragment();
@@ -181,7 +182,7 @@ public class CheckFinesFragment extends BaseFragment {
     private void goNext(String driverLicense, String carDocument, String idOfUserVehicle) {
         sendButton.setEnabled(false);
         FinesStore.getInstance().getFinesUnpayedObservable(driverLicense, carDocument, idOfUserVehicle)
-                .subscribe(new ProgressSubscriber<FinesTaxesWrapper<Fine>>(getBaseActivity()) {
+                .subscribe(finesSubscriber = new ProgressSubscriber<FinesTaxesWrapper<Fine>>(getBaseActivity()) {
                     @Override
                     public void onNext(FinesTaxesWrapper<Fine> finesTaxesWrapper) {
                         List<Fine> fines = finesTaxesWrapper.objectList;
@@ -270,6 +271,15 @@ public class CheckFinesFragment extends BaseFragment {
             editRegCertNumber.setText("");
         }
         
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (finesSubscriber != null) {
+            finesSubscriber.dispose();
+            finesSubscriber = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

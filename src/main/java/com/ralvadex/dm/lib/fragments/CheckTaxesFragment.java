@@ -37,6 +37,7 @@ public class CheckTaxesFragment extends BaseFragment {
     private String userInn;
     private CheckBox checkBox;
     private OnCheckTaxesListener onCheckTaxesListener;
+    private ProgressSubscriber<FinesTaxesWrapper<Tax>> taxesSubscriber;
 
     public static CheckTaxesFragment newInstance() {
         return new CheckTaxesFragment();
@@ -90,7 +91,7 @@ public class CheckTaxesFragment extends BaseFragment {
         // The button is re-enabled only by onNext or onError, preventing overlapping requests.
         button.setEnabled(false);
         FinesStore.getInstance().getTaxesUnpayedObservable(inn)
-                .subscribe(new ProgressSubscriber<FinesTaxesWrapper<Tax>>(getBaseActivity()) {
+                .subscribe(taxesSubscriber = new ProgressSubscriber<FinesTaxesWrapper<Tax>>(getBaseActivity()) {
                     @Override
                     public void onNext(FinesTaxesWrapper<Tax> finesTaxesWrapper) {
                         List<Tax> taxes = finesTaxesWrapper.objectList;
@@ -131,6 +132,15 @@ public class CheckTaxesFragment extends BaseFragment {
     private void showEmptySearchAlertDialog() {
         UIUtils.showError(getString(R.string.FinesTaxes_Check_Alert_EmptySearchTaxes),
                 getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (taxesSubscriber != null) {
+            taxesSubscriber.dispose();
+            taxesSubscriber = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
