@@ -193,6 +193,9 @@ public class DayFeedFragment extends BaseFragment implements TimelineListener {
     }
 
     private void feedUpdateError(Throwable e) {
+        progressBar.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.GONE);
+        retryLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
