@@ -618,8 +618,7 @@ public class DealerInfoFragment extends BaseFragment {
 
     /**
      * Passing null selects the first dealer returned by the store (mono-dealer mode). The
-     * departments and employees requests call dealer.getId() directly, so a null argument fails
-     * there before anything loads. The zip waits for the full dealer, user, departments and
+     * departments and employees requests use the same dealer selection. The zip waits for the full dealer, user, departments and
      * masters. In mono-dealer mode, when a logged-in user's favourite differs from this dealer, it
      * first makes this dealer the favourite. Then it loads the offers and keeps only the first
      * result.
@@ -646,8 +645,12 @@ public class DealerInfoFragment extends BaseFragment {
                                     }
                                 }),
                         userStore.getUserDataSource().getObservable(),
-                        dealersStore.getDealerDepartments(dealer.getId()).doOnNext(departments -> this.departments = departments),
-                        dealersStore.getDealerEmployees(dealer.getId(), Department.DepartmentType.SERVICEMANS).doOnNext(masters -> this.masters = masters),
+                        dealersStore.getDealersObservable(true, true)
+                                .flatMap(dealers -> dealersStore.getDealerDepartments(dealer != null ? dealer.getId() : dealers.get(0).getId()))
+                                .doOnNext(departments -> this.departments = departments),
+                        dealersStore.getDealersObservable(true, true)
+                                .flatMap(dealers -> dealersStore.getDealerEmployees(dealer != null ? dealer.getId() : dealers.get(0).getId(), Department.DepartmentType.SERVICEMANS))
+                                .doOnNext(masters -> this.masters = masters),
                         (dealer1, user, departments, masters) -> {
                             if (Settings.IS_MONO_DEALER && Utils.isUserLogined(getActivity()) && user.getFavoriteDealer() != null && !user.getFavoriteDealer().equals(dealer1))
                                 return dealersStore.makeFavorite(dealer1).map(u -> dealer1.getId());
@@ -724,7 +727,9 @@ public class DealerInfoFragment extends BaseFragment {
      * Refreshed after favourite changes; the result is not observed.
      */
     private void updateRoadAssists() {
-        SupportStore.getInstance().updateRoadAssists().subscribe();
+        registerLongLiveSubscription(SupportStore.getInstance().updateRoadAssists().subscribe((r) -> {
+        }, (e) -> {
+        }));
     }
 
 }
