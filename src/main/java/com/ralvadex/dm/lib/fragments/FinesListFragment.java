@@ -38,7 +38,7 @@ public class FinesListFragment extends BaseFragment{
 
         FinesListFragment fragment = new FinesListFragment();
         fragment.setArguments(finesArgs);
-        // isPayed is a plain field, not an argument, so it is not restored when the system
+        // isPayed is also kept in the arguments so it is restored when the system
         // re-creates the fragment.
         fragment.setPayed(isPayed);
 
@@ -52,6 +52,7 @@ public class FinesListFragment extends BaseFragment{
         driverLicense = args.getString("FinesTaxesListActivity:DriverLicense");
         regCertNumber = args.getString("FinesTaxesListActivity:RegCertNumber");
         vehicleId = args.getString("FinesTaxesListActivity:VehicleId");
+        isPayed = args.getBoolean("FinesListFragment:IsPayed", isPayed);
 
         // Fines passed from the previous screen are used only for the unpaid list; the paid list
         // always loads from the store.
@@ -112,6 +113,9 @@ public class FinesListFragment extends BaseFragment{
 
     public void setPayed(boolean payed) {
         isPayed = payed;
+        if (getArguments() != null) {
+            getArguments().putBoolean("FinesListFragment:IsPayed", payed);
+        }
     }
 
     public interface SelectFineListener {
