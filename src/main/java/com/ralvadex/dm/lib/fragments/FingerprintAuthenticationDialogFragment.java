@@ -49,6 +49,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         FingerprintManagerCompat.from(getContext()).authenticate(null, 0, cancellationSignal,
                 new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
@@ -67,6 +68,9 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
 
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                        if (signal.isCanceled()) {
+                            return;
+                        }
                         status.setText(errString);
                         if (callback != null) {
                             callback.onError();
