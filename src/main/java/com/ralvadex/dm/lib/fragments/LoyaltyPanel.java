@@ -78,6 +78,14 @@ public class LoyaltyPanel extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        keyAutoLoyalityCardTextWatcher = null;
+        simAutoLoyalityCardTextWatcher = null;
+        rolfLahtaLoyalityCardTextWatcher = null;
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // baseActivity stays null when the host is not a BaseActivity, and the MOLOTOK dialog and
