@@ -378,6 +378,8 @@ public class NewsListFragment extends BaseFragment {
         // Switch i corresponds to brand i. The apply handler maps children back by index, so the
         // brand list must keep its order between building and applying.
         if(items != null && !items.isEmpty()){
+            pnBrands.setVisibility(View.VISIBLE);
+            filter.findViewById(R.id.NewsFilter_BrandsHeader).setVisibility(View.VISIBLE);
             for (Brand brand : dealersStore.getBrandsDataSource().value) {
                 SwitchCompat brandSwitch = new SwitchCompat(new ContextThemeWrapper(getContext(), R.style.Switch));
                 brandSwitch.setText(brand.getName());
@@ -398,6 +400,8 @@ public class NewsListFragment extends BaseFragment {
         // Providers follow the same index mapping. A switch is checked only when its id is in
         // selProviders.
         if(providers != null && !providers.isEmpty()){
+            pnProviders.setVisibility(View.VISIBLE);
+            filter.findViewById(R.id.NewsFilter_ProvidersHeader).setVisibility(View.VISIBLE);
             //inflat checkboxes for providers
             for (Provider provider : providers) {
                 SwitchCompat providerSwitch = new SwitchCompat(new ContextThemeWrapper(getContext(), R.style.Switch));
