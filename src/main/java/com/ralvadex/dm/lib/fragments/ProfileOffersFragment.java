@@ -90,9 +90,10 @@ public class ProfileOffersFragment extends BaseFragment {
 
     protected void initHandlers() {
 
-        // Unlike moveFrom, this does not check connector for null, so a host without
-        // ActiveListConnector fails here.
+        // Like moveFrom, this checks connector for null, so a host without
+        // ActiveListConnector ignores the tap.
         list.setOnItemClickListener((parent, view, position, id) -> {
+            if (connector == null) return;
             if (!UIUtils.canUseInternetFeature(getActivity())) return;
 
             PersonalFeedItem offer = adapter.getItem(position);
