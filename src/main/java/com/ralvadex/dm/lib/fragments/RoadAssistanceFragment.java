@@ -34,6 +34,7 @@ import com.ralvadex.dm.lib.sys.MixPanelHelper;
 import com.ralvadex.dm.lib.sys.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -112,6 +113,8 @@ public class RoadAssistanceFragment extends BaseFragment {
 
     private SupportStore supportStore;
 
+    private Disposable roadAssistsSubscription;
+
     public RoadAssistanceFragment() {
         // Required empty public constructor
     }
@@ -158,7 +161,7 @@ public class RoadAssistanceFragment extends BaseFragment {
 
         // initUI runs on every emission, so views may not exist yet if the map view below is still
         // uninitialised.
-        registerLongLiveSubscription(supportStore.loadRoadAssistance().subscribeWith(new DefaultDisposable<List<RoadAssist>>(getBaseActivity()) {
+        registerLongLiveSubscription(roadAssistsSubscription = supportStore.loadRoadAssistance().subscribeWith(new DefaultDisposable<List<RoadAssist>>(getBaseActivity()) {
 
             @Override
             public void onNext(List<RoadAssist> roadAssists) {
@@ -170,6 +173,13 @@ public class RoadAssistanceFragment extends BaseFragment {
 
         mapView = (BaseMapView) view.findViewById(R.id.RoadAssistance_MapContainer);
         mapView.initialize(getChildFragmentManager());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is made again, with a new subscription, when the screen comes back.
+        roadAssistsSubscription.dispose();
+        super.onDestroyView();
     }
 
     protected void initUI() {
@@ -281,6 +291,8 @@ public class RoadAssistanceFragment extends BaseFragment {
         // The header hides when its group is empty, so empty groups leave no visible title.
         header.setVisibility((roadAssists.isEmpty()) ? View.GONE : View.VISIBLE);
 
+        linearLayout.removeAllViews();
+
         for (int i = 0; i < roadAssists.size(); i++) {
             View view = inflater.inflate(R.layout.item_road_assistance_button, linearLayout, false);
 
@@ -350,7 +362,7 @@ public class RoadAssistanceFragment extends BaseFragment {
     }
 
     /**
-     * Views are removed first, since showRoadAssistanceGroup only appends rows.
+     * Views are removed first; showRoadAssistanceGroup also clears the container before adding rows.
      */
     private void refreshOthersRoadAssistsList() {
         // Null until the first grouping, so early location updates only store the coordinates.
