@@ -88,9 +88,10 @@ public class RouteFragment extends BaseFragment implements OnMapInitializedListe
             item = (DeviceFeedItem) getArguments().getSerializable(PAYLOAD);
         }
 
-        // finish does not stop this method, so the rest still runs with item null.
+        // finish does not stop this method, so it returns here explicitly.
         if (item == null) {
             getActivity().finish();
+            return;
         }
 
         view.findViewById(R.id.centered).setOnClickListener(this);
@@ -141,9 +142,10 @@ public class RouteFragment extends BaseFragment implements OnMapInitializedListe
     }
 
     private void buildRoute(List<WayPoint> wayPoints) {
-        // Empty or null routes leave the map untouched and the screen hidden.
+        // Empty or null routes leave the map untouched and only show the screen.
         if (wayPoints == null || wayPoints.size() == 0) {
             // nothing to view
+            showScreen();
             return;
         }
 
