@@ -60,9 +60,9 @@ public class SelectPhotosFragment extends BaseFragment {
 
 	public void setPhotosSource(ObservableDataSource<List<AttachedPhoto>> attachedPhotos) {
 		this.attachedPhotos = attachedPhotos;
-		this.attachedPhotos.getObservable()
+		registerLongLiveSubscription(this.attachedPhotos.getObservable()
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(this::showPhotos);
+				.subscribe(this::showPhotos));
 	}
 
 	public void setMaxPhotoCount(int maxPhotoCount) {
@@ -234,9 +234,10 @@ public class SelectPhotosFragment extends BaseFragment {
 	}
 
 	public void setPhotoIds(List<String> photoIds) {
-		// The list is cleared without an updateValue call here; each addPhotoId call that follows
-		// emits, and a null or empty id list leaves the cleared list without a new emission.
+		// The cleared list is emitted right away, so a null or empty id list still refreshes the
+		// strip; each addPhotoId call that follows emits as well.
 		attachedPhotos.value.clear();
+		attachedPhotos.updateValue();
 		if (photoIds != null) {
 			for (String photo : photoIds) {
 				addPhotoId(photo);
