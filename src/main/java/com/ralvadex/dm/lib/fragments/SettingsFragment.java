@@ -173,8 +173,8 @@ public class SettingsFragment extends BaseFragment {
 
         // Listeners are detached so that filling in the views does not send patches
         setEnabledListeners(false);
-        notifEvacuationSwh.setChecked(settings.getTowingAlertSettings().isEnabled());
-        notifSpeedSwh.setChecked(settings.getSpeedLimitSettings().isEnabled());
+        notifEvacuationSwh.setChecked(Boolean.TRUE.equals(settings.getTowingAlertSettings().isEnabled()));
+        notifSpeedSwh.setChecked(Boolean.TRUE.equals(settings.getSpeedLimitSettings().isEnabled()));
 
         // A null enabled flag counts as off, so the slider stays locked until the server reports
         // the speed alert as on.
@@ -184,18 +184,19 @@ public class SettingsFragment extends BaseFragment {
         notifSpeedSb.setProgress(settings.getSpeedLimitSettings().getValue() != null &&
                 settings.getSpeedLimitSettings().getValue() > 0 ? settings.getSpeedLimitSettings().getValue() : 1);
 
-        notifSpeedTv.setText(getSpeedValue(settings.getSpeedLimitSettings().getValue()));
-        notifZoneSwh.setChecked(settings.getGeoFenceSettings().isEnabled());
-        notifZoneBtn.setEnabled(settings.getGeoFenceSettings().isEnabled());
+        notifSpeedTv.setText(getSpeedValue(settings.getSpeedLimitSettings().getValue() != null ?
+                settings.getSpeedLimitSettings().getValue() : 0));
+        notifZoneSwh.setChecked(Boolean.TRUE.equals(settings.getGeoFenceSettings().isEnabled()));
+        notifZoneBtn.setEnabled(Boolean.TRUE.equals(settings.getGeoFenceSettings().isEnabled()));
 
         notifEmailForReport.setText(!settings.getRoutesReportSettings().isEmailNullOrEmpty() ?
                 settings.getRoutesReportSettings().getEmail() : "");
 
         // The single low-level switch stands for three server flags and is shown on only when
         // voltage, tire pressure and fuel alerts are all enabled.
-        notifLowLevelSwh.setChecked(settings.getVoltageAlertSettings().isEnabled() &&
-                settings.getTiresPressureAlertSettings().isEnabled() &&
-                settings.getFuelLevelAlertSettings().isEnabled());
+        notifLowLevelSwh.setChecked(Boolean.TRUE.equals(settings.getVoltageAlertSettings().isEnabled()) &&
+                Boolean.TRUE.equals(settings.getTiresPressureAlertSettings().isEnabled()) &&
+                Boolean.TRUE.equals(settings.getFuelLevelAlertSettings().isEnabled()));
 
         setEnabledListeners(true);
     }
