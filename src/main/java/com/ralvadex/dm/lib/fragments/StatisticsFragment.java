@@ -59,8 +59,12 @@ public class StatisticsFragment extends BaseFragment {
         mHistoryFlipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
         mHistoryFlipper.setInAnimation(getActivity(), android.R.anim.fade_in);
         mHistoryFlipper.setOutAnimation(getActivity(), android.R.anim.fade_out);
-        mDrivingWeekEfficiencyFragment = new DrivingWeekEfficiencyFragment();
-        mDrivingDayEfficiencyFragment = new DrivingDayEfficiencyFragment();
+        mDrivingWeekEfficiencyFragment = (DrivingWeekEfficiencyFragment) getChildFragmentManager().findFragmentById(R.id.flWeekStatistics);
+        mDrivingDayEfficiencyFragment = (DrivingDayEfficiencyFragment) getChildFragmentManager().findFragmentById(R.id.flDayStatistics);
+        boolean addWeek = mDrivingWeekEfficiencyFragment == null;
+        boolean addDay = mDrivingDayEfficiencyFragment == null;
+        if (addWeek) mDrivingWeekEfficiencyFragment = new DrivingWeekEfficiencyFragment();
+        if (addDay) mDrivingDayEfficiencyFragment = new DrivingDayEfficiencyFragment();
         // A bar tap opens the day view for that range. The guard stops repeated taps from
         // preparing the day fragment again while it is already shown.
         mDrivingWeekEfficiencyFragment.setOnStatisticsListener((startDate, dayRange) -> {
@@ -73,8 +77,8 @@ public class StatisticsFragment extends BaseFragment {
         // Both children are added through the child fragment manager, so the flWeekStatistics and
         // flDayStatistics containers must exist in fragment_statistics.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.flWeekStatistics, mDrivingWeekEfficiencyFragment);
-        ft.add(R.id.flDayStatistics, mDrivingDayEfficiencyFragment);
+        if (addWeek) ft.add(R.id.flWeekStatistics, mDrivingWeekEfficiencyFragment);
+        if (addDay) ft.add(R.id.flDayStatistics, mDrivingDayEfficiencyFragment);
         ft.commit();
         return rootView;
     }
