@@ -176,9 +176,9 @@ public class StockCarsFragment extends StockFragment {
                                             // load cannot open a model of the previous brand.
                                             selectedModel = null;
                                             Observable<List<CarModelBase>> modelsObservable = areNewCars() ? stocksStore.getStockBrandsModels(selectedBrand.getId()) : stocksStore.getUsedStockBrandsModels(selectedBrand.getId());
-                                            // Each brand change registers another subscription; an
-                                            // earlier response arriving later still overwrites
-                                            // carsList.
+                                            // Each brand change registers another subscription; a
+                                            // response for a brand that is no longer selected is
+                                            // ignored.
                                             registerLongLiveSubscription(
                                                     modelsObservable
                                                             .observeOn(AndroidSchedulers.mainThread())
@@ -186,6 +186,9 @@ public class StockCarsFragment extends StockFragment {
                                                                 @Override
                                                                 public void onNext(List<CarModelBase> value) {
                                                                     super.onNext(value);
+                                                                    if (brand != selectedBrand) {
+                                                                        return;
+                                                                    }
                                                                     carsList = value;
                                                                     updateUI();
                                                                 }
