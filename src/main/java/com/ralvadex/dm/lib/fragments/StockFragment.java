@@ -71,7 +71,7 @@ public abstract class StockFragment extends BaseFragment {
 
         protected void onViewClicked(List<ImageInfo> images, int startPosition) {
             // A single image without a url is only the placeholder, so it opens no viewer.
-            if (images.size() == 1 && images.get(0).url == null) {
+            if (images.size() == 1 && (images.get(0) == null || images.get(0).url == null)) {
                 return;
             }
             Intent intent = new Intent(context, PhotoViewerActivity2.class);
