@@ -34,7 +34,7 @@ public class TaxesListFragment extends BaseFragment {
         final Bundle copiedArgs = new Bundle(args);
         TaxesListFragment fragment = new TaxesListFragment();
         fragment.setArguments(copiedArgs);
-        // isPayed is a plain field set after construction, not an argument. onCreate reads it to
+        // isPayed is set after construction and also kept in the arguments. onCreate reads it to
         // decide whether the passed list is used.
         fragment.setPayed(isPayed);
         return fragment;
@@ -45,6 +45,7 @@ public class TaxesListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         final Bundle args = getArguments();
         inn = args.getString("FinesTaxesListActivity:INN");
+        isPayed = args.getBoolean("TaxesListFragment:IsPayed", isPayed);
         // For paid taxes the passed list is ignored, so the store is always queried.
         if (!isPayed) {
             taxesFromPreviousScreen = args.getParcelableArrayList("FinesTaxesListActivity:Taxes");
@@ -99,6 +100,9 @@ public class TaxesListFragment extends BaseFragment {
 
     public void setPayed(boolean payed) {
         this.isPayed = payed;
+        if (getArguments() != null) {
+            getArguments().putBoolean("TaxesListFragment:IsPayed", payed);
+        }
     }
 
     public interface SelectTaxListener {
