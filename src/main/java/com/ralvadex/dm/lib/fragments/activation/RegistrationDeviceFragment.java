@@ -99,6 +99,14 @@ public class RegistrationDeviceFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (status != null) {
+            status.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void postActivateDevice() {
         showProgress();
         status = RemotoLib
