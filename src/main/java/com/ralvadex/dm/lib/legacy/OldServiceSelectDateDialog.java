@@ -343,7 +343,7 @@ public class OldServiceSelectDateDialog extends Dialog {
 			if (isDateInSchedule(startTime, dayOfWeekArr)) {
 				Calendar schedule = (Calendar) startTime.clone();
 				int index = schedule.get(Calendar.DAY_OF_WEEK) - 1;
-				// Stops at the shift start, or where the day of week falls below index, so the
+				// Stops at the shift start, or where the day of week no longer equals index, so the
 				// walk never crosses into the previous day.
 				while (isDateInCurrentWorkDay(schedule, dayOfWeekArr[index], index)) {//идём назад до начала смены
 					schedule.add(Calendar.MINUTE, -date_step_min);
@@ -362,10 +362,12 @@ public class OldServiceSelectDateDialog extends Dialog {
 			}
 		}
 		
+		if (!hasWorkTime(dayOfWeekArr)) return dates;
+
 		boolean mDivAdded = true;
 
-		// Counts only time entries, not day headers. A schedule with no working minutes never ends
-		// this loop, because i only grows inside the schedule.
+		// Counts only time entries, not day headers. i only grows inside the schedule, hence the
+		// return above for a schedule with no working minutes.
 		for (int i = 0; i < Settings.SERVICE_DATE_SLOTS;) {
 			// True only in the first date_step_min minutes after midnight. Starting the day on a
 			// multiple of the step makes sure each new day hits this window and gets a header.
@@ -587,6 +589,7 @@ public class OldServiceSelectDateDialog extends Dialog {
 		startTime.add(Calendar.MINUTE, (date_step_min - startTime.get(Calendar.MINUTE) % date_step_min));//добавляем дельту, чтобы получить следующую дату с кратным интервалом
 		//для "стартовать считать с завтра"
 		startTime.add(Calendar.DAY_OF_YEAR, 1);
+		if (!hasWorkTime(dayOfWeekArr)) return dates;
 		
 		boolean mDivAdded = true;
 		for (int i = 0; i < Settings.SERVICE_DATE_SLOTS;) {
@@ -613,6 +616,13 @@ public class OldServiceSelectDateDialog extends Dialog {
 		return dates;
 	}
 	
+	private static boolean hasWorkTime(WorkDay[] dayOfWeekArr) {
+		for (WorkDay workDay: dayOfWeekArr) {
+			if (workDay != null && workDay.startTime != null && workDay.endTime != null) return true;
+		}
+		return false;
+	}
+
 	protected boolean isDateInSchedule(Calendar calendar, WorkDay[] dayOfWeekArr) {
 		int index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -642,9 +652,9 @@ public class OldServiceSelectDateDialog extends Dialog {
 		if (workDay == null || workDay.startTime == null || workDay.endTime == null) {
 			return false;
 		} else {
-			// Returns false once the calendar has moved to an earlier weekday, which ends the
-			// backward walk at midnight. On Sunday, index 0 never trips this check.
-			if (setDayOfWeek > (calendar.get(Calendar.DAY_OF_WEEK) - 1)) return false;//float by day
+			// Returns false once the calendar has moved to another weekday, which ends the
+			// backward walk at midnight, Sunday included.
+			if (setDayOfWeek != (calendar.get(Calendar.DAY_OF_WEEK) - 1)) return false;//float by day
 			if (UIUtils.isWorkAllDay(workDay.startTime, workDay.endTime)) {
 				return true;
 			}
