@@ -29,7 +29,7 @@ public class AZS implements ClusterItem, Serializable {
     public String address;
     @SerializedName("name")
     public String name;
-    private LatLng latLng;
+    private transient LatLng latLng;
 
     @Override
     public LatLng getPosition() {
