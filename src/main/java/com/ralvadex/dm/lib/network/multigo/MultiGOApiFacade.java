@@ -66,9 +66,11 @@ public class MultiGOApiFacade {
             params.put("limit", String.valueOf(limit));
         if(skip > -1)
             params.put("skip", String.valueOf(skip));
-        // vf_key and fl_key are put even when null.
-        params.put("vfkey", vf_key);
-        params.put("flkey", fl_key);
+        // vf_key and fl_key are left out when null.
+        if(vf_key != null)
+            params.put("vfkey", vf_key);
+        if(fl_key != null)
+            params.put("flkey", fl_key);
         return api.getAZSLIst(params);
     }
 
