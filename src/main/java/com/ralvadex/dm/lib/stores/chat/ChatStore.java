@@ -129,7 +129,7 @@ public class ChatStore extends Store
                     }
                     return result;
                 })
-                .flatMap(chats -> {
+                .switchMap(chats -> {
                     // Create the chat first when there is none with this dealer yet
                     Observable<List<ChatMessage>> test = Observable.just(new ArrayList<>());
                     if (chats.isEmpty())
