@@ -397,7 +397,7 @@ public class DealersStore extends Store {
                                 (allBrands, allServices, dealers, user) -> dealers
                         )
         )
-                .flatMap(v -> v)
+                .switchMap(v -> v)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
