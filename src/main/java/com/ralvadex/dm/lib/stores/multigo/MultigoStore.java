@@ -272,9 +272,11 @@ public class MultigoStore extends Store{
     }
 
     public void loadStations(LatLng centerPoint, LatLngBounds bounds){
-        // With no token, stations are not loaded. initToken starts unless it is already running,
+        // With no valid token, stations are not loaded. initToken starts unless it is already running,
         // and stations still have to be requested again once the token is ready.
-        if(token != null && !token.isEmpty()) {
+        Date tokenExpireDate = Preferences.loadMultiGoTokenExpireDate(app);
+        if(token != null && !token.isEmpty() && tokenExpireDate != null
+                && Calendar.getInstance().getTime().before(tokenExpireDate)) {
             loadStations(centerPoint, bounds, 0);
         }else if(!isInitGoing){
             initToken();
@@ -369,32 +371,34 @@ public class MultigoStore extends Store{
 
     public void loadFullStation(){
         // Details and comments are fetched once per station and then served from the caches.
-        if (!simpleAZSToFullAZSMap.containsKey(selectedAZS)) {
-            apiFacade.getApi().getAZS(selectedAZS._id, token)
+        final AZS requestedAZS = selectedAZS;
+        if (!simpleAZSToFullAZSMap.containsKey(requestedAZS)) {
+            apiFacade.getApi().getAZS(requestedAZS._id, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MultigoSubscriber<MultigoObj>() {
 
                         @Override
                         public void onNext(MultigoObj obj) {
-                            // The result is cached under selectedAZS at callback time; if the
-                            // selection changed meanwhile, the reply is stored under the wrong
-                            // station.
-                            simpleAZSToFullAZSMap.put(selectedAZS, obj.obj);
-                            dataBus.post(new LoadStation(obj.obj));
+                            // The result is cached under the station it was requested for and
+                            // posted only if that station is still selected.
+                            simpleAZSToFullAZSMap.put(requestedAZS, obj.obj);
+                            if (requestedAZS.equals(selectedAZS))
+                                dataBus.post(new LoadStation(obj.obj));
                         }
                     });
         }
-        if (!simpleAZSToCommentsList.containsKey(selectedAZS)) {
-            apiFacade.getApi().getAZSComments(selectedAZS._id, token)
+        if (!simpleAZSToCommentsList.containsKey(requestedAZS)) {
+            apiFacade.getApi().getAZSComments(requestedAZS._id, token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MultigoSubscriber<MultigoList<Comment>>() {
 
                         @Override
                         public void onNext(MultigoList<Comment> comments) {
-                            simpleAZSToCommentsList.put(selectedAZS, comments.list);
-                            dataBus.post(new LoadComments(selectedAZS));
+                            simpleAZSToCommentsList.put(requestedAZS, comments.list);
+                            if (requestedAZS.equals(selectedAZS))
+                                dataBus.post(new LoadComments(requestedAZS));
                         }
                     });
         }
