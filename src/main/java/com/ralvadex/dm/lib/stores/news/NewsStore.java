@@ -573,6 +573,7 @@ public class NewsStore extends Store {
                         api.getNewsComments(newsId)
                                 .subscribeOn(Schedulers.io())
                                 .map(DmList::getList)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnNext(newsComments -> {
                                     if (loadedFullNews.containsKey(newsId)) {
                                         ObservableDataSource<News> source = loadedFullNews.get(newsId);
