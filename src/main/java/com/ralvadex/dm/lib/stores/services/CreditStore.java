@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * Singleton store for credit data. It combines the credit API with the user's vehicle brands and
@@ -86,7 +87,12 @@ public class CreditStore extends Store{
                         return Observable.fromIterable(stringListMap.values());
                     }
                 })
-                .reduce(new HashSet<String>(), new BiFunction<Set<String>, List<String>, Set<String>>() {
+                .reduceWith(new Callable<Set<String>>() {
+                    @Override
+                    public Set<String> call() {
+                        return new HashSet<String>();
+                    }
+                }, new BiFunction<Set<String>, List<String>, Set<String>>() {
                     @Override
                     public Set<String> apply(Set<String> strings, List<String> strings2) {
                         strings.addAll(strings2);
