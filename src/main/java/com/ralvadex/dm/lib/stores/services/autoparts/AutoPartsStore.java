@@ -147,8 +147,9 @@ public class AutoPartsStore extends Store {
 
         // Update the car first if forced or the VIN was edited
         Completable completable;
-        // Throws if no VIN was ever set, because vinDataSource starts with no value.
-        if (b || !vinDataSource.value.equals(userVehiclesStore.getCurrentCar().getVin())) {
+        // vinDataSource starts with no value, so a VIN that was never set compares as null.
+        String currentVin = userVehiclesStore.getCurrentCar().getVin();
+        if (b || !(vinDataSource.value == null ? currentVin == null : vinDataSource.value.equals(currentVin))) {
             userVehiclesStore.getEditedCurrentCar().setVin(vinDataSource.value);
             completable = userVehiclesStore.updateCar();
         } else {
