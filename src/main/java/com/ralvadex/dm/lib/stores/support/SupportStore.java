@@ -92,11 +92,15 @@ public class SupportStore extends Store {
     }
 
     /**
-     * Marks both caches to rebuild on their next subscription. The returned observable subscribes
-     * roadAssistObservable directly, so it does not pass through either cache.
+     * Builds a new road-assist source with its own cache, and marks the dealers cache to rebuild
+     * on its next subscription. The returned observable subscribes the new roadAssistObservable
+     * directly, so it does not pass through either cache.
      */
     public Observable<List<RoadAssist>> updateRoadAssists() {
-        roadAssistsCache.reset( );
+        roadAssistObservable = OnErrorRetryCache.from( api.getRoadAssists( )
+                .map( DmList::getList ) )
+                .subscribeOn (Schedulers.io() );
+        roadAssistsCache = new OnSubscribeRefreshingCache<>( roadAssistObservable );
 
         dealersCache.reset( );
 
