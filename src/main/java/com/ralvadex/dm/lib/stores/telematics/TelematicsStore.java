@@ -214,14 +214,14 @@ public class TelematicsStore implements TelematicsInteractor {
         deviceInformationSource = new ObservableDataSource<>( apiRemoto.deviceInformation( deviceNumber, params ).subscribeOn( Schedulers.io() ) );
         deviceLocationSource = new ObservableDataSource<>( apiRemoto.deviceInformation( deviceNumber, params ).subscribeOn( Schedulers.io() ).map( DeviceInformation::getLocation ) );
         userVehicleSource = new ObservableDataSource<>(DmApplication.getApp().getApi().getVehicleProfile(Preferences.getTelematicsCarID(DmApplication.getApp())));
-        deviceStateSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().deviceState(deviceNumber));
+        deviceStateSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().deviceState(deviceNumber).subscribeOn( Schedulers.io() ));
         // Statistics span from the day given by getFormatLastFirstWeekDay to the current date,
         // both as yyyyMMdd.
-        deviceStatisticsSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().dailyStatistics(deviceNumber, new DateHelper.Builder().getFormatLastFirstWeekDay("yyyyMMdd"), new DateHelper.Builder().getFormatDate("yyyyMMdd")));
-        deviceSensorsSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().deviceSensors(deviceNumber));
+        deviceStatisticsSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().dailyStatistics(deviceNumber, new DateHelper.Builder().getFormatLastFirstWeekDay("yyyyMMdd"), new DateHelper.Builder().getFormatDate("yyyyMMdd")).subscribeOn( Schedulers.io() ));
+        deviceSensorsSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().deviceSensors(deviceNumber).subscribeOn( Schedulers.io() ));
         // Requests at most 20 feed entries. The two nulls are passed through to the library
         // unchanged.
-        deviceFeedSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().deviceFeed(deviceNumber, null, null, 20));
+        deviceFeedSource = new ObservableDataSource<>(RemotoLib.getApi().remoto().deviceFeed(deviceNumber, null, null, 20).subscribeOn( Schedulers.io() ));
     }
 
     /**
