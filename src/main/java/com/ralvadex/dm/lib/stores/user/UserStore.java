@@ -775,6 +775,7 @@ public class UserStore extends Store {
 	 * @return First found servicemen, null if no any favorites
 	 */
 	public Employee findFavoriteMaster(List<Department> departments) {
+		if (getUserDataSource().getValue().getFavoriteServicemans() == null) return null;
 		for (FavoriteServiceman serviceman : getUserDataSource().getValue().getFavoriteServicemans()) {
 			if (departments != null) {
 				List<Employee> servicemens = Utils.getServicemens(departments);
@@ -815,6 +816,7 @@ public class UserStore extends Store {
 	 * Returns Employee.NULL rather than null when no favorite salesman matches.
 	 */
 	public Employee findFavoriteSalesman(List<Department> departments) {
+		if (getUserDataSource().getValue().getFavoriteSalesmans() == null) return Employee.NULL;
 		for (FavoriteSalesman mainSalesman : getUserDataSource().getValue().getFavoriteSalesmans()) {
 			if (departments != null) {
 				List<Employee> salesmans = Utils.getSalesmans(departments);
