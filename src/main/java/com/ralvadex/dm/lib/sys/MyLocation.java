@@ -33,14 +33,14 @@ public class MyLocation {
             counts++;
             boolean forceStop = false;
 
-            // 120 ticks of 500 ms give the 60 s timeout. Forced stop only takes effect once a
-            // location exists; while getLocation returns null, polling goes on with no limit.
+            // 120 ticks of 500 ms give the 60 s timeout. Forced stop also ends polling when no
+            // location exists yet.
             if (counts > 120) { // таймаут 60 сек
                 forceStop = true;
             }
 
             bestLocation = getLocation(context);
-            if (bestLocation == null) {
+            if (bestLocation == null && !forceStop) {
                 handler.postDelayed(this, iteration_timeout_step);
             } else {
                 if (!forceStop && !needToStop()) {
