@@ -109,12 +109,12 @@ public class NetworkErrorHandler {
      */
     protected String getServerErrorString(Response response) {
         String error = getErrorString(response);
-        if (response.body() == null)
+        if (response.errorBody() == null)
             return error;
         try {
-            // The raw body is read as a stream, which can usually be consumed only once, so this
+            // The error body is read as a stream, which can usually be consumed only once, so this
             // method should not be called twice on one response.
-            String response_body = IOUtils.toString(response.raw().body().byteStream());
+            String response_body = IOUtils.toString(response.errorBody().byteStream());
             JSONTokener tokener = new JSONTokener(response_body);
             if (!tokener.more()) {
                 return error;
