@@ -27,7 +27,7 @@ public class Settings {
     public static String MULTIGO_URL = "https://api.multigo.ru/api/4e/";
     /** The telematics server's and the reverse geocoder's base URLs; a run may point them elsewhere before DmApplication.initTelematics. */
     public static String TELEMATICS_URL = "https://api.remoto.ru/";
-    public static String GEOCODE_URL = "http://maps.googleapis.com/";
+    public static String GEOCODE_URL = "https://maps.googleapis.com/";
     public static String APP_SENDER_ID;
     public static final boolean USE_CDN = false;
     public static String LEGAL_INFO_URL;
