@@ -522,12 +522,18 @@ public class UIUtils
         Collections.sort(workDays, (WorkDay o1, WorkDay o2) -> o1.dayOfWeek - o2.dayOfWeek);
         String[] days = context.getResources().getStringArray(R.array.days_week_short);
 
-        Pair<Integer, Integer> checkingDayRange = new Pair<>(workDays.get(0).dayOfWeek, workDays.get(0).dayOfWeek);
-        TimeSpan checkingStartTime = workDays.get(0).startTime;
-        TimeSpan checkingEndTime = workDays.get(0).endTime;
-        // A null time on the first day becomes TimeSpan.ZERO, which then fails to match any real
-        // day and so starts a new range. That first range is still emitted with ZERO times, which
-        // isWorkAllDay shows as all day.
+        WorkDay firstWorkDay = workDays.get(0);
+        for (WorkDay workDay : workDays) {
+            if (workDay.startTime != null && workDay.endTime != null) {
+                firstWorkDay = workDay;
+                break;
+            }
+        }
+        Pair<Integer, Integer> checkingDayRange = new Pair<>(firstWorkDay.dayOfWeek, firstWorkDay.dayOfWeek);
+        TimeSpan checkingStartTime = firstWorkDay.startTime;
+        TimeSpan checkingEndTime = firstWorkDay.endTime;
+        // The first range starts at the first day that has times. When no day has times, they
+        // become TimeSpan.ZERO and no range is emitted.
         checkingStartTime = (checkingStartTime != null) ? checkingStartTime : TimeSpan.ZERO;
         checkingEndTime = (checkingEndTime != null) ? checkingEndTime : TimeSpan.ZERO;
         List<Pair<Pair<Integer, Integer>, String>> pairs = new ArrayList<>();
@@ -550,9 +556,9 @@ public class UIUtils
             }
         }
 
-        // Flushes the last open range, using the times of the last day in the sorted list rather
-        // than the tracked checking times.
-        pairs.add(getWorkDayPair(context, checkingDayRange.first, checkingDayRange.second, workDays.get(workDays.size() - 1).startTime, workDays.get(workDays.size() - 1).endTime));
+        // Flushes the last open range, using the tracked checking times.
+        if (firstWorkDay.startTime != null && firstWorkDay.endTime != null)
+            pairs.add(getWorkDayPair(context, checkingDayRange.first, checkingDayRange.second, checkingStartTime, checkingEndTime));
 
         StringBuilder daysStringBuilder = new StringBuilder();
         StringBuilder timesStringBuilder = new StringBuilder();
@@ -1472,7 +1478,9 @@ public class UIUtils
 
     public static void startActivityToSelectPhoto(Fragment fragment, File filePath) {
         Intent intent =  createIntentToStartSelectPhotoActivity(fragment.getContext(), filePath);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        Intent galleryIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        intent.putExtra(Intent.EXTRA_INTENT, galleryIntent);
         fragment.startActivityForResult(intent, 555);
     }
 
@@ -1706,17 +1714,15 @@ public class UIUtils
             Point size = Utils.getDisplaySize(context);
             int screenWidth = size.x;
             int i;
-            // Walks the width list and stops at the first index where the next width is closer to
-            // the screen width, but it returns the current entry, not the closer one. If none is
-            // closer, index 0 is kept. The first computed result is stored, and later calls return
-            // the stored value as long as its first element is not -1.
+            // Walks the width list and keeps the entry whose width is closest to the screen width.
+            // If none is closer, index 0 is kept. The first computed result is stored, and later
+            // calls return the stored value as long as its first element is not -1.
             for (i = 0; i < widths.length - 1; i++) {
-                int curDiff = Math.abs(screenWidth - widths[i]);
+                int curDiff = Math.abs(screenWidth - result[0]);
                 int nextDiff = Math.abs(screenWidth - widths[i + 1]);
                 if (curDiff > nextDiff) {
-                    result[0] = widths[i];
-                    result[1] = heights[i];
-                    break;
+                    result[0] = widths[i + 1];
+                    result[1] = heights[i + 1];
                 }
             }
 
