@@ -76,8 +76,10 @@ public class BaseSelector extends FrameLayout {
 			contentTextView.setText(text);
 			// contentTitle replaces only the label text. The title field is unchanged, so the
 			// empty-text branch can restore it.
-			if ( !Utils.isNullOrEmpty(contentTitle) )
+			if ( !Utils.isNullOrEmpty(contentTitle) ) {
 				titleTextView.setText(contentTitle);
+				titleTextView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
