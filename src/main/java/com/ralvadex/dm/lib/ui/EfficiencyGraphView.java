@@ -386,10 +386,12 @@ public class EfficiencyGraphView extends View {
 		
 		secondInStep = getSecondInStep();
 		
-		// firstDot and lastDot are replaced but not put into dots; drawing and getValue still use
-		// the new objects as ends.
-		firstDot = new Dot(0, sortedValues.getFirst().getValue());
-		lastDot = new Dot(STEPS_IN_GRAPH, sortedValues.getLast().getValue());
+		// firstDot and lastDot are the list's own end dots; they take the first and last sample
+		// values, so drawing and getValue agree on the ends.
+		firstDot = dots.get(0);
+		firstDot.setValue(sortedValues.getFirst().getValue());
+		lastDot = dots.get(dots.size() - 1);
+		lastDot.setValue(sortedValues.getLast().getValue());
 		
 		// A sample falling on an existing step overwrites it, so with duplicates the later sample
 		// in date order wins.
@@ -555,7 +557,7 @@ public class EfficiencyGraphView extends View {
 			backgroundTextPain.getTextBounds("88", 0, 2, r);
 			bottomTextHeight = r.height();
 			bottomTextDescent = Math.abs(r.bottom);
-			if (r.width() > minDistance - UiUtils.dip2px(2))
+			if (r.width() > minDistance - UiUtils.dip2px(2) && textSize > 1)
 				textSize -= 1;
 			else
 				break;
