@@ -302,8 +302,8 @@ public class AutoPartsViewModel extends ViewModel {
         dialog.setCityRejectCallback(new SelectCityDialog.CityRejectCallback() {
             @Override
             public void callback() {
-                // Rejecting the city clears the dealer by passing null, not DealerShort.NULL.
-                autoPartsStore.getSelectedDealerDataSource().updateValue(null);
+                // Rejecting the city clears the dealer by passing DealerShort.NULL.
+                autoPartsStore.getSelectedDealerDataSource().updateValue(DealerShort.NULL);
             }
         });
         dialog.setCitySelectCallback(new SelectCityDialog.CitySelectCallback() {
@@ -500,9 +500,9 @@ public class AutoPartsViewModel extends ViewModel {
 
     @Bindable
     public boolean isAdditionalFieldsShown() {
-        // This calls isNotNull() on the selected vehicle, unlike isUserVehicleSelected, which
-        // compares with null.
-        return autoPartsStore.getSelectedVehicle().isNotNull() && !isViewOnly;
+        // This compares the selected vehicle with null, as isUserVehicleSelected does, and then
+        // also calls isNotNull() on it.
+        return autoPartsStore.getSelectedVehicle() != null && autoPartsStore.getSelectedVehicle().isNotNull() && !isViewOnly;
     }
 
     @Bindable
