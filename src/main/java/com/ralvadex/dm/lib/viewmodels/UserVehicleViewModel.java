@@ -173,7 +173,7 @@ public class UserVehicleViewModel extends ViewModel {
                 if(userVehiclesStore.getCurrentCar().isNotNull()) {
                     // Any difference from the stored mileage counts, including a drop to 0 from an
                     // empty field.
-                    if(userVehiclesStore.getCurrentCar().getMileage() != mileage) {
+                    if(!Integer.valueOf(mileage).equals(userVehiclesStore.getCurrentCar().getMileage())) {
                         MixPanelHelper.sendAdditionalCarInfoMilageInputEvent();
                         setDataChanged();
                     }
