@@ -235,9 +235,10 @@ public class ChatSpecialAbilityViewModel extends DealerChatMessageViewModel {
 
     public String getVehicleBrand() {
         UserVehicle vehicleObject = getVehicleObject();
-        // Only the vehicle and its model are null-checked here. A model with a null brand would
-        // throw, which getVehicleName guards against.
-        return vehicleObject != null && vehicleObject.getModel() != null ?
+        // The vehicle, its model and the model's brand are null-checked here, as getVehicleName
+        // also does.
+        return vehicleObject != null && vehicleObject.getModel() != null
+                && vehicleObject.getModel().getBrand() != null ?
                 vehicleObject.getModel().getBrand().getName() : null;
     }
 
