@@ -176,7 +176,6 @@ public class ArticleViewsTable extends SecureTable
             }
         }
         cursor.close();
-        db.close();
 
         return result;
     }
