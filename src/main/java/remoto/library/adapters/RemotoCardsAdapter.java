@@ -175,22 +175,24 @@ public class RemotoCardsAdapter extends RecyclerView.Adapter {
         //RemotoCard is removed, but with keeping reference to RemotoCard, so can be added again
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-            // Position and item are kept in fields so undo and dismissal can use them; a second
-            // swipe before the first Snackbar closes overwrites them.
+            // Position and item are kept in fields; undo and dismissal use final copies, so a
+            // second swipe before the first Snackbar closes does not change them.
             adapterPosition = viewHolder.getAdapterPosition();
             item = mItems.get(adapterPosition);
+            final int swipedPosition = adapterPosition;
+            final RemotoCard swipedItem = item;
             final Snackbar snackBar = Snackbar.make(mRecyclerView, "Card removed", Snackbar.LENGTH_SHORT);
             snackBar.setAction("undo".toUpperCase(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mItems.add(adapterPosition, item);
-                    notifyItemInserted(adapterPosition);
+                    mItems.add(swipedPosition, swipedItem);
+                    notifyItemInserted(swipedPosition);
                     // Assumes a LinearLayoutManager; any other layout manager throws
                     // ClassCastException here.
-                    if (adapterPosition > ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition()
-                            || adapterPosition < ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition()) {
+                    if (swipedPosition > ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition()
+                            || swipedPosition < ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition()) {
                         //scroll to the restored position, as it would not be visible to the user otherwise
-                        mRecyclerView.scrollToPosition(adapterPosition);
+                        mRecyclerView.scrollToPosition(swipedPosition);
                     }
                 }
             });
@@ -203,7 +205,7 @@ public class RemotoCardsAdapter extends RecyclerView.Adapter {
                     // Snackbar, makes the removal final for the listener.
                     if (event != DISMISS_EVENT_ACTION) {
                         Log.d(TAG, "SnackBar not dismissed by click event");
-                        eventListener.onItemRemoved(adapterPosition);
+                        eventListener.onItemRemoved(swipedPosition);
                     }
                 }
             });
