@@ -32,7 +32,7 @@ public class ActivationLock extends ModelAbstract
 
     public ActivationLock.Code getCode()
     {
-        return code;
+        return code == null ? Code.UNDEFINED : code;
     }
 
     public Date getLockedUntill()
