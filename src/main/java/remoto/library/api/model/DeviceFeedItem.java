@@ -59,7 +59,8 @@ public class DeviceFeedItem extends ModelAbstract implements Serializable
     @Override
     public int getItemType()
     {
-        return getType().ordinal();
+        DeviceFeedItem.Type itemType = getType();
+        return itemType == null ? Type.UNDEFINED.ordinal() : itemType.ordinal();
     }
 
     public static enum Type {
@@ -90,8 +91,9 @@ public class DeviceFeedItem extends ModelAbstract implements Serializable
 
     public static enum ActionType {
         /**
-         * Lacks a serialized name, so Gson matches it only by the constant name PARKING.
+         * Serialized as Parking, like the other constants; PARKING, its constant's name, is read too.
          */
+        @SerializedName(value = "Parking", alternate = "PARKING")
         PARKING("Parking"),
         
         @SerializedName("Unknown")
