@@ -464,6 +464,10 @@ public class TimeSpan implements Comparable<TimeSpan>, Serializable, Cloneable {
         // Throws NullPointerException for a null string. Malformed numbers throw
         // NumberFormatException.
         String timeString = string.trim();
+        boolean negative = timeString.startsWith("-");
+        if (negative) {
+            timeString = timeString.substring(1);
+        }
         String[] dayTimeArray = timeString.split("\\.");
         long ms = 0;
         String hourMinSecsString;
@@ -532,6 +536,7 @@ public class TimeSpan implements Comparable<TimeSpan>, Serializable, Cloneable {
             ms = Integer.parseInt(String.valueOf(ms).substring(0, 2));
         }
         // For example, "1.02:03:04.5" gives 7,384,000 + 86,400,000 + 5 = 93,784,005 ms.
-        return new TimeSpan(msec + (day * 24L * 60 * 60 * 1000 + ms));
+        long total = msec + (day * 24L * 60 * 60 * 1000 + ms);
+        return new TimeSpan(negative ? -total : total);
     }
 }
