@@ -23,6 +23,9 @@ public class DeviceFeed extends ModelAbstract
     
     public java.util.List<DeviceFeedItem> getItems()
     {
+        // Items of an unknown type are parsed as null and left out.
+        if (items != null)
+            items.removeAll(java.util.Collections.singleton(null));
         return items;
     }
 

@@ -56,7 +56,10 @@ public class FeedItemJsonDeserializer implements JsonDeserializer<DeviceFeedItem
 			throw new JsonParseException(e.getMessage());
 		}
 
-		// An unknown type leaves itemType null, and Gson's behaviour then decides the outcome.
+		// An unknown type leaves itemType null; such an item yields null instead of a parse failure.
+		if (itemType == null) {
+			return null;
+		}
 		return context.deserialize(json, itemType);
 	}
 }
