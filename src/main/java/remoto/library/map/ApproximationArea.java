@@ -87,7 +87,7 @@ public class ApproximationArea {
         double vertical = maxY - minY;
         double oneColumnW = horizontal / columns;
         double oneRowH = vertical / rows;
-        int fixedHorizontal = (int) Math.ceil(horizontal - oneColumnW * columns);
+        int fixedHorizontal = (int) Math.round(horizontal - oneColumnW * columns);
         // Each cell is {lower-left Point, upper-right Point, Boolean marked}; cells are indexed
         // [row][column], with row 0 at minY.
         Object[][] dots = new Object[rows][columns];   //<Point,Point,Boolean>
@@ -163,12 +163,13 @@ public class ApproximationArea {
         //iterate through 49 .. get each Left per Line and Right per line
         int k = 1;
         for (int i = 0; i < 2 * rows; ++i) {
-            // column index taken before the switch: 0=left, 1=right
+            // column index, updated at the switch: 0=left, 1=right
             int column = k - 1;
             int y;
             if (i > 24) {
                 y = 24 - (i % 25);
                 k = 2;
+                column = k - 1;
             } else {
                 y = i;
             }
