@@ -21,18 +21,18 @@ public class MapTouchableWrapper extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Every event resets touched to false and notifies the listener, so isTouched always reads
-        // false here.
-        setTouched(false);
+        // Touched is true while a finger is down or moving and false once it lifts or the gesture
+        // is cancelled; the listener is notified on each of these events.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                setTouched(false);
+                setTouched(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setTouched(false);
                 break;
             case MotionEvent.ACTION_MOVE:
-                setTouched(false);
+                setTouched(true);
                 // Returning false drops the move, so the wrapped map cannot pan while isMovable is
                 // false.
                 if (!isMovable())
