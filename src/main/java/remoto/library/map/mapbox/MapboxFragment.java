@@ -91,6 +91,7 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
      */
     private final SparseArray<com.mapbox.mapboxsdk.annotations.Polygon> polygons = new SparseArray<>();
     private final SparseArray<com.mapbox.mapboxsdk.annotations.Polyline> polylines = new SparseArray<>();
+    private final SparseArray<com.mapbox.mapboxsdk.annotations.Polyline> polygonOutlines = new SparseArray<>();
     /**
      * Main-looper handler, used to delay snapshots.
      */
@@ -131,10 +132,13 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
             // callback fires.
             if (mapboxMap != null && getActivity() != null) {
                 MapboxFragment.this.mapboxMap = mapboxMap;
-                mapView = new MapView(getActivity());
+                mapView = (MapView) getView();
                 MapboxFragment.this.mapboxMap.getUiSettings().setZoomControlsEnabled(false);
                 MapboxFragment.this.mapboxMap.setOnMarkerClickListener(MapboxFragment.this);
-                setMyLocationEnabled(myLocationEnabled);
+                if (myLocationEnabled) {
+                    MapboxFragment.this.mapboxMap.getLocationComponent().activateLocationComponent(getContext());
+                    MapboxFragment.this.mapboxMap.getLocationComponent().setLocationComponentEnabled(true);
+                }
                 if (onMapLoadedListener != null) onMapLoadedListener.onMapLoaded();
             }
         });
@@ -169,7 +173,7 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
 
     @Override
     public void setZoom(int cameraAutoZoom) {
-        mapboxMap.moveCamera(CameraUpdateFactory.zoomBy(cameraAutoZoom));
+        mapboxMap.moveCamera(CameraUpdateFactory.zoomTo(cameraAutoZoom));
     }
 
     @Override
@@ -301,7 +305,14 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
 
     @Override
     public void animateCenter(List<LatLng> latLngs, int padding) {
-        // Unlike setCenter, there is no guard for a null, empty or single-point list.
+        // Unlike setCenter, there is no guard for a null list.
+        if (latLngs.isEmpty()) {
+            return;
+        }
+        if (latLngs.size() == 1) {
+            animateCenter(latLngs.get(0));
+            return;
+        }
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (LatLng latLng : latLngs) {
             boundsBuilder.include(getLocalLatLng(latLng));
@@ -391,8 +402,8 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
                         .fillColor(polygon.getFillColor())
         );
         // Example: polygon id 7 with stroke width 3 stores polygons[7] and polylines[7].
-        // removePolygon(7) leaves the outline polyline, which removePolyline(7) or
-        // removeAllPolylines removes.
+        // removePolygon(7) also removes the outline polyline, as do removePolyline(7) and
+        // removeAllPolylines.
         int id = polygon.getId() == -1 ? mPolygon.hashCode() : polygon.getId();
         polygons.put(id, mPolygon);
         // A zero stroke width skips the separate outline polyline.
@@ -405,8 +416,19 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
             );
             int lineId = polygon.getId() == -1 ? polyline.hashCode() : polygon.getId();
             polylines.put(lineId, polyline);
+            polygonOutlines.put(id, polyline);
         }
         return id;
+    }
+
+    private void removePolygonOutline(int id) {
+        com.mapbox.mapboxsdk.annotations.Polyline outline = polygonOutlines.get(id);
+        if (outline != null) {
+            outline.remove();
+            int index = polylines.indexOfValue(outline);
+            if (index >= 0) polylines.removeAt(index);
+            polygonOutlines.remove(id);
+        }
     }
 
     @Override
@@ -415,6 +437,7 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
         if (polygon != null) {
             polygon.remove();
             polygons.remove(polyOnMapId);
+            removePolygonOutline(polyOnMapId);
         }
     }
 
@@ -422,6 +445,7 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
     public void removeAllPolygons() {
         for (int i = 0; i < polygons.size(); i++) {
             polygons.valueAt(i).remove();
+            removePolygonOutline(polygons.keyAt(i));
         }
         polygons.clear();
     }
