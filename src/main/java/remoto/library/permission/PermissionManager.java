@@ -113,15 +113,14 @@ public final class PermissionManager {
 
     private void notifyListeners(String permission, int result){
         // Throws if no request is pending for this permission, as the map returns null.
-        Collection<WeakReference<PermissionListener>> listeners = sPendingPermissionRequests.get(permission);
+        // Remove all pending requestListener before notifying, so a listener may ask again
+        Collection<WeakReference<PermissionListener>> listeners = sPendingPermissionRequests.remove(permission);
         for (WeakReference<PermissionListener> listenerWeakReference : listeners){
             PermissionListener listener = listenerWeakReference.get();
             if (listener != null){
                 listener.onResult(result);
             }
         }
-        // Remove all pending requestListener
-        sPendingPermissionRequests.remove(permission);
     }
 
     private void cleanupPendingRequestList(){
