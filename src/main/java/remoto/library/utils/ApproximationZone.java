@@ -91,9 +91,8 @@ public class ApproximationZone {
         double xCellSize = latDiff / rows;
         double yCellSize = longDiff / columns;
 
-        // latDiff equals xCellSize * rows up to rounding, so this is 0 unless rounding leaves a
-        // positive remainder, which ceil turns into 1.
-        int borderDel = (int) Math.ceil(latDiff - xCellSize * rows);
+        // latDiff equals xCellSize * rows up to rounding, so any tiny remainder rounds to 0.
+        int borderDel = (int) Math.round(latDiff - xCellSize * rows);
 
         // Each cell is {lower corner, upper corner, hit flag}; first index is the row along y,
         // second the column along x.
@@ -163,6 +162,7 @@ public class ApproximationZone {
             if(ind > columns-1){
                 ind = columns-1 - (i % columns);
                 variant = 2;
+                y = variant-1;
             }
             int x = ind;
             // Rows without any hit cell are skipped.
