@@ -10,12 +10,14 @@ import java.util.concurrent.TimeUnit;
 public class TimeZoneUtils {
 
     public int getUtcDiff(Context context){
+        if(useUserTimeZone(context) && getUserTimeZoneValue(context) != -100)
+            return getUserTimeZoneValue(context);
         return getLocalTimeZone();
     }
 
     public String getTimeZone(Context context){
         return normalizeTZ(
-                getLocalTimeZone()
+                getUtcDiff(context)
         );
     }
 
