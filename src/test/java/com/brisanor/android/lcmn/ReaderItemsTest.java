@@ -125,6 +125,15 @@ public class ReaderItemsTest {
             sequence.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, -250, 350));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertSame(reader.findViewById(R.id.zoomHelperView), sequence.getParent());
+
+            // Two fingers on the video, which plays in its own screen, leave it on its page.
+            View video = item(reader, InteractiveVideoPage.class, 0);
+            ViewGroup videoPage = (ViewGroup) video.getParent();
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 50, 0));
+            video.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 60));
+            video.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, -150, 250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertSame(videoPage, video.getParent());
         } finally {
             server.stop();
             KioskStart.resetStores();
