@@ -61,7 +61,7 @@ public class FeedbackTest {
             }
             ((EditText) form.findViewById(R.id.title_edit_text)).setText("Blank page");
             ((EditText) form.findViewById(R.id.email_edit_text)).setText("ann@example.com");
-            ((EditText) form.findViewById(R.id.description_edit_text)).setText("Page 2 shows nothing");
+            ((EditText) form.findViewById(R.id.description_edit_text)).setText("Page 2 shows nothing — Seite 2 ist leer");
             ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
             form.findViewById(R.id.submit_button).performClick();
             for (int i = 0; i < 200 && server.received().isEmpty(); i++) {
@@ -73,7 +73,8 @@ public class FeedbackTest {
             assertEquals("Feedback", sent.get("action"));
             assertEquals("Blank page", sent.get("title"));
             assertEquals("ann@example.com", sent.get("sender"));
-            assertEquals("Page 2 shows nothing", sent.get("message"));
+            // The server's stand-in reads a part's bytes as ISO-8859-1; the form sends its text in UTF-8.
+            assertEquals("Page 2 shows nothing — Seite 2 ist leer", new String(sent.get("message").getBytes("ISO-8859-1"), "UTF-8"));
             assertEquals("WIFI", sent.get("network_status"));
             assertTrue(sent.get("log_file").startsWith("PK") && sent.get("log_file").contains("kiosk.log"));
         } finally {
