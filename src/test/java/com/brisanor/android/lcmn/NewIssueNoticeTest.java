@@ -1,5 +1,6 @@
 package com.brisanor.android.lcmn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,22 +50,35 @@ public class NewIssueNoticeTest {
             JSONObject autumn = new JSONObject(json.getJSONArray("publications").getJSONObject(0).toString())
                     .put("id", 14).put("name", "Harbour Light - Autumn 2026").put("modificationDate", 1900000000L)
                     .put("appStoreProductIdentifier", "harbourlight.2026.autumn");
-            json.getJSONArray("publications").put(autumn);
+            JSONObject spring = new JSONObject(autumn.toString())
+                    .put("id", 15).put("name", "Harbour Light - Spring 2027").put("appStoreProductIdentifier", "harbourlight.2027.spring");
+            json.getJSONArray("publications").put(autumn).put(spring);
             Files.write(catalogue.toPath(), json.toString().getBytes("UTF-8"));
 
             app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("collapse_key", "content-available"));
             List<String> titles = new ArrayList<>();
+            List<Notification> notifications = new ArrayList<>();
             long end = System.currentTimeMillis() + 15000;
-            while (!titles.contains("Harbour Light - Autumn 2026") && System.currentTimeMillis() < end) {
+            while (!(titles.contains("Harbour Light - Autumn 2026") && titles.contains("Harbour Light - Spring 2027")) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
                 titles.clear();
-                for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                for (Notification notification : notifications) {
                     titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
                 }
             }
 
             assertTrue(titles.toString(), titles.contains("Harbour Light - Autumn 2026"));
+            assertTrue(titles.toString(), titles.contains("Harbour Light - Spring 2027"));
+            // Each notice opens its own issue.
+            for (Notification notification : notifications) {
+                String title = String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+                if (title.equals("Harbour Light - Autumn 2026") || title.equals("Harbour Light - Spring 2027")) {
+                    assertEquals(title, title.endsWith("Autumn 2026") ? "harbourlight.2026.autumn" : "harbourlight.2027.spring",
+                            shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("product-identifier"));
+                }
+            }
         } finally {
             server.stop();
             KioskStart.resetStores();
