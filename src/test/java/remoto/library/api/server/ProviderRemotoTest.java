@@ -22,7 +22,9 @@ public class ProviderRemotoTest {
         try (TelematicsServer server = new TelematicsServer("d1")
                 .set("information", "{\"deviceNumber\":\"d1\",\"sensors\":{\"fuelLevel\":40},\"state\":{\"status\":\"Online\"}}")
                 .set("feed", "{\"items\":[{\"type\":\"Route\",\"refId\":\"r1\",\"purpose\":\"Private\","
-                        + "\"events\":[{\"type\":\"Event\",\"count\":2,\"actionType\":\"DoorsOpened\"}]},{\"type\":\"Parking\",\"refId\":\"p1\"}]}")) {
+                        + "\"events\":[{\"type\":\"Event\",\"count\":2,\"actionType\":\"DoorsOpened\"}]},{\"type\":\"Parking\",\"refId\":\"p1\"},"
+                        // a type that this client does not know is left out
+                        + "{\"type\":\"Refuelling\",\"refId\":\"f1\"}]}")) {
             ApiRemoto remoto = new RemotoApi.Builder("en", "key").apiRemoto(server.endPoint(), new OkHttpClient()).build().remoto();
             assertEquals(40, remoto.deviceSensors("d1").blockingFirst().getFuelLevel());
 
