@@ -123,9 +123,13 @@ public class FinesPaymentTest {
             idle();
             ((EditText) prepayment.findViewById(R.id.middle_name_edit)).setText("Ivanovna");
             ((EditText) prepayment.findViewById(R.id.address_edit)).setText("Main street 1");
+            // A new payer profile: the server gives it a new id, which the payment names.
+            server.handle("PUT users/me/paymentInfo", r -> "\"payer-2\"");
+            ((CheckBox) prepayment.findViewById(R.id.profile_new_checkbox)).setChecked(true);
             prepayment.findViewById(R.id.button_pay).performClick();
             Intent payment = waitForNext(prepayment);
             assertTrue(DealerStart.received(server, "PUT services/payment").contains("T1"));
+            assertTrue(DealerStart.received(server, "PUT services/payment").contains("\"PaymentProfileId\":\"payer-2\""));
             String page = payment.getStringExtra(FinesTaxesPaymentActivity.EXTRA_URL);
             Activity pay = Robolectric.buildActivity(FinesTaxesPaymentActivity.class, payment).setup().get();
             assertTrue(endPayment(pay, page.replace("/pay?", "/pay/fail?")).contains(pay.getString(R.string.FinesTaxes_Payment_Error_NotAvailable)));
