@@ -126,6 +126,15 @@ public class ServiceBookingTest {
         pickDealer("d1");
         booking.findViewById(R.id.rowDate).performClick();
         dialogList(R.id.DialogServiceSelectDate_List).performItemClick(null, 1, 1);
+        // The car picked again clears the maintenance chosen, which the booking then asks for.
+        booking.findViewById(R.id.rowCar).performClick();
+        dialogList(R.id.DialogServiceCars_List).performItemClick(null, 0, 0);
+        booking.findViewById(R.id.buttonAction).performClick();
+        DealerStart.waitFor(() -> DealerStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(booking.getString(R.string.ServiceRegistration_ChooseTO)));
+        assertEquals(null, DealerStart.received(server, "POST requests/maintenances"));
+        booking.findViewById(R.id.rowTO).performClick();
+        dialogList(R.id.DialogServiceTOs_List).performItemClick(null, 0, 0);
         booking.findViewById(R.id.buttonAction).performClick();
         DealerStart.waitFor(() -> DealerStart.received(server, "POST requests/maintenances") != null);
         String sent = DealerStart.received(server, "POST requests/maintenances");
