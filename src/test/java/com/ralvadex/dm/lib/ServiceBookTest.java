@@ -61,14 +61,17 @@ public class ServiceBookTest {
 
     @Test
     public void anOrderOpensWithTheHistoryOfItsStates() throws Exception {
+        String orders = new String(java.nio.file.Files.readAllBytes(
+                new File("../../src/test/resources/dealer/users/me/orders.json").toPath()), "UTF-8");
+        server.handle("GET users/me/orders", r -> { // a slow answer: the user opens the tab before it
+            try { Thread.sleep(1000); } catch (InterruptedException e) { throw new java.io.IOException(e); }
+            return orders;
+        });
         ServiceHistoryActivity history = openFromMenu(ServiceHistoryActivity.class, R.string.ServiceItem_ServiceHistory);
         TabLayout tabs = history.findViewById(R.id.activity_service_history_tabs);
         ListView list = history.findViewById(R.id.activity_service_history_list);
-        DealerStart.waitFor(() -> { // the orders come in the background: select the tab once they have
-            tabs.getTabAt(0).select();
-            tabs.getTabAt(1).select();
-            return list.getAdapter().getCount() == 1;
-        });
+        tabs.getTabAt(1).select(); // before the orders, which come in the background, have come
+        DealerStart.waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Activity order = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
         DealerStart.waitFor(() -> DealerStart.texts(order.getWindow().getDecorView()).contains("Ready for pick-up"));
