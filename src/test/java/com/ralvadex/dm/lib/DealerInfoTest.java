@@ -173,6 +173,19 @@ public class DealerInfoTest {
         assertEquals("e2", UserStore.getInstance().getUserFavoriteServiceman().get(0).getId());
     }
 
+    /** A mono-dealer build shows its one dealer, the first of the list, whichever the user taps. */
+    @Test
+    public void aMonoDealerBuildShowsItsDealer() throws Exception {
+        Settings.IS_MONO_DEALER = true;
+        try {
+            DealerInfoActivity info = openNorth();
+            String shown = DealerStart.texts(info.getWindow().getDecorView()).toString();
+            assertTrue(shown, shown.contains("Main street 1"));
+        } finally {
+            Settings.IS_MONO_DEALER = false;
+        }
+    }
+
     @Test
     public void theDealerIsPaidOnlyWhenTheProviderSaysPaid() throws Exception {
         Settings.PAYMENT = true;
