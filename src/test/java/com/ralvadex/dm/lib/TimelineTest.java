@@ -102,6 +102,21 @@ public class TimelineTest {
         }
     }
 
+    /** A route whose path came without points (no fix on the way) still opens, without its line. */
+    @Test
+    public void aRouteWithoutPointsStillOpens() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        try (TelematicsServer telematics = CarScreenTest.startTelematics().set("path", "{\"points\": []}")) {
+            Activity car = CarScreenTest.openCar();
+            row(car.findViewById(R.id.my_recycler_view), 1).findViewById(R.id.content).performClick();
+            Activity action = Robolectric.buildActivity(TimelineActionActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
+            DealerStart.waitFor(() -> action.findViewById(R.id.statScreen).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * Scrolled through on the car screen, each route, parking and towing row shows the address of
      * its own place, and a row whose place the geocoder can't name shows none, though the row it
