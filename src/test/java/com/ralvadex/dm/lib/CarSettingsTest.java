@@ -16,6 +16,9 @@ import com.ralvadex.dm.lib.sys.Preferences;
 import dealerserver.DealerServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -78,6 +81,28 @@ public class CarSettingsTest {
                 map.getMapAsync(m -> markers[0] = m.getMarkers().size());
                 return markers[0] == 1;
             });
+        } finally {
+            Locale.setDefault(locale);
+            server.stop();
+        }
+    }
+
+    /** A car whose speed limit was never set (its alert off, no limit kept) opens its settings all the same. */
+    @Test
+    public void settingsWithoutASpeedLimitOpen() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ru", "RU"));
+        try (TelematicsServer telematics = CarScreenTest.startTelematics()) {
+            telematics.set("settings", new String(Files.readAllBytes(Paths.get("../../src/main/res/raw/device_settings.json")),
+                    StandardCharsets.UTF_8).replace("\"speedLimit\": {\"enabled\": true, \"value\": 90}", "\"speedLimit\": {\"enabled\": false}"));
+            Activity car = CarScreenTest.openCar();
+            car.onOptionsItemSelected(new RoboMenuItem(R.id.ActivityCar_Menu_Settings));
+            Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
+            DealerStart.waitFor(() -> ((CompoundButton) settings.findViewById(R.id.swh_evacuation)).isChecked()
+                    && DealerStart.texts(settings.getWindow().getDecorView()).contains("1 " + settings.getString(R.string.car_km_h)));
+            assertFalse(((CompoundButton) settings.findViewById(R.id.swh_speed_over_limit)).isChecked());
         } finally {
             Locale.setDefault(locale);
             server.stop();
