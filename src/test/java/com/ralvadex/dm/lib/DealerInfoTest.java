@@ -125,6 +125,16 @@ public class DealerInfoTest {
     }
 
     @Test
+    public void hoursShowTheWeekOfADealerClosedOnSunday() throws Exception {
+        String d1 = new String(Files.readAllBytes(new File(DATA, "dealers/d1.json").toPath()), StandardCharsets.UTF_8);
+        server.handle("GET dealers/d1", r -> d1.replace("\"endTime\":\"20:00:00\"}]",
+                "\"endTime\":\"20:00:00\"},{\"dayOfWeek\":7,\"startTime\":null,\"endTime\":null}]"));
+        DealerInfoActivity info = openNorth();
+        DealerStart.waitFor(() -> DealerStart.texts(info.findViewById(R.id.ItemDealerScheduleDays)).toString().contains("Пн-Пт"));
+        assertTrue(DealerStart.texts(info.findViewById(R.id.ItemDealerScheduleTime)).toString().contains("09:00 - 20:00"));
+    }
+
+    @Test
     public void feedbackIsSentOnceWritten() throws Exception {
         signedIn();
         DealerInfoActivity info = openNorth();
