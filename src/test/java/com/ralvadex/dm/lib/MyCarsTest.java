@@ -94,6 +94,7 @@ public class MyCarsTest {
         DealerServer server = DealerStart.startServer(data);
         AuthDesk desk = new AuthDesk(server);
         GarageDesk garage = new GarageDesk(server, desk, data);
+        garage.cars().get("v1").remove("mileage"); // saved without one: the mileage typed is its first
         try {
             signIn(desk, "+79001234567");
             Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
@@ -104,7 +105,7 @@ public class MyCarsTest {
             waitFor(() -> form.selectModel.getSelectedItem() != null && texts(form.selectVendor).contains("Ralvadex"));
             form.additionalFields.editMileage.setText("15000");
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
-            waitFor(() -> garage.cars().get("v1").get("mileage").getAsInt() == 15000);
+            waitFor(() -> garage.cars().get("v1").has("mileage") && garage.cars().get("v1").get("mileage").getAsInt() == 15000);
             assertEquals("m1", garage.cars().get("v1").getAsJsonObject("model").get("id").getAsString());
             // The saved car keeps its brand and model, in the profile's list and reopened.
             car.onBackPressed();
