@@ -90,6 +90,6 @@ public class LibraryCpgManager extends AbstractCpgManager {
 
     public void cancelNotificationRelevantToPublication(Publication publication) {
         NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(publication.getId3().intValue());
+        manager.cancel(publication.getRowId().intValue());
     }
 }

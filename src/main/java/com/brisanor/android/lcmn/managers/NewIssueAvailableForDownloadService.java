@@ -123,7 +123,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
 
     private void cancelNotification() {
         if (notificationManager != null) {
-            notificationManager.cancel(publication.getId3().intValue());
+            notificationManager.cancel(publication.getRowId().intValue());
         }
         // Clearing the builder makes later progress updates return early instead of bringing the
         // cancelled notification back.
@@ -173,9 +173,9 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         }
 
         builder = buildNotification();
-        // The notification id comes from getId3, the same id used in every later update and
+        // The notification id comes from getRowId, the same id used in every later update and
         // cancellation.
-        notificationManager.notify(publication.getId3().intValue(), builder.build());
+        notificationManager.notify(publication.getRowId().intValue(), builder.build());
 
         // The existing downloader is reused when one exists, so listeners attached elsewhere keep
         // receiving its events.
@@ -208,7 +208,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         // notification was built.
         builder.setSound(null);
 
-        notificationManager.notify(publication.getId3().intValue(), builder.build());
+        notificationManager.notify(publication.getRowId().intValue(), builder.build());
     }
 
     private void updateProgressNotificationText(int maxValue, int value, String text) {
@@ -227,7 +227,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                publication.getId3().intValue(),
+                publication.getRowId().intValue(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -246,7 +246,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         cancelIntent.putExtra("product-identifier", publication.getAppStoreProductIdentifier());
 
         PendingIntent cancelPendingIntent =
-                PendingIntent.getBroadcast(context, publication.getId3().intValue(), cancelIntent,
+                PendingIntent.getBroadcast(context, publication.getRowId().intValue(), cancelIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -284,7 +284,7 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
             publication.getPublisher().cancelDownload();
 
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(publication.getId3().intValue());
+            notificationManager.cancel(publication.getRowId().intValue());
         }
     }
 }

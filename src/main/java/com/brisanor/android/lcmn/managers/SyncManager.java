@@ -360,7 +360,7 @@ public class SyncManager extends AbstractEntity {
 			notificationIntent.putExtra("product-identifier", publication.getAppStoreProductIdentifier());
 			// The request code is the notification id, so each issue's pending intent keeps its own
 			// extras.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, publication.getId3().intValue() /* Request code */, notificationIntent,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, publication.getRowId().intValue() /* Request code */, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -386,7 +386,7 @@ public class SyncManager extends AbstractEntity {
 					Context.NOTIFICATION_SERVICE);
 			// Uses the publication id as the notification id, so a second notice for the same
 			// issue replaces the first.
-			notificationManager.notify(publication.getId3()
+			notificationManager.notify(publication.getRowId()
 					.intValue() /* ID of notification */, mBuilder.build());
 
 		}

@@ -319,12 +319,12 @@ public class PublicationDownloader implements DownloadProgress.DownloadStateList
         Intent notificationIntent = new Intent(ctx, PublicationReaderActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         notificationIntent.putExtra("extra_publication_identifier", publication.getAppStoreProductIdentifier());
-        // getId3() is used both as the PendingIntent request code and as the notification id. This
+        // getRowId() is used both as the PendingIntent request code and as the notification id. This
         // gives each publication its own intent and notification, and repeat downloads replace the
         // old notification.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 ctx,
-                this.publication.getId3().intValue(),
+                this.publication.getRowId().intValue(),
                 notificationIntent,
                 0
         );
@@ -356,7 +356,7 @@ public class PublicationDownloader implements DownloadProgress.DownloadStateList
         Notification mNote = mBuilder.build();
 
         NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(this.publication.getId3().intValue(), mNote);
+        mNotificationManager.notify(this.publication.getRowId().intValue(), mNote);
     }
 
     /**

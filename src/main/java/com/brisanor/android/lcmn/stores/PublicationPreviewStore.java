@@ -118,7 +118,7 @@ public class PublicationPreviewStore {
         QueryBuilder<PublicationPreview> builder = LibraryCpgManager.getInstance().
                 getEntity(LibraryPersistentStore.class).getDatabase().getPublicationPreviewDao().queryBuilder();
 
-        builder.where(PublicationPreviewDao.Properties.fkPublicationId.eq(publication.getId3()));
+        builder.where(PublicationPreviewDao.Properties.fkPublicationId.eq(publication.getRowId()));
         builder.orderAsc(PublicationPreviewDao.Properties.order);
 
         List<PublicationPreview> previews = builder.list();

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This class stores two ids: id is reached through getId2 and setId(Long), and recordId through
+ * This class stores two ids: id is reached through getRowId and setId(Long), and recordId through
  * the overridden getId and setId(long).
  */
 public class Device extends BasicSyncEntity {
@@ -34,7 +34,7 @@ public class Device extends BasicSyncEntity {
 
     /* GETTERS AND SETTERS */
     
-    public Long getId2() {
+    public Long getRowId() {
         return id;
     }
 

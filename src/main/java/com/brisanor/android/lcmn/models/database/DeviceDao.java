@@ -60,9 +60,9 @@ public class DeviceDao extends AbstractDao<Device, Long> {
         // inheriting the previous entity's value.
         stmt.clearBindings();
  
-        // Slot 1 is the _id column and takes getId2(), while slot 2 takes getId(), which fills
+        // Slot 1 is the _id column and takes getRowId(), while slot 2 takes getId(), which fills
         // RECORD_ID.
-        Long id = entity.getId2();
+        Long id = entity.getRowId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -123,7 +123,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
     @Override
     protected Long updateKeyAfterInsert(Device entity, long rowId) {
         // Stores the row id assigned by SQLite on insert, which the getKey method later reads back
-        // through getId2().
+        // through getRowId().
         entity.setId(Long.valueOf(rowId));
         return rowId;
     }
@@ -132,7 +132,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
     @Override
     public Long getKey(Device entity) {
         if(entity != null) {
-            return entity.getId2();
+            return entity.getRowId();
         } else {
             return null;
         }

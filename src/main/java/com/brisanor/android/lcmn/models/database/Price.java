@@ -90,9 +90,9 @@ public class Price {
 		// them out of step.
 		synchronized (this) {
 			this.publication = publication;
-			// The foreign key is copied from publication.getId3() at set time; later changes to
+			// The foreign key is copied from publication.getRowId() at set time; later changes to
 			// that publication's id are not followed.
-			fkPublicationId = publication.getId3();
+			fkPublicationId = publication.getRowId();
 			publicationId = fkPublicationId;
 		}
 	}
@@ -105,9 +105,9 @@ public class Price {
 
 		synchronized (this) {
 			this.subscription = subscription;
-			// The foreign key comes from subscription.getId4() and is also copied into
+			// The foreign key comes from subscription.getRowId() and is also copied into
 			// subscriptionId, which marks the cached object as current.
-			fkSubscriptionId = subscription.getId4();
+			fkSubscriptionId = subscription.getRowId();
 			subscriptionId = fkSubscriptionId;
 		}
 	}

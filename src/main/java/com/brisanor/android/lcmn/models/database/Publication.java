@@ -203,7 +203,7 @@ public class Publication extends BasicSyncEntity {
     /**
      * Returns the database row id, whereas getId() returns recordId.
      */
-    public Long getId3() {
+    public Long getRowId() {
         return id;
     }
 
@@ -212,7 +212,7 @@ public class Publication extends BasicSyncEntity {
     }
 
     /**
-     * getId and setId(long) work on recordId; the row id uses setId(Long) and getId3.
+     * getId and setId(long) work on recordId; the row id uses setId(Long) and getRowId.
      */
     @Override
     public long getId() {
@@ -465,7 +465,7 @@ public class Publication extends BasicSyncEntity {
         }
         synchronized (this) {
             this.title = title;
-            fkTitleId = title.getId5();
+            fkTitleId = title.getRowId();
             titleIdCache = fkTitleId;
         }
     }

@@ -132,7 +132,7 @@ public class PublicationDao extends AbstractDao<Publication, Long> {
  
         // Bind positions are 1-based: a column's Property ordinal plus one, e.g. RECORD_ID is
         // ordinal 1 and binds at 2.
-        Long id = entity.getId3();
+        Long id = entity.getRowId();
         // A null primary key leaves position 1 as NULL, so SQLite assigns the next AUTOINCREMENT
         // value on insert.
         if (id != null) {
@@ -363,7 +363,7 @@ public class PublicationDao extends AbstractDao<Publication, Long> {
     public Long getKey(Publication entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
-            return entity.getId3();
+            return entity.getRowId();
         } else {
             return null;
         }

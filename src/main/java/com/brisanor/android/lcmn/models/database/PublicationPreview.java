@@ -90,7 +90,7 @@ public class PublicationPreview {
 
 	/**
 	 * Null is refused because fk_publication_id is not-null; passing an unsaved publication stores
-	 * whatever getId3() returns.
+	 * whatever getRowId() returns.
 	 */
 	public void setPublication(Publication publication) {
 		if (publication == null) {
@@ -100,7 +100,7 @@ public class PublicationPreview {
 
 		synchronized (this) {
 			this.publication = publication;
-			fkPublicationId = publication.getId3();
+			fkPublicationId = publication.getRowId();
 			publicationId = fkPublicationId;
 		}
 	}

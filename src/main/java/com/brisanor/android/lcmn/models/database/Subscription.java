@@ -63,7 +63,7 @@ public class Subscription extends BasicSyncEntity {
         return "subscriptions";
     }
 
-    public Long getId4() {
+    public Long getRowId() {
         return id;
     }
 
@@ -205,7 +205,7 @@ public class Subscription extends BasicSyncEntity {
         synchronized (this) {
             this.title = title;
             // As with setPrice, the title must already be persisted so its id can become titleFk.
-            titleFk = title.getId5();
+            titleFk = title.getRowId();
             titleId = titleFk;
         }
     }

@@ -71,7 +71,7 @@ public class SubscriptionDao extends AbstractDao<Subscription, Long> {
         stmt.clearBindings();
  
         // A null id stays unbound, so on insert SQLite assigns the next AUTOINCREMENT key.
-        Long id = entity.getId4();
+        Long id = entity.getRowId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -167,7 +167,7 @@ public class SubscriptionDao extends AbstractDao<Subscription, Long> {
     @Override
     public Long getKey(Subscription entity) {
         if(entity != null) {
-            return entity.getId4();
+            return entity.getRowId();
         } else {
             return null;
         }

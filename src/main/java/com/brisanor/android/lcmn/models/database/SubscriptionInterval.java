@@ -123,7 +123,7 @@ public class SubscriptionInterval {
 
 		synchronized (this) {
 			this.subscription = subscription;
-			fkSubscriptionId = subscription.getId4();
+			fkSubscriptionId = subscription.getRowId();
 			subscriptionId = fkSubscriptionId;
 		}
 	}

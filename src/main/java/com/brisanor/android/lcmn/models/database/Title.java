@@ -43,7 +43,7 @@ public class Title extends BasicSyncEntity {
         return "titles";
     }
 
-    public Long getId5() {
+    public Long getRowId() {
         return id;
     }
 

@@ -68,7 +68,7 @@ public class TitleDao extends AbstractDao<Title, Long> {
  
         // A null key leaves slot 1 unbound, so SQLite assigns the next AUTOINCREMENT value on
         // insert.
-        Long id = entity.getId5();
+        Long id = entity.getRowId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -143,7 +143,7 @@ public class TitleDao extends AbstractDao<Title, Long> {
     public Long getKey(Title entity) {
         // A null entity gives a null key rather than an exception.
         if(entity != null) {
-            return entity.getId5();
+            return entity.getRowId();
         } else {
             return null;
         }
