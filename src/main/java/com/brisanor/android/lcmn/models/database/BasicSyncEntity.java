@@ -51,11 +51,11 @@ public class BasicSyncEntity {
 
 	/**
 	 * Does nothing here, so applyJson leaves the stored flag alone unless a subclass overrides
-	 * this; setDeleted2 writes the field.
+	 * this; setDeletedFlag writes the field.
 	 */
 	public void setDeleted( Boolean deleted ) { }
 
-	public void setDeleted2( Boolean deleted ) {
+	public void setDeletedFlag( Boolean deleted ) {
 		this.deleted = deleted;
 	}
 	

@@ -46,9 +46,9 @@ public class BasicSyncEntityDao extends AbstractDao<BasicSyncEntity, Void> {
         stmt.clearBindings();
  
         // The only column, FAKE_PROPERTY, is filled from getDeleted() and stored as 1, 0 or NULL.
-        Boolean deleted2 = entity.getDeleted();
-        if (deleted2 != null) {
-            stmt.bindLong(1, deleted2 ? 1l: 0l);
+        Boolean deleted = entity.getDeleted();
+        if (deleted != null) {
+            stmt.bindLong(1, deleted ? 1l: 0l);
         }
     }
 
@@ -71,9 +71,9 @@ public class BasicSyncEntityDao extends AbstractDao<BasicSyncEntity, Void> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, BasicSyncEntity entity, int offset) {
-        // The stored value is restored through setDeleted2, while binding reads it from
+        // The stored value is restored through setDeletedFlag, while binding reads it from
         // getDeleted().
-        entity.setDeleted2(cursor.isNull(offset + 0) ? null : cursor.getShort(offset + 0) != 0);
+        entity.setDeletedFlag(cursor.isNull(offset + 0) ? null : cursor.getShort(offset + 0) != 0);
      }
     
     /** @inheritdoc */
