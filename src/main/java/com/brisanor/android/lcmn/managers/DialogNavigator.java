@@ -24,7 +24,7 @@ import com.brisanor.android.lcmn.ui.SubscriptionDialogFragment;
 public class DialogNavigator {
 
 	public static void showSubscriptionDialog() {
-		AppCompatActivity activity = getCurrentActivity2();
+		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new LibraryInfoScreenDialog();
 
@@ -32,7 +32,7 @@ public class DialogNavigator {
 	}
 
 	public static void showPromptDialog() {
-		AppCompatActivity activity = getCurrentActivity2();
+		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new LibraryFeedbackDialog();
 
@@ -44,14 +44,14 @@ public class DialogNavigator {
 		Bundle b = new Bundle();
 		b.putString("extra_publication_identifier", publication.getAppStoreProductIdentifier());
 		fragment.setArguments(b);
-		AppCompatActivity activity = getCurrentActivity2();
+		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 
 		showFragment(activity, manager, fragment);
 	}
 
 	public static void showLibraryDialog() {
-		AppCompatActivity activity = getCurrentActivity2();
+		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new SettingsDialogFragment();
 
@@ -59,7 +59,7 @@ public class DialogNavigator {
 	}
 
 	public static void showSettingsDialog(Bundle preferenceHeader) {
-		AppCompatActivity activity = getCurrentActivity2();
+		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new SubscriptionDialogFragment();
 		fragment.setArguments(preferenceHeader);
@@ -73,7 +73,7 @@ public class DialogNavigator {
 
 	// private methods
 	private static FragmentManager getCurrentFragmentManager() {
-		AppCompatActivity currentActivity = getCurrentActivity2();
+		AppCompatActivity currentActivity = getCurrentActivity();
 		if (currentActivity == null) {
 			return null;
 		}
@@ -85,7 +85,7 @@ public class DialogNavigator {
 		return m;
 	}
 
-	private static AppCompatActivity getCurrentActivity2() {
+	private static AppCompatActivity getCurrentActivity() {
 		if (ApplicationManager.getInstance().getCurrentActivity() == null &&
 			ApplicationManager.getInstance().getCurrentActivity() instanceof Activity) {
 			return null;
