@@ -1396,8 +1396,8 @@ public abstract class ReaderActivity extends BaseAppCompatActivity implements Pa
   }
 
   private void scrollToPage(int position) {
-    // setCurrentItem2 is called without animation, so a jump across many pages lands directly.
-    viewPager.setCurrentItem2(position, false);
+    // setCurrentItemIfInRange is called without animation, so a jump across many pages lands directly.
+    viewPager.setCurrentItemIfInRange(position, false);
   }
 
   private Runnable scrollSyncTask = new Runnable() {

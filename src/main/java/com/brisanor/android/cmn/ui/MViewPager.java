@@ -50,7 +50,7 @@ public class MViewPager extends ScrollablePager {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setCurrentItem2(int item, boolean smoothScroll) {
+    public void setCurrentItemIfInRange(int item, boolean smoothScroll) {
         if (getAdapter() != null && item >= 0 && item < getAdapter().getCount()) {
             setCurrentItem(item, smoothScroll);
         }
