@@ -15,7 +15,7 @@ import eu.obrarix.request.BaseRequest;
 import eu.obrarix.request.RequestManager;
 import eu.obrarix.request.endpoint.AnalyticsRequest;
 import eu.obrarix.network.user.UserPackagesRequest;
-import eu.obrarix.state.State2;
+import eu.obrarix.state.State;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class Piano
     protected static Boolean analyticsBusy = false;
     protected RequestManager requestManager;
 
-    protected State2 state = new State2();
+    protected State state = new State();
     protected static LoginResult loginResult;
 
     private BaseRequest.ChangeListener visitKeyListener = new BaseRequest.ChangeListener() {

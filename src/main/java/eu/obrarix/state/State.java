@@ -1,5 +1,5 @@
 package eu.obrarix.state;
 
-public class State2
+public class State
 {
 }
