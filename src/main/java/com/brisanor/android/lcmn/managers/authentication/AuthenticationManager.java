@@ -245,7 +245,7 @@ public class AuthenticationManager extends AbstractEntity {
         }
         final PianoLoginRequest loginRequest = new PianoLoginRequest(username, password);
         final PianoAuthenticationStrategy strategy = new PianoAuthenticationStrategy(loginRequest);
-        strategy.authenticate(new AuthenticationStrategy.Callback2() {
+        strategy.authenticate(new AuthenticationStrategy.Callback() {
             @Override
             public void onComplete(Throwable error) {
                 if (error != null) {
@@ -321,7 +321,7 @@ public class AuthenticationManager extends AbstractEntity {
         final ExternalLoginRequest loginRequest = new ExternalLoginRequest(endPointUrl, username, password);
 
         final ExternalAuthenticationStrategy strategy = new ExternalAuthenticationStrategy(loginRequest);
-        strategy.authenticate(new AuthenticationStrategy.Callback2() {
+        strategy.authenticate(new AuthenticationStrategy.Callback() {
             @Override
             public void onComplete(Throwable error) {
                 if (error != null) {

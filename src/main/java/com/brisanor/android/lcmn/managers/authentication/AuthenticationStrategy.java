@@ -7,11 +7,11 @@ public class AuthenticationStrategy {
         this.request = request;
     }
 	
-	public void authenticate(final Callback2 callback) {
+	public void authenticate(final Callback callback) {
 		return;
 	}
 	
-	public interface Callback2 {
+	public interface Callback {
 	    public void onComplete(final Throwable error);
 	}
 }

@@ -70,7 +70,7 @@ public class ExternalAuthenticationStrategy extends AuthenticationStrategy {
     
     //Public methods
     @Override
-    public void authenticate(final Callback2 callback) {
+    public void authenticate(final Callback callback) {
     	super.authenticate(callback);
     	
 		request.runWithCompletionHandler(

@@ -55,7 +55,7 @@ public class PianoAuthenticationStrategy extends AuthenticationStrategy {
 	}
 	
 	@Override
-    public void authenticate(final Callback2 callback) {
+    public void authenticate(final Callback callback) {
     	super.authenticate(callback);
     	
 		request.runWithCompletionHandler(
