@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ImageSequenceView extends InteractiveView
         implements ZoomManager.Zoomable {
-    private static final Logger logger2 = LoggerFactory.getLogger(ImageSequenceView.class);
+    private static final Logger logger = LoggerFactory.getLogger(ImageSequenceView.class);
     public interface ImageSequenceListener extends InteractionListener {
         /**
          * User zoom-clicked on the selected image sequence.
@@ -513,7 +513,7 @@ public class ImageSequenceView extends InteractiveView
                 decodeOptions.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath(), decodeOptions);
             } catch (OutOfMemoryError ex) {
-                logger2.error("While loading thumb throw OutOfMemory!", ex);
+                logger.error("While loading thumb throw OutOfMemory!", ex);
             }
         }
         // A missing file also shows nothing, since bitmap is still null.

@@ -51,7 +51,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
     private String savedTitle;
 
     protected ZoomManager.Zoomable zoomListener = this;
-	private static final Logger logger3 = LoggerFactory.getLogger(InteractiveVideoPage.class);
+	private static final Logger logger = LoggerFactory.getLogger(InteractiveVideoPage.class);
 
 	@Override
 	protected GestureDetector.OnGestureListener createGestureListener()
@@ -470,7 +470,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
 
         if (exclusivePlaybackMonitor != null){
             exclusivePlaybackMonitor.notifyExclusivePlaybackStart(this);
-            logger3.debug("OnStartPlayback " + ((ShapeVO) getData()).uid);
+            logger.debug("OnStartPlayback " + ((ShapeVO) getData()).uid);
         }
     }
 
@@ -487,7 +487,7 @@ public class InteractiveVideoPage extends InteractiveView implements MediaContro
 
         if (exclusivePlaybackMonitor != null){
             exclusivePlaybackMonitor.notifyExclusivePlaybackStop(this);
-            logger3.debug("OnStopPlayback " + ((ShapeVO) getData()).uid);
+            logger.debug("OnStopPlayback " + ((ShapeVO) getData()).uid);
         }
     }
 
