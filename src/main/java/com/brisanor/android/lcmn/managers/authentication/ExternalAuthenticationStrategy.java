@@ -191,14 +191,14 @@ public class ExternalAuthenticationStrategy extends AuthenticationStrategy {
     }
     
     private void parseProjects(Document response) {
-    	NodeList projectNodes = response.getDocumentElement().getElementsByTagName("projects");
-		if (projectNodes != null && projectNodes.getLength() > 0) {
+    	NodeList projectsNodes = response.getDocumentElement().getElementsByTagName("projects");
+		if (projectsNodes != null && projectsNodes.getLength() > 0) {
 			//Should be only one
-			Element projectsElement = (Element)projectNodes.item(0);
-			NodeList projectNodes2 = projectsElement.getElementsByTagName("project");
-			if (projectNodes2 != null && projectNodes2.getLength() > 0) {
-				for (int i = 0; i < projectNodes2.getLength(); i++) {
-					Element projectElement = (Element)projectNodes2.item(i);
+			Element projectsElement = (Element)projectsNodes.item(0);
+			NodeList projectNodes = projectsElement.getElementsByTagName("project");
+			if (projectNodes != null && projectNodes.getLength() > 0) {
+				for (int i = 0; i < projectNodes.getLength(); i++) {
+					Element projectElement = (Element)projectNodes.item(i);
 					String identifier = projectElement.getAttribute("identifier");
 					projectIdentifiers.add(identifier);
 				}
@@ -207,14 +207,14 @@ public class ExternalAuthenticationStrategy extends AuthenticationStrategy {
     }
     
     private void parseSubscriptions(Document response) {
-    	NodeList subscriptionNodes = response.getDocumentElement().getElementsByTagName("subscriptions");
-		if (subscriptionNodes != null && subscriptionNodes.getLength() > 0) {
+    	NodeList subscriptionsNodes = response.getDocumentElement().getElementsByTagName("subscriptions");
+		if (subscriptionsNodes != null && subscriptionsNodes.getLength() > 0) {
 			//Should be only one
-			Element subscriptionsElement = (Element)subscriptionNodes.item(0);
-			NodeList subscriptionNodes2 = subscriptionsElement.getElementsByTagName("subscription");
-			if (subscriptionNodes2 != null && subscriptionNodes2.getLength() > 0) {
-				for (int i = 0; i < subscriptionNodes2.getLength(); i++) {
-					Element subscriptionElement = (Element)subscriptionNodes2.item(i);
+			Element subscriptionsElement = (Element)subscriptionsNodes.item(0);
+			NodeList subscriptionNodes = subscriptionsElement.getElementsByTagName("subscription");
+			if (subscriptionNodes != null && subscriptionNodes.getLength() > 0) {
+				for (int i = 0; i < subscriptionNodes.getLength(); i++) {
+					Element subscriptionElement = (Element)subscriptionNodes.item(i);
 					String notValidNotBeforeString = subscriptionElement.getAttribute("notValidBefore");
 					String notValidNotAfterString = subscriptionElement.getAttribute("notValidAfter");
 					
