@@ -39,12 +39,12 @@ public class SecureTable
     }
 
     public static byte[] decrypt(byte[] encryptedData) {
-        SecretKeySpec key1 = new SecretKeySpec(key, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 
         byte[] result = null;
         try {
             Cipher aesCipher = Cipher.getInstance("AES");
-            aesCipher.init(Cipher.DECRYPT_MODE, key1);
+            aesCipher.init(Cipher.DECRYPT_MODE, keySpec);
             result = aesCipher.doFinal(encryptedData);
         } catch (Exception e) {
             Piano.printDebug("Decrypt error: " + e.getMessage());
