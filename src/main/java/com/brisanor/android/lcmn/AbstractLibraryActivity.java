@@ -241,13 +241,13 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
             onInfoMenuSelected();
             result = true;
         } else if (id == R.id.action_feedback) {
-            DialogNavigator.showPromptDialog();
+            DialogNavigator.showFeedbackDialog();
             result = true;
         } else if (id == R.id.action_restore_purchases) {
             restorePurchases();
             result = true;
         } else if (id == R.id.action_settings) {
-            DialogNavigator.showLibraryDialog();
+            DialogNavigator.showSettingsDialog();
             result = true;
         }
 
@@ -284,7 +284,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
     }
 
     protected void onInfoMenuSelected() {
-        DialogNavigator.showSubscriptionDialog();
+        DialogNavigator.showInfoDialog();
     }
 
     protected void onSyncFinished(final boolean changes, final int updatedCount) {
@@ -787,7 +787,7 @@ public class AbstractLibraryActivity extends BaseAppCompatActivity {
 
     private void handleStartupBundle(final Bundle args) {
         if (DialogNavigator.hasSubscriptions()) {
-            DialogNavigator.showSettingsDialog(args);
+            DialogNavigator.showSubscriptionDialog(args);
         }
     }
 

@@ -23,7 +23,7 @@ import com.brisanor.android.lcmn.ui.SubscriptionDialogFragment;
  */
 public class DialogNavigator {
 
-	public static void showSubscriptionDialog() {
+	public static void showInfoDialog() {
 		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new LibraryInfoScreenDialog();
@@ -31,7 +31,7 @@ public class DialogNavigator {
 		showFragment(activity, manager, fragment);
 	}
 
-	public static void showPromptDialog() {
+	public static void showFeedbackDialog() {
 		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new LibraryFeedbackDialog();
@@ -50,7 +50,7 @@ public class DialogNavigator {
 		showFragment(activity, manager, fragment);
 	}
 
-	public static void showLibraryDialog() {
+	public static void showSettingsDialog() {
 		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new SettingsDialogFragment();
@@ -58,7 +58,7 @@ public class DialogNavigator {
 		showFragment(activity, manager, fragment);
 	}
 
-	public static void showSettingsDialog(Bundle preferenceHeader) {
+	public static void showSubscriptionDialog(Bundle preferenceHeader) {
 		AppCompatActivity activity = getCurrentActivity();
 		FragmentManager manager = getCurrentFragmentManager();
 		DialogFragment fragment = new SubscriptionDialogFragment();
