@@ -454,14 +454,14 @@ public class UserStore extends Store {
 	 * list leaves both the cache and the stored set unchanged.
 	 */
 	private void saveReviewed2PersonalOffers(List<PersonalFeedItem> personalOffersList) {
-		Set<String> notReviewedPersonalOfferIdsSet = new HashSet<>();
+		Set<String> reviewed2PersonalOfferIdsSet = new HashSet<>();
 		if (personalOffersList != null) {
 			for (PersonalFeedItem personalOfferItem : personalOffersList) {
 				if (personalOfferItem.getReviewStatus2()) {
-					notReviewedPersonalOfferIdsSet.add(personalOfferItem.id);
+					reviewed2PersonalOfferIdsSet.add(personalOfferItem.id);
 				}
 			}
-			this.reviewed2PersonalOfferIdsSet = notReviewedPersonalOfferIdsSet;
+			this.reviewed2PersonalOfferIdsSet = reviewed2PersonalOfferIdsSet;
 			saveReviewed2PersonalOffers(reviewed2PersonalOfferIdsSet);
 		}
 	}
@@ -491,17 +491,17 @@ public class UserStore extends Store {
 	}
 
 	private void addReviewed2PersonalOffer(String personalOfferId) {
-		Set<String> notReviewedPersonalOfferIdsSet = getReviewed2PersonalOffers();
-		notReviewedPersonalOfferIdsSet.add(personalOfferId);
-		this.reviewed2PersonalOfferIdsSet = notReviewedPersonalOfferIdsSet;
-		saveReviewed2PersonalOffers(notReviewedPersonalOfferIdsSet);
+		Set<String> reviewed2PersonalOfferIdsSet = getReviewed2PersonalOffers();
+		reviewed2PersonalOfferIdsSet.add(personalOfferId);
+		this.reviewed2PersonalOfferIdsSet = reviewed2PersonalOfferIdsSet;
+		saveReviewed2PersonalOffers(reviewed2PersonalOfferIdsSet);
 	}
 
 	private void removeReviewed2PersonalOffer(String personalOfferId) {
-		Set<String> notReviewedPersonalOfferIdsSet = getReviewed2PersonalOffers();
-		notReviewedPersonalOfferIdsSet.remove(personalOfferId);
-		this.reviewed2PersonalOfferIdsSet = notReviewedPersonalOfferIdsSet;
-		saveReviewed2PersonalOffers(notReviewedPersonalOfferIdsSet);
+		Set<String> reviewed2PersonalOfferIdsSet = getReviewed2PersonalOffers();
+		reviewed2PersonalOfferIdsSet.remove(personalOfferId);
+		this.reviewed2PersonalOfferIdsSet = reviewed2PersonalOfferIdsSet;
+		saveReviewed2PersonalOffers(reviewed2PersonalOfferIdsSet);
 	}
 
 	/**
