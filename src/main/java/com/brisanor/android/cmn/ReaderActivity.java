@@ -391,7 +391,7 @@ public abstract class ReaderActivity extends BaseAppCompatActivity implements Pa
     int textSearchResId = getResources().getIdentifier("textSearchView", "id", getPackageName());
     textSearchView = (TextSearchView) findViewById(textSearchResId);
     textSearchView.setPublicationStore(publicationStore);
-    textSearchView.setTextSearchView(this);
+    textSearchView.setTextSearchListener(this);
     updateTextSearchMargin();
 
     // Horizontal Navigation

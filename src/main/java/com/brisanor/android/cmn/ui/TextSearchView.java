@@ -55,7 +55,7 @@ public class TextSearchView extends FrameLayout {
         listView.setAdapter(SearchManager.getInstance().getAdapter());
     }
 
-    public void setTextSearchView(TextSearchListener listener) {
+    public void setTextSearchListener(TextSearchListener listener) {
         this.listener = listener;
     }
 
