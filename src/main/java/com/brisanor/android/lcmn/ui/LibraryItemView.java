@@ -35,11 +35,11 @@ import de.greenrobot.event.EventBus;
  */
 public class LibraryItemView extends RelativeLayout implements PublicationDownloader.DownloadListener {
 
-    public void setUpdateLayoutParameters(CoverBounds updateLayoutParameters) {
-        this.coverBounds = updateLayoutParameters;
+    public void setCoverBounds(CoverBounds coverBounds) {
+        this.coverBounds = coverBounds;
     }
 
-    public CoverBounds getUpdateLayoutParameters() {
+    public CoverBounds getCoverBounds() {
         return coverBounds;
     }
 
@@ -398,13 +398,13 @@ public class LibraryItemView extends RelativeLayout implements PublicationDownlo
         // Scaled size and position of the cover image inside the image view
         CoverBounds coverBounds = computeCoverBounds(coverBitmap, coverImageView);
 
-        setUpdateLayoutParameters(coverBounds);
+        setCoverBounds(coverBounds);
         // After the swap, actualImageX is the vertical offset and actualImageY the horizontal one;
         // every placement below depends on that.
-        final int actualImageX = getUpdateLayoutParameters().x;
-        final int actualImageY = getUpdateLayoutParameters().y;
-        final int actualImageWidth = getUpdateLayoutParameters().width;
-        final int actualImageHeight = getUpdateLayoutParameters().height;
+        final int actualImageX = getCoverBounds().x;
+        final int actualImageY = getCoverBounds().y;
+        final int actualImageWidth = getCoverBounds().width;
+        final int actualImageHeight = getCoverBounds().height;
 
         // Move covers to correct location
         coverImageView.setPadding(0, actualImageX, 0, 0);
