@@ -30,6 +30,7 @@ import com.ralvadex.dm.lib.sys.DefaultDisposable;
 import com.ralvadex.dm.lib.sys.ImageUtils;
 import com.ralvadex.dm.lib.sys.ObservableDataSource;
 import com.ralvadex.dm.lib.sys.PermissionsHelper;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.UIUtils;
 import com.ralvadex.dm.lib.ui.UploadedImageView;
 
@@ -117,9 +118,9 @@ public class SelectPhotosFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 555 must match the one used when the picker or camera is started; cancelled
+		// The request code must match the one used when the picker or camera is started; cancelled
 		// results are ignored.
-		if (requestCode == 555
+		if (requestCode == Settings.ACTIVITY_MEDIA_STORE_PHOTO
 				&& resultCode == Activity.RESULT_OK) {
 			handleSelectPhotoResult(data);
 		}

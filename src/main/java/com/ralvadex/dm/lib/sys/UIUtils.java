@@ -1405,7 +1405,7 @@ public class UIUtils
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
 
-        activity.startActivityForResult(intent, 555);
+        activity.startActivityForResult(intent, Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     public static Bitmap extractPhoto(Context context, Uri photoUri) {
@@ -1473,7 +1473,7 @@ public class UIUtils
     }
 
     public static void startActivityToSelectPhoto(Activity activity, File filePath) {
-        activity.startActivityForResult(createIntentToStartSelectPhotoActivity(activity, filePath), 555);
+        activity.startActivityForResult(createIntentToStartSelectPhotoActivity(activity, filePath), Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     public static void startActivityToSelectPhoto(Fragment fragment, File filePath) {
@@ -1481,12 +1481,12 @@ public class UIUtils
         Intent galleryIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.putExtra(Intent.EXTRA_INTENT, galleryIntent);
-        fragment.startActivityForResult(intent, 555);
+        fragment.startActivityForResult(intent, Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     private static Intent createIntentToStartSelectPhotoActivity(Context context, File filePath) {
         // The chooser shows gallery sources, and a camera intent that writes to filePath is added
-        // as an extra initial option. Results come back with request code 555.
+        // as an extra initial option. Results come back with request code ACTIVITY_MEDIA_STORE_PHOTO.
         Intent intentChooser = createGalleryIntent(context, filePath);
         Intent intent = Intent.createChooser(intentChooser, "Select Source");
         Intent cameraIntent = createCameraIntent(context, filePath);
@@ -1496,11 +1496,11 @@ public class UIUtils
     }
 
     public static void startCameraToMakePhoto(Activity activity, File filePath) {
-        activity.startActivityForResult(Intent.createChooser(createCameraIntent(activity, filePath), "Select Source"), 555);
+        activity.startActivityForResult(Intent.createChooser(createCameraIntent(activity, filePath), "Select Source"), Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     public static void startCameraToMakePhoto(Fragment fragment, File filePath) {
-        fragment.startActivityForResult(Intent.createChooser(createCameraIntent(fragment.getContext(), filePath), "Select Source"), 555);
+        fragment.startActivityForResult(Intent.createChooser(createCameraIntent(fragment.getContext(), filePath), "Select Source"), Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     private static Intent createCameraIntent(Context context, File filePath) {
@@ -1517,11 +1517,11 @@ public class UIUtils
     }
 
     public static void startGalleryToSelectPhoto(Activity activity, File filePath) {
-        activity.startActivityForResult(Intent.createChooser(createGalleryIntent(activity, filePath), "Select Source"), 555);
+        activity.startActivityForResult(Intent.createChooser(createGalleryIntent(activity, filePath), "Select Source"), Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     public static void startGalleryToSelectPhoto(Fragment fragment, File filePath) {
-        fragment.startActivityForResult(Intent.createChooser(createGalleryIntent(fragment.getContext(), filePath), "Select Source"), 555);
+        fragment.startActivityForResult(Intent.createChooser(createGalleryIntent(fragment.getContext(), filePath), "Select Source"), Settings.ACTIVITY_MEDIA_STORE_PHOTO);
     }
 
     private static Intent createGalleryIntent(Context context, File filePath) {
