@@ -11,6 +11,7 @@ import com.ralvadex.dm.lib.FavoriteEmployeeActivity;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.ServiceActivity;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.Utils;
 
 /**
@@ -71,8 +72,8 @@ public class AskSetFavoriteServicemanDialog extends NotCanceledDialog
                 }
                 else
                 {
-                    // 559 is the request code the calling activity gets back in onActivityResult.
-                    context.startActivityForResult(Utils.getRegistrationIntent(context), 559);
+                    // The calling activity gets this request code back in onActivityResult.
+                    context.startActivityForResult(Utils.getRegistrationIntent(context), Settings.ACTIVITY_REGISTRATION);
                 }
 
                 dismiss();

@@ -19,6 +19,7 @@ import com.ralvadex.dm.lib.sys.DefaultCompletableObserver;
 import com.ralvadex.dm.lib.sys.EmptySubscriber;
 import com.ralvadex.dm.lib.sys.MixPanelService;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -151,16 +152,16 @@ public class FavoriteSalesmanDialog extends NotCanceledDialog {
                 MixPanelService.INSTANCE.TrackMap("PreferredPopupShown", mixPanelInfoPopupShown);
                 // A logged-out user is sent to registration and the dialog stays open; the flag on
                 // the activity lets it finish marking the favorite when the result with request
-                // code 559 comes back.
+                // code ACTIVITY_REGISTRATION comes back.
                 if (Utils.isUserLogined(context)) {
                     addFavoriteSalesman(dealerId, employee.id);
                 } else {
                     if (context instanceof ServiceRegistrationActivity) {
                         ((ServiceRegistrationActivity)context).setFavSalesman = true;
-                        ((ServiceRegistrationActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), 559);
+                        ((ServiceRegistrationActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), Settings.ACTIVITY_REGISTRATION);
                     } else if (context instanceof MasterInfoActivity) {
                         ((MasterInfoActivity)context).favoriteButtonClicked = true;
-                        ((MasterInfoActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), 559);
+                        ((MasterInfoActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), Settings.ACTIVITY_REGISTRATION);
                     }
                 }
             }

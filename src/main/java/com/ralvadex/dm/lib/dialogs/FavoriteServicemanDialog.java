@@ -19,6 +19,7 @@ import com.ralvadex.dm.lib.sys.DefaultCompletableObserver;
 import com.ralvadex.dm.lib.sys.EmptySubscriber;
 import com.ralvadex.dm.lib.sys.MixPanelService;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -147,17 +148,17 @@ public class FavoriteServicemanDialog extends NotCanceledDialog {
                     mixPanelInfoPopupShown.put("Action", "OK");
                     MixPanelService.INSTANCE.TrackMap("PreferredPopupShown", mixPanelInfoPopupShown);
                 }
-                // A logged-out user is sent to registration with request code 559 and the dialog
+                // A logged-out user is sent to registration (ACTIVITY_REGISTRATION) and the dialog
                 // stays open; the flag set on the activity marks the pending favorite.
                 if (Utils.isUserLogined(context)) {
                     addFavoriteServiceman(dealerId, employee.id);
                 } else {
                     if (context instanceof ServiceRegistrationActivity) {
                         ((ServiceRegistrationActivity)context).setFavMaster = true;
-                        ((ServiceRegistrationActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), 559);
+                        ((ServiceRegistrationActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), Settings.ACTIVITY_REGISTRATION);
                     } else if (context instanceof MasterInfoActivity) {
                         ((MasterInfoActivity)context).favoriteButtonClicked = true;
-                        ((MasterInfoActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), 559);
+                        ((MasterInfoActivity)context).startActivityForResult(Utils.getRegistrationIntent(context), Settings.ACTIVITY_REGISTRATION);
                     }
 
                 }

@@ -17,6 +17,7 @@ import com.ralvadex.dm.lib.stores.user.UserStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposableSingleObserver;
 import com.ralvadex.dm.lib.sys.MixPanelService;
 import com.ralvadex.dm.lib.sys.ProgressCompletableObserver;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.UIUtils;
 import com.ralvadex.dm.lib.sys.Utils;
 
@@ -90,9 +91,9 @@ public class RateEmployeeDialog extends NotCanceledDialog {
             } else {
                 if (!Utils.isUserLogined(context)) {
                     // Flag is set on the activity before registration starts, and the request code
-                    // 559 is what its result handling sees.
+                    // ACTIVITY_REGISTRATION is what its result handling sees.
                     context.rateButtonCLicked = true;
-                    context.startActivityForResult(Utils.getRegistrationIntent(context), 559);
+                    context.startActivityForResult(Utils.getRegistrationIntent(context), Settings.ACTIVITY_REGISTRATION);
                 } else {
                     HashMap<String, String> eventSourceMap = new HashMap<>();
                     eventSourceMap.put("Rating", String.valueOf(RateEmployeeDialog.this.numOfStars));

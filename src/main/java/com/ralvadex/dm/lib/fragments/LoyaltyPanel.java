@@ -132,8 +132,8 @@ public class LoyaltyPanel extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (!Utils.isUserLogined(getContext())) {
-                        // 559 identifies the registration result.
-                        startActivityForResult(Utils.getRegistrationIntent(getContext()), 559);
+                        // ACTIVITY_REGISTRATION identifies the registration result.
+                        startActivityForResult(Utils.getRegistrationIntent(getContext()), Settings.ACTIVITY_REGISTRATION);
                     }
                 }
             });
@@ -276,7 +276,7 @@ public class LoyaltyPanel extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (!Utils.isUserLogined(baseActivity)) {
-                        startActivityForResult(Utils.getRegistrationIntent(baseActivity), 559);
+                        startActivityForResult(Utils.getRegistrationIntent(baseActivity), Settings.ACTIVITY_REGISTRATION);
                     }
                 }
             });

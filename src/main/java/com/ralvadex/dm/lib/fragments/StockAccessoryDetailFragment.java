@@ -386,8 +386,8 @@ public final class StockAccessoryDetailFragment extends StockItemDetailFragment
             public void onActivityResult(int requestCode, int resultCode, Intent data)
             {
                 super.onActivityResult(requestCode, resultCode, data);
-                // 559: request code of the registration screen started below
-                if (requestCode == 559 && resultCode == Activity.RESULT_OK)
+                // ACTIVITY_REGISTRATION: request code of the registration screen started below
+                if (requestCode == Settings.ACTIVITY_REGISTRATION && resultCode == Activity.RESULT_OK)
                 {
                     // If currentOperation is null here, nothing is sent, but the field is still
                     // cleared.
@@ -542,7 +542,7 @@ public final class StockAccessoryDetailFragment extends StockItemDetailFragment
                             // request is sent only after a RESULT_OK return.
                             if (!Utils.isUserLogined(getActivity()))
                             {
-                                startActivityForResult(Utils.getRegistrationIntent(getActivity()), 559);
+                                startActivityForResult(Utils.getRegistrationIntent(getActivity()), Settings.ACTIVITY_REGISTRATION);
                                 // The pending operation is remembered so that onActivityResult can
                                 // resume the same request once registration returns RESULT_OK.
                                 currentOperation = CurrentOperation.CALLBACK_REQUEST;
@@ -572,7 +572,7 @@ public final class StockAccessoryDetailFragment extends StockItemDetailFragment
                         {
                             if (!Utils.isUserLogined(getActivity()))
                             {
-                                startActivityForResult(Utils.getRegistrationIntent(getActivity()), 559);
+                                startActivityForResult(Utils.getRegistrationIntent(getActivity()), Settings.ACTIVITY_REGISTRATION);
                                 // Same as the callback path: BUY_REQUEST tells onActivityResult to
                                 // send the buy request after registration succeeds.
                                 currentOperation = CurrentOperation.BUY_REQUEST;

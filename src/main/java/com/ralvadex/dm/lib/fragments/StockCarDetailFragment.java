@@ -367,9 +367,9 @@ public final class StockCarDetailFragment extends StockItemDetailFragment {
                             UIUtils.createSubmitAlertDialog(getActivity(), message, yesClickListener, null).show();
                         } else {
                             // A user who is not logged in is sent to registration first. Request
-                            // code 559 is matched in onActivityResult, which then places the same
+                            // code is matched in onActivityResult, which then places the same
                             // callback order for the dealer still selected.
-                            startActivityForResult(Utils.getRegistrationIntent(getActivity()), 559);
+                            startActivityForResult(Utils.getRegistrationIntent(getActivity()), Settings.ACTIVITY_REGISTRATION);
                         }
                     }
                 }
@@ -433,7 +433,7 @@ public final class StockCarDetailFragment extends StockItemDetailFragment {
             super.onActivityResult(requestCode, resultCode, data);
 
             // returned from registration started by the callback button
-            if (requestCode == 559 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == Settings.ACTIVITY_REGISTRATION && resultCode == Activity.RESULT_OK) {
                 orderCall(selectedDealer, stockCar);
             }
 

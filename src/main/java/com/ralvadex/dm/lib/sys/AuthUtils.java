@@ -8,8 +8,8 @@ import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
 import com.ralvadex.dm.lib.stores.user.UserStore;
 
 /**
- * Opens AuthActivity in a given start state, with request code 559 or 562 to tell the results
- * apart.
+ * Opens AuthActivity in a given start state, with request code ACTIVITY_REGISTRATION or 562 to
+ * tell the results apart.
  */
 public class AuthUtils {
 
@@ -36,7 +36,7 @@ public class AuthUtils {
     }
 
     private static void startAuthActivity(Activity activity, AuthPresenter.AuthStartState state) {
-        startAuthActivity(activity, state, 559);
+        startAuthActivity(activity, state, Settings.ACTIVITY_REGISTRATION);
     }
 
     private static void startAuthActivity(Activity activity, AuthPresenter.AuthStartState state, int requestCode) {

@@ -351,9 +351,9 @@ public class AutoPartsViewModel extends ViewModel {
             if (validateInput() && userVehicleViewModel.validateFieldsRequiredToUpdateVehicle()) {
                 if (!Utils.isUserLogined(activity)) {
                     Intent regIntent = Utils.getRegistrationIntent(activity);
-                    // 559 is the request code for the registration result. A user who is not
+                    // The request code marks the registration result. A user who is not
                     // logged in is sent to register, and nothing is sent yet.
-                    activity.startActivityForResult(regIntent, 559);
+                    activity.startActivityForResult(regIntent, Settings.ACTIVITY_REGISTRATION);
                 } else {
                     // If some photo failed to upload, the user must confirm before sending without
                     // it. Declining leaves the form unchanged.
