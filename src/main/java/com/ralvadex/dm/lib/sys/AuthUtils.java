@@ -8,8 +8,8 @@ import com.ralvadex.dm.lib.presenters.auth.AuthPresenter;
 import com.ralvadex.dm.lib.stores.user.UserStore;
 
 /**
- * Opens AuthActivity in a given start state, with request code ACTIVITY_REGISTRATION or 562 to
- * tell the results apart.
+ * Opens AuthActivity in a given start state, with request code ACTIVITY_REGISTRATION or
+ * ACTIVITY_UNAUTHORISED to tell the results apart.
  */
 public class AuthUtils {
 
@@ -18,9 +18,9 @@ public class AuthUtils {
     }
 
     public static void startPinConfirmation(Activity activity) {
-        // PIN confirmation uses request code 562, the same as handleUnauth, so callers handle both
+        // PIN confirmation uses the same request code as handleUnauth, so callers handle both
         // results in one place.
-        startAuthActivity(activity, AuthPresenter.AuthStartState.PIN_CONFIRMATION, 562);
+        startAuthActivity(activity, AuthPresenter.AuthStartState.PIN_CONFIRMATION, Settings.ACTIVITY_UNAUTHORISED);
     }
 
     public static void startChangePin(Activity activity) {
@@ -75,9 +75,9 @@ public class AuthUtils {
 
         // A verified user only confirms the PIN; anyone else goes through the full flow.
         if (userStore.isUserVerified()) {
-            startAuthActivity(activity, AuthPresenter.AuthStartState.PIN_CONFIRMATION, 562);
+            startAuthActivity(activity, AuthPresenter.AuthStartState.PIN_CONFIRMATION, Settings.ACTIVITY_UNAUTHORISED);
         } else {
-            startAuthActivity(activity, AuthPresenter.AuthStartState.FULL, 562);
+            startAuthActivity(activity, AuthPresenter.AuthStartState.FULL, Settings.ACTIVITY_UNAUTHORISED);
         }
     }
     
