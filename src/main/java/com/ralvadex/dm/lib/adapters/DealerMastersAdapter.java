@@ -155,8 +155,8 @@ public class DealerMastersAdapter extends PagerAdapter {
             intent.putExtra( "employee", serviceman);
             intent.putExtra("dealer_id", dealer.getId());
 			intent.putExtra("screen","DealerProfile");
-            // Request code 553 lets the activity match the result from MasterInfoActivity.
-            context.startActivityForResult(intent, 553);
+            // The request code lets the activity match the result from MasterInfoActivity.
+            context.startActivityForResult(intent, Settings.ACTIVITY_MASTER_INFO);
         });
 	}
 

@@ -17,6 +17,7 @@ import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.domain.UserVehicle;
 import com.ralvadex.dm.lib.stores.telematics.TelematicsStore;
 import com.ralvadex.dm.lib.sys.Preferences;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.TelematicsObserver;
 import com.ralvadex.dm.lib.ui.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -210,8 +211,8 @@ public class CarTitleFragment extends BaseFragment {
             return;
         Intent intent = new Intent(getActivity(), ProfileCarActivity.class);
         intent.putExtra("car", vehicle);
-        // Request code 557 must match the one checked wherever the result is handled.
-        startActivityForResult(intent, 557);
+        // The request code must match the one checked wherever the result is handled.
+        startActivityForResult(intent, Settings.ACTIVITY_PROFILE_CAR);
 
     }
 

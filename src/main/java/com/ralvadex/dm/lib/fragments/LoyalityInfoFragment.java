@@ -132,9 +132,9 @@ public class LoyalityInfoFragment extends BaseFragment {
                         if (user.getSex() != null) {
                             intent.putExtra("loyality_user_sex", user.getSex());
                         }
-                        // 563 and 564 tell the two launched screens apart when a result comes
+                        // The two request codes tell the launched screens apart when a result comes
                         // back.
-                        startActivityForResult(intent, 563);
+                        startActivityForResult(intent, Settings.ACTIVITY_LOYALITY_DETAILS);
                     } else {
                         Intent intent = new Intent(getBaseActivity(), LoyalitySpendActivity.class);
                         // Replaces the first character of the saved phone with "7", e.g.
@@ -150,7 +150,7 @@ public class LoyalityInfoFragment extends BaseFragment {
                             intent.putExtra("loyality_user_sex", user.getSex());
                         }
 
-                        startActivityForResult(intent, 564);
+                        startActivityForResult(intent, Settings.ACTIVITY_LOYALITY_QR);
                     }
 
                 }
