@@ -283,7 +283,7 @@ public class SelectPhotosFragment extends BaseFragment {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case 565: {
+			case PermissionsHelper.REQUEST_CODE_CAMERA_PERMISSIONS: {
 				// This flag is set from READ_EXTERNAL_STORAGE, not a write permission. A
 				// permission missing from the result arrays counts as denied.
 				boolean cameraGranted = false;
