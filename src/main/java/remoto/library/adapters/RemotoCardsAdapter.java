@@ -18,13 +18,21 @@ import java.util.List;
 
 import remoto.library.cards.CardViewRenderer;
 import remoto.library.cards.RemotoCard;
+import remoto.library.cards.emergency.EmergencyCard;
 import remoto.library.cards.emergency.EmergencyCardViewRenderer;
+import remoto.library.cards.fuelends.FuelEndsCard;
 import remoto.library.cards.fuelends.FuelEndsCardViewRenderer;
+import remoto.library.cards.invoice.InvoiceForPaymentCard;
 import remoto.library.cards.invoice.InvoiceForPaymentCardViewRenderer;
+import remoto.library.cards.message.MessageCard;
 import remoto.library.cards.message.MessageCardViewRenderer;
+import remoto.library.cards.newcar.NewCarCard;
 import remoto.library.cards.newcar.NewCarCardViewRenderer;
+import remoto.library.cards.route.RouteCard;
 import remoto.library.cards.route.RouteCardViewRenderer;
+import remoto.library.cards.service.CarInServiceCard;
 import remoto.library.cards.service.ServiceCardViewRenderer;
+import remoto.library.cards.survey.SurveyCard;
 import remoto.library.cards.survey.SurveyCardViewRenderer;
 
 public class RemotoCardsAdapter extends RecyclerView.Adapter {
@@ -61,14 +69,14 @@ public class RemotoCardsAdapter extends RecyclerView.Adapter {
     private void registerRenderer(Context context) {
         // Each type number must be unique, or registerRenderer throws; card types from getType
         // must match these numbers.
-        registerRenderer(new EmergencyCardViewRenderer(0, context));
-        registerRenderer(new FuelEndsCardViewRenderer(2, context));
-        registerRenderer(new InvoiceForPaymentCardViewRenderer(6, context));
-        registerRenderer(new MessageCardViewRenderer(1, context));
-        registerRenderer(new NewCarCardViewRenderer(4, context));
-        registerRenderer(new RouteCardViewRenderer(5, context));
-        registerRenderer(new ServiceCardViewRenderer(3, context));
-        registerRenderer(new SurveyCardViewRenderer(7, context));
+        registerRenderer(new EmergencyCardViewRenderer(EmergencyCard.TYPE, context));
+        registerRenderer(new FuelEndsCardViewRenderer(FuelEndsCard.TYPE, context));
+        registerRenderer(new InvoiceForPaymentCardViewRenderer(InvoiceForPaymentCard.TYPE, context));
+        registerRenderer(new MessageCardViewRenderer(MessageCard.TYPE, context));
+        registerRenderer(new NewCarCardViewRenderer(NewCarCard.TYPE, context));
+        registerRenderer(new RouteCardViewRenderer(RouteCard.TYPE, context));
+        registerRenderer(new ServiceCardViewRenderer(CarInServiceCard.TYPE, context));
+        registerRenderer(new SurveyCardViewRenderer(SurveyCard.TYPE, context));
     }
 
     public void registerRenderer(@NonNull CardViewRenderer renderer) {
