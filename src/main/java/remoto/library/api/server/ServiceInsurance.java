@@ -10,7 +10,7 @@ class ServiceInsurance {
     static RetrofitInsurance getService(String baseUrl, String publicKey, String privateKey,
                                         String customerId, String deviceNumber) {
         // Uses a 30000 ms (30 s) timeout value and a plain OkHttp client.
-        return ServiceRemoto.getRetrofit(baseUrl, publicKey, privateKey, 30000L, new OkHttpClient())
+        return ServiceRemoto.getRetrofit(baseUrl, publicKey, privateKey, RemotoApi.TIMEOUT_DEFAULT, new OkHttpClient())
                 .create(RetrofitInsurance.class);
     }
 }

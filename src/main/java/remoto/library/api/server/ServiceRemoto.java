@@ -20,7 +20,7 @@ class ServiceRemoto {
      * Convenience overload with the 30000 ms (30 s) default timeout.
      */
     static RetrofitRemoto getService(String baseUrl, String publicKey, String privateKey, OkHttpClient client) {
-        return getService(baseUrl, publicKey, privateKey, 30000L, client);
+        return getService(baseUrl, publicKey, privateKey, RemotoApi.TIMEOUT_DEFAULT, client);
     }
 
     static RetrofitRemoto getService(String baseUrl, String publicKey, String privateKey, long timeoutMillis, OkHttpClient client) {
