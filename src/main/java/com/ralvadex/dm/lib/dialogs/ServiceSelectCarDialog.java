@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ServiceCarsAdapter;
 import com.ralvadex.dm.lib.domain.UserVehicle;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.UIUtils;
 
 import java.util.List;
@@ -40,9 +41,9 @@ public class ServiceSelectCarDialog extends Dialog
 		callback = count;
         this.showServiceBookIcon = showServiceBookIcon;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Fixed 300 px height applies only when cars is null, since initUI resets it to wrap
+		// Fixed start height applies only when cars is null, since initUI resets it to wrap
 		// content.
-		getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 300);
+		getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
 		// With a null list no content view is set; a subclass must call initUI itself.
 		if (cars != null)

@@ -70,9 +70,9 @@ public class ServiceSelectDealerDialog extends NotCanceledDialog {
         this.cnt = cnt;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        // Fixed 300-pixel height for the loading layout; initUI switches to wrap content once the
+        // Fixed start height for the loading layout; initUI switches to wrap content once the
         // list is shown.
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
         dealersObservable
                 .map(dealers -> DealerShort.moveDefaultDealer(dealers, defaultDealerId))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +115,7 @@ public class ServiceSelectDealerDialog extends NotCanceledDialog {
         getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog);
 
         setContentView(R.layout.dialog_loading);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
         initData(modelId, testCarId, isService, isSales);
     }
@@ -144,7 +144,7 @@ public class ServiceSelectDealerDialog extends NotCanceledDialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
         processDealersAndInitUi(dealers);
     }

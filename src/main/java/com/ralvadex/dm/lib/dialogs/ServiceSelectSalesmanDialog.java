@@ -11,6 +11,7 @@ import com.ralvadex.dm.lib.domain.Department;
 import com.ralvadex.dm.lib.domain.Employee;
 import com.ralvadex.dm.lib.stores.dealers.DealersStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposable;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +34,7 @@ public class ServiceSelectSalesmanDialog extends NotCanceledDialog {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_loading);
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
 		initData(dealerId);
 	}

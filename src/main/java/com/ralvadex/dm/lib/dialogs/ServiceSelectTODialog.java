@@ -13,6 +13,7 @@ import com.ralvadex.dm.lib.domain.ServiceListInfo;
 import com.ralvadex.dm.lib.domain.UserVehicle;
 import com.ralvadex.dm.lib.stores.services.ServicesStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposable;
+import com.ralvadex.dm.lib.sys.Settings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -33,7 +34,7 @@ public class ServiceSelectTODialog extends NotCanceledDialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
         // A null userVehicle or model fails here, before anything is subscribed.
         initParallel(userVehicle);

@@ -16,6 +16,7 @@ import com.ralvadex.dm.lib.domain.dealers.DealerShort;
 import com.ralvadex.dm.lib.network.DmApi;
 import com.ralvadex.dm.lib.stores.services.ServicesStore;
 import com.ralvadex.dm.lib.sys.DefaultDisposable;
+import com.ralvadex.dm.lib.sys.Settings;
 import com.ralvadex.dm.lib.sys.UIUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +44,7 @@ public class ServiceSelectTestCarDialog extends NotCanceledDialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
         init(ds);
     }
@@ -54,7 +55,7 @@ public class ServiceSelectTestCarDialog extends NotCanceledDialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, Settings.DIALOG_START_HEIGHT);
 
         init(ds, currentBrand);
 

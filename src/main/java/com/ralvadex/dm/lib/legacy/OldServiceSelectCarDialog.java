@@ -39,9 +39,9 @@ public class OldServiceSelectCarDialog extends Dialog {
              callback = cb;
              this.cars = cars;
              requestWindowFeature(Window.FEATURE_NO_TITLE);
-             // This fixed 300-pixel height applies only when cars is null; initUI replaces it with
+             // This fixed start height applies only when cars is null; initUI replaces it with
              // wrap-content.
-             this.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, 300);
+             this.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, Settings.DIALOG_START_HEIGHT);
              // With a null list no content view or click listener is set, so the dialog stays
              // empty.
              if (cars != null) initUI(cars);
