@@ -111,7 +111,7 @@ public class RequestParams implements Map {
 
             query.append(key);
 
-            value = (String) params.get(key);
+            value = params.get(key);
             if (value != null) {
                 query.append("=");
                 try {

@@ -1122,7 +1122,7 @@ public abstract class ReaderActivity extends BaseAppCompatActivity implements Pa
         return;
       }
 
-      PageVO page = (PageVO) object;
+      PageVO page = object;
 
       // The adapter position is used directly as the page index, so thumbs must list exactly
       // getPages() in order.

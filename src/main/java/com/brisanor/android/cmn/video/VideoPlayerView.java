@@ -198,7 +198,7 @@ public class VideoPlayerView extends FrameLayout implements OnCompletionListener
 		Bundle bundle = new Bundle();
 		bundle.putInt("state", getState());
 		superState = super.onSaveInstanceState();
-		bundle.putParcelable("save_state", (Parcelable) superState);
+		bundle.putParcelable("save_state", superState);
 		return bundle;
 	}
 

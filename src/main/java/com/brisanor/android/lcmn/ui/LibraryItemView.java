@@ -298,8 +298,8 @@ public class LibraryItemView extends RelativeLayout implements PublicationDownlo
         actionButton = (PriceActionButton) findViewById(R.id.action_button);
         actionButton.setOnClickListener(actionButtonClickListener);
         actionProgressBar = (TextProgressBar) findViewById(R.id.action_progress_bar);
-        downloadOverlay = (View) findViewById(R.id.cover_download_overlay);
-        sandboxOverlay = (View) findViewById(R.id.cover_sandbox_overlay);
+        downloadOverlay = findViewById(R.id.cover_download_overlay);
+        sandboxOverlay = findViewById(R.id.cover_sandbox_overlay);
         actionGroup = (LinearLayout) findViewById(R.id.action_group);
 
         // Starts with the download UI hidden; this must come after the progress bar and overlay
