@@ -285,7 +285,7 @@ public class NewsAdapter extends BaseAdapter implements StickyListHeadersAdapter
             // feedItem.title.
             String title = !feedItem.isTitleVisibleInFeed ? "" : feedItem.title;
             if (getTypeCode() == WITH_PHOTO) {
-                return newsViewCreator.getPhotoView(convertView, parent, ((FeedItem) feedItem).thumbnail, title, getDate(), spannedString);
+                return newsViewCreator.getPhotoView(convertView, parent, feedItem.thumbnail, title, getDate(), spannedString);
             } else {
                 return newsViewCreator.getNoPhotoView(convertView, parent, feedItem.title, spannedString, getDate());
             }
@@ -297,7 +297,7 @@ public class NewsAdapter extends BaseAdapter implements StickyListHeadersAdapter
 
         @Override
         boolean hasPhoto() {
-            return ((FeedItem) feedItem).thumbnail != null;
+            return feedItem.thumbnail != null;
         }
 
     }
@@ -312,15 +312,15 @@ public class NewsAdapter extends BaseAdapter implements StickyListHeadersAdapter
 
         @Override
         boolean hasPhoto() {
-            return ((FeedItem) feedItem).thumbnail != null;
+            return feedItem.thumbnail != null;
         }
 
         @Override
         public View getView(View convertView, ViewGroup parent, NewsViewCreator newsViewCreator) {
              // A hidden title is passed as null to the photo view, which treats it as empty.
              String title =  !feedItem.isTitleVisibleInFeed ? null : feedItem.title;
-             if (getTypeCode() == WITH_PHOTO && ((FeedItem) feedItem).thumbnail != null) {
-                return newsViewCreator.getPhotoView(convertView, parent, ((FeedItem) feedItem).thumbnail, title, getDate()
+             if (getTypeCode() == WITH_PHOTO && feedItem.thumbnail != null) {
+                return newsViewCreator.getPhotoView(convertView, parent, feedItem.thumbnail, title, getDate()
                         , spannedContent);
             } else {
                 return newsViewCreator.getNoPhotoView(convertView, parent, feedItem.title, spannedContent, getDate());

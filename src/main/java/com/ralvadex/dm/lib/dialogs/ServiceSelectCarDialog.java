@@ -74,7 +74,7 @@ public class ServiceSelectCarDialog extends Dialog
         {
             if (callback != null)
             {
-                callback.callback((UserVehicle) adapter.getItem(position));
+                callback.callback(adapter.getItem(position));
             }
             // Dismiss, not cancel, so cancel listeners are not triggered by a selection.
             dismiss();

@@ -121,7 +121,7 @@ public class AdvancedStockSearchFragment extends BaseFragment {
 	protected DmBaseListDialog<City> createChooseCityDialog(List<City> cities) {
 		SimpleTextAdapter<City> cityAdapter = new SimpleTextAdapter<City>(getContext(), cities) {
 			@Override public String getText(int position) {
-				return ((City) getItem(position)).name;
+				return getItem(position).name;
 			}
 		};
 		String title = getContext().getString(R.string.StockDialogs_ChooseCity);
@@ -143,7 +143,7 @@ public class AdvancedStockSearchFragment extends BaseFragment {
 					getContext().getString(R.string.StockDialogs_ChooseDealer)));
 		SimpleTextAdapter<DealerBase> dealerAdapter = new SimpleTextAdapter<DealerBase>(getContext(), dealers) {
 			@Override public String getText(int position) {
-				return ((DealerBase) getItem(position)).name;
+				return getItem(position).name;
 			}
 		};
 		return new DmBaseListDialog<>(getContext(), dealerAdapter, title);
@@ -158,7 +158,7 @@ public class AdvancedStockSearchFragment extends BaseFragment {
 	protected DmBaseListDialog<ModificationInfoBase> createChooseModificationDialog(List<ModificationInfoBase> modifications) {
 		SimpleTextAdapter<ModificationInfoBase> modAdapter = new SimpleTextAdapter<ModificationInfoBase>(getContext(), modifications) {
 			@Override public String getText(int position) {
-				return ((ModificationInfoBase) getItem(position)).name;
+				return getItem(position).name;
 			}
 		};
 		String title = getContext().getString(R.string.StockDialogs_ChooseModification);
@@ -168,7 +168,7 @@ public class AdvancedStockSearchFragment extends BaseFragment {
 	protected DmBaseListDialog<TransmissionGroupInfo> createChooseTransmissionDialog(List<TransmissionGroupInfo> modifications) {
 		SimpleTextAdapter<TransmissionGroupInfo> mAdapter = new SimpleTextAdapter<TransmissionGroupInfo>(getContext(), modifications) {
 			@Override public String getText(int position) {
-				return ((TransmissionGroupInfo) getItem(position)).name;
+				return getItem(position).name;
 			}
 		};
 		String title = getContext().getString(R.string.StockDialogs_ChooseTransmission);
@@ -189,11 +189,11 @@ public class AdvancedStockSearchFragment extends BaseFragment {
 
 		@Override public String getImageUrl(int position) {
 			// Assumes every category has a non-null image.
-			return ((AccessoryCategory) getItem(position)).image.url;
+			return getItem(position).image.url;
 		}
 
 		@Override public String getText(int position) {
-			return ((AccessoryCategory) getItem(position)).name;
+			return getItem(position).name;
 		}
 	}
 

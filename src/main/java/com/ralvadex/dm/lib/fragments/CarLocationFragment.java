@@ -143,7 +143,7 @@ public class CarLocationFragment extends BaseFragment implements OnMapInitialize
 	* */
 	private void showCachedDeviceLocation() {
 		if (telematicsStore.getDeviceLocation().getValue() != null) {
-			showDeviceLocation((DeviceLocation) telematicsStore.getDeviceLocation().getValue());
+			showDeviceLocation(telematicsStore.getDeviceLocation().getValue());
 		}
 	}
 

@@ -151,7 +151,7 @@ public class StockAccessoriesFragment extends StockFragment {
             public void onPageSelected(int position) {
                 // Swiping only records the category. Opening results happens in
                 // onAccessoryCategorySelected().
-                AccessoryCategory accessoryCategory = (AccessoryCategory) accessoriesCarouselAdapter.getItem(position);
+                AccessoryCategory accessoryCategory = accessoriesCarouselAdapter.getItem(position);
                 StocksStore.getInstance().getAccessoriesUiParams().setSelectedCategory(accessoryCategory);
             }
 

@@ -257,7 +257,7 @@ public class StockResultFragment extends BaseFragment {
                             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                                         int childPosition, long id) {
                                 final Intent i = new Intent(getActivity(), CarDetailActivity.class);
-                                i.putExtra("car_id", ((StockSimpleItem) adapter.getChild(groupPosition, childPosition)).id);
+                                i.putExtra("car_id", adapter.getChild(groupPosition, childPosition).id);
                                 // dealerId is captured when the query is built, so a click carries
                                 // the dealer of that search.
                                 i.putExtra("dealer_id", dealerId);

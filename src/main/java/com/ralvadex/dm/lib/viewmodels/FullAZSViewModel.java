@@ -139,7 +139,7 @@ public class FullAZSViewModel extends SimpleAZSViewModel {
     public static Date extractDate(AZS azs, int gasType) {
         // The stored timestamp is in seconds; multiplying by 1000 gives the milliseconds Date
         // expects, e.g. 1.5 becomes 1500 ms.
-        return azs._ex != null && azs._ex.fuelx != null && azs._ex.fuelx.containsKey(gasType) ? new Date((long) (azs._ex.fuelx.get(gasType).d * 1000L)) : null;
+        return azs._ex != null && azs._ex.fuelx != null && azs._ex.fuelx.containsKey(gasType) ? new Date(azs._ex.fuelx.get(gasType).d * 1000L) : null;
     }
 
     @Bindable
