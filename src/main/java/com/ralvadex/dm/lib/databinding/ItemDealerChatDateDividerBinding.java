@@ -126,7 +126,7 @@ public class ItemDealerChatDateDividerBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemDealerChatDateDividerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDealerChatDateDividerBinding)DataBindingUtil.<ItemDealerChatDateDividerBinding>inflate(inflater, R.layout.item_dealer_chat_date_divider, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDealerChatDateDividerBinding>inflate(inflater, R.layout.item_dealer_chat_date_divider, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDealerChatDateDividerBinding inflate(@NonNull LayoutInflater inflater) {

@@ -188,7 +188,7 @@ public class ItemDealerChatMyBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemDealerChatMyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDealerChatMyBinding)DataBindingUtil.<ItemDealerChatMyBinding>inflate(inflater, com.ralvadex.dm.motorcar.R.layout.item_dealer_chat_my, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDealerChatMyBinding>inflate(inflater, com.ralvadex.dm.motorcar.R.layout.item_dealer_chat_my, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDealerChatMyBinding inflate(@NonNull LayoutInflater inflater) {

@@ -332,7 +332,7 @@ public class ItemDealerChatServiceAutopartsBinding extends ViewDataBinding imple
     }
     @NonNull
     public static ItemDealerChatServiceAutopartsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemDealerChatServiceAutopartsBinding)DataBindingUtil.<ItemDealerChatServiceAutopartsBinding>inflate(inflater, com.ralvadex.dm.motorcar.R.layout.item_dealer_chat_service_autoparts, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemDealerChatServiceAutopartsBinding>inflate(inflater, com.ralvadex.dm.motorcar.R.layout.item_dealer_chat_service_autoparts, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemDealerChatServiceAutopartsBinding inflate(@NonNull LayoutInflater inflater) {

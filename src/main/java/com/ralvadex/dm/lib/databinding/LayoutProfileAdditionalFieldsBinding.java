@@ -666,7 +666,7 @@ public class LayoutProfileAdditionalFieldsBinding extends android.databinding.Vi
     }
     @NonNull
     public static LayoutProfileAdditionalFieldsBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (LayoutProfileAdditionalFieldsBinding)android.databinding.DataBindingUtil.<LayoutProfileAdditionalFieldsBinding>inflate(inflater, R.layout.layout_profile_additional_fields, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<LayoutProfileAdditionalFieldsBinding>inflate(inflater, R.layout.layout_profile_additional_fields, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static LayoutProfileAdditionalFieldsBinding inflate(@NonNull android.view.LayoutInflater inflater) {
