@@ -60,7 +60,7 @@ public final class MapboxMap {
     }
 
     public MarkerView addMarker(BaseMarkerViewOptions options) {
-        MarkerView marker = (MarkerView) options.getMarker();
+        MarkerView marker = options.getMarker();
         markers.add(marker);
         return marker;
     }
