@@ -529,7 +529,6 @@ public class UserStore extends Store {
 	 * directly and the event is always posted.
 	 */
 	public void setPersonalOfferReviewStatus(String personalOfferId, boolean reviewed) {
-		DmApplication.getStaticContext();
 		final PersonalFeedItem personalOffer = getPersonalOffer(personalOfferId);
 		if (personalOffer != null) {
 			if (personalOffer.isReviewed() != reviewed) {
@@ -552,7 +551,6 @@ public class UserStore extends Store {
 	 * set.
 	 */
 	public void setPersonalOfferReviewStatus2(String personalOfferId, boolean reviewed) {
-		DmApplication.getStaticContext();
 		final PersonalFeedItem personalOffer = getPersonalOffer(personalOfferId);
 		if (personalOffer != null) {
 			if (personalOffer.getReviewStatus2() != reviewed) {
