@@ -144,12 +144,12 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
     }
     
     @Override
-    public boolean setVariable(final int n, @Nullable final Object value) {
-        boolean b = true;
+    public boolean setVariable(final int variableId, @Nullable final Object value) {
+        boolean variableSet = true;
         dispatch: {
-            if (46 != n) {
-                if (9 != n) {
-                    b = false;
+            if (46 != variableId) {
+                if (9 != variableId) {
+                    variableSet = false;
                     break dispatch;
                 }
                 this.setCar((UserVehicleViewModel)value);
@@ -158,7 +158,7 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
                 this.setModel((AutoPartsViewModel)value);
             }
         }
-        return b;
+        return variableSet;
     }
     
     public void setModel(@Nullable final AutoPartsViewModel mModel) {
@@ -204,26 +204,26 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
     }
     
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
-        switch (n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        switch (localFieldId) {
             default: {
                 return false;
             }
             case 0: {
-                return this.onChangeAdditionalFields((LayoutProfileAdditionalFieldsBinding)o, n2);
+                return this.onChangeAdditionalFields((LayoutProfileAdditionalFieldsBinding)object, fieldId);
             }
             case 1: {
-                return this.onChangeModel((AutoPartsViewModel)o, n2);
+                return this.onChangeModel((AutoPartsViewModel)object, fieldId);
             }
             case 2: {
-                return this.onChangeCar((UserVehicleViewModel)o, n2);
+                return this.onChangeCar((UserVehicleViewModel)object, fieldId);
             }
         }
     }
     
-    private boolean onChangeAdditionalFields(final LayoutProfileAdditionalFieldsBinding layoutProfileAdditionalFieldsBinding, final int n) {
+    private boolean onChangeAdditionalFields(final LayoutProfileAdditionalFieldsBinding layoutProfileAdditionalFieldsBinding, final int fieldId) {
         // Only a whole-object change (id 0) of the included binding marks this one dirty.
-        if (n != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -375,20 +375,20 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
     /**
      * Car id 0 sets 0x4, 75 sets 0x1000000 and 2 sets 0x2000000; any other id is ignored.
      */
-    private boolean onChangeCar(final UserVehicleViewModel userVehicleViewModel, final int n) {
-        if (n == 0) {
+    private boolean onChangeCar(final UserVehicleViewModel userVehicleViewModel, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
                 return true;
             }
         }
-        if (n == 75) {
+        if (fieldId == 75) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1000000L;
                 return true;
             }
         }
-        if (n == 2) {
+        if (fieldId == 2) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2000000L;
                 return true;
@@ -549,82 +549,82 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
             toggleFieldsClickListener = null;
             aboutInfoListener = null;
         }
-        final long n6 = mDirtyFlags;
+        final long dirtyFlags = mDirtyFlags;
         // The child receives the car whenever the car object changes or everything is invalidated,
         // not on single car property changes.
-        if ((n6 & 0x4000004L) != 0x0L) {
+        if ((dirtyFlags & 0x4000004L) != 0x0L) {
             this.additionalFields.setCar(mCar);
         }
-        if ((n6 & 0x5000004L) != 0x0L) {
+        if ((dirtyFlags & 0x5000004L) != 0x0L) {
             UserVehicleViewModel.setExpandClickListener(this.buttonAdditionalFieldsToggle, toggleFieldsClickListener);
         }
-        if ((n6 & 0x4400002L) != 0x0L) {
+        if ((dirtyFlags & 0x4400002L) != 0x0L) {
             this.dismissButton.setOnClickListener(dismissButtonClickListener);
         }
-        if ((n6 & 0x4800002L) != 0x0L) {
+        if ((dirtyFlags & 0x4800002L) != 0x0L) {
             this.dismissButton.setVisibility(dismissVisibility);
         }
-        if ((n6 & 0x6000004L) != 0x0L) {
+        if ((dirtyFlags & 0x6000004L) != 0x0L) {
             this.infoButton.setOnClickListener(aboutInfoListener);
         }
-        if ((n6 & 0x4020002L) != 0x0L) {
+        if ((dirtyFlags & 0x4020002L) != 0x0L) {
             // Focusability is set together with enabled so a disabled field can't take focus.
             this.inputAutoPartsText.setEnabled(autoPartsTextEnabled);
             this.inputAutoPartsText.setFocusable(autoPartsTextEnabled);
         }
-        if ((n6 & 0x4040002L) != 0x0L) {
+        if ((dirtyFlags & 0x4040002L) != 0x0L) {
             TextViewBindingAdapter.setText((TextView)this.inputAutoPartsText, description);
         }
-        if ((n6 & 0x4080002L) != 0x0L) {
+        if ((dirtyFlags & 0x4080002L) != 0x0L) {
             this.inputAutoPartsText.addTextChangedListener(autoPartsTextWatcher);
         }
-        if ((n6 & 0x4004002L) != 0x0L) {
+        if ((dirtyFlags & 0x4004002L) != 0x0L) {
             this.inputVin.setEnabled(inputVinEnabled);
             this.inputVin.setFocusable(inputVinEnabled);
         }
-        if ((n6 & 0x4008002L) != 0x0L) {
+        if ((dirtyFlags & 0x4008002L) != 0x0L) {
             TextViewBindingAdapter.setText((TextView)this.inputVin, vin);
         }
-        if ((n6 & 0x4010002L) != 0x0L) {
+        if ((dirtyFlags & 0x4010002L) != 0x0L) {
             this.inputVin.addTextChangedListener(vinTextWatcher);
         }
-        if ((n6 & 0x4000402L) != 0x0L) {
+        if ((dirtyFlags & 0x4000402L) != 0x0L) {
             this.selectDealer.setEnabled(selectDealerEnabled);
         }
-        if ((n6 & 0x4000802L) != 0x0L) {
+        if ((dirtyFlags & 0x4000802L) != 0x0L) {
             this.selectDealer.setOnClickListener(selectDealerClickListener);
         }
-        if ((n6 & 0x4001002L) != 0x0L) {
+        if ((dirtyFlags & 0x4001002L) != 0x0L) {
             AutoPartsViewModel.setSelectorContent(this.selectDealer, dealerName);
         }
-        if ((n6 & 0x4002002L) != 0x0L) {
+        if ((dirtyFlags & 0x4002002L) != 0x0L) {
             AutoPartsViewModel.setSelectorTitle(this.selectDealer, dealerSelectorTitle);
         }
-        if ((n6 & 0x4000022L) != 0x0L) {
+        if ((dirtyFlags & 0x4000022L) != 0x0L) {
             this.selectUserVehicle.setEnabled(selectCarEnabled);
         }
-        if ((n6 & 0x4000042L) != 0x0L) {
+        if ((dirtyFlags & 0x4000042L) != 0x0L) {
             this.selectUserVehicle.setOnClickListener(selectCarClickListener);
         }
-        if ((n6 & 0x4000082L) != 0x0L) {
+        if ((dirtyFlags & 0x4000082L) != 0x0L) {
             AutoPartsViewModel.setSelectorContent(this.selectUserVehicle, userVehicleName);
         }
-        if ((n6 & 0x4000102L) != 0x0L) {
+        if ((dirtyFlags & 0x4000102L) != 0x0L) {
             AutoPartsViewModel.setSelectorTitle(this.selectUserVehicle, vehicleSelectorTitle);
         }
-        if ((n6 & 0x4100002L) != 0x0L) {
+        if ((dirtyFlags & 0x4100002L) != 0x0L) {
             this.sendButton.setOnClickListener(sendButtonClickListener);
         }
-        if ((n6 & 0x4200002L) != 0x0L) {
+        if ((dirtyFlags & 0x4200002L) != 0x0L) {
             this.sendButton.setVisibility(sendVisibility);
         }
-        if ((n6 & 0x400000aL) != 0x0L) {
+        if ((dirtyFlags & 0x400000aL) != 0x0L) {
             TextViewBindingAdapter.setText(this.status, statusText);
         }
-        if ((n6 & 0x4000012L) != 0x0L) {
+        if ((dirtyFlags & 0x4000012L) != 0x0L) {
             this.status.setVisibility(statusVisibility);
         }
-        if ((n6 & 0x4000202L) != 0x0L) {
+        if ((dirtyFlags & 0x4000202L) != 0x0L) {
             // The vehicle details block follows isAdditionalFieldsShown, not a car property.
             this.userVehicleDetailsLayout.setVisibility(additionalFieldsVisibility);
         }
@@ -634,15 +634,15 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
     }
     
     @NonNull
-    public static ActivityAutoPartsBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b) {
-        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
+    public static ActivityAutoPartsBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
-    public static ActivityAutoPartsBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
+    public static ActivityAutoPartsBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot, @Nullable final DataBindingComponent dataBindingComponent) {
         // Inflation goes through DataBindingUtil so the layout's generated binding is created and
         // returned.
-        return (ActivityAutoPartsBinding)DataBindingUtil.inflate(layoutInflater, com.ralvadex.dm.motorcar.R.layout.activity_auto_parts, viewGroup, b, dataBindingComponent);
+        return (ActivityAutoPartsBinding)DataBindingUtil.inflate(layoutInflater, com.ralvadex.dm.motorcar.R.layout.activity_auto_parts, viewGroup, attachToRoot, dataBindingComponent);
     }
     
     @NonNull
