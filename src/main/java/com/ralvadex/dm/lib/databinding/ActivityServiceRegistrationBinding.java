@@ -244,8 +244,8 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
      * Only id 0, a change of the whole included binding, marks bit 0x1; other ids are ignored and
      * report no change.
      */
-    private boolean onChangeAdditionalFields(final LayoutProfileAdditionalFieldsBinding layoutProfileAdditionalFieldsBinding, final int n) {
-        if (n != 0) {
+    private boolean onChangeAdditionalFields(final LayoutProfileAdditionalFieldsBinding layoutProfileAdditionalFieldsBinding, final int fieldId) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {
@@ -259,20 +259,20 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
      * 75 sets 0x8. Any other id returns false, so no rebind is requested for properties this
      * layout does not use.
      */
-    private boolean onChangeCar(final UserVehicleViewModel userVehicleViewModel, final int n) {
-        if (n == 0) {
+    private boolean onChangeCar(final UserVehicleViewModel userVehicleViewModel, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
                 return true;
             }
         }
-        if (n == 29) {
+        if (fieldId == 29) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
                 return true;
             }
         }
-        if (n == 75) {
+        if (fieldId == 75) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
                 return true;
@@ -282,16 +282,16 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
     }
     
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
-        switch (n) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        switch (localFieldId) {
             default: {
                 return false;
             }
             case 1: {
-                return this.onChangeCar((UserVehicleViewModel)o, n2);
+                return this.onChangeCar((UserVehicleViewModel)object, fieldId);
             }
             case 0: {
-                return this.onChangeAdditionalFields((LayoutProfileAdditionalFieldsBinding)o, n2);
+                return this.onChangeAdditionalFields((LayoutProfileAdditionalFieldsBinding)object, fieldId);
             }
         }
     }
@@ -324,24 +324,24 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
     }
     
     @Override
-    public boolean setVariable(final int n, @Nullable final Object o) {
-        boolean b = true;
-        if (9 == n) {
-            this.setCar((UserVehicleViewModel)o);
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
+        boolean variableSet = true;
+        if (9 == variableId) {
+            this.setCar((UserVehicleViewModel)variable);
         }
         else {
-            b = false;
+            variableSet = false;
         }
-        return b;
+        return variableSet;
     }
     
     @Override
     protected void executeBindings() {
-        final long mDirtyFlags;
+        final long dirtyFlags;
         // Flags are read and cleared under the lock, so a change that arrives during the rebind
         // sets a fresh bit and schedules another pass instead of being lost.
         synchronized (this) {
-            mDirtyFlags = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         final UserVehicleViewModel mCar = this.mCar;
@@ -351,26 +351,26 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
         // refresh recomputes everything. 0x16 covers 0x2, 0x4 and 0x10, so the visibility is read
         // again when the whole car is replaced, when car property 29 changes, or on a full
         // refresh; 0x1A covers 0x2, 0x8 and 0x10 for the click listener and property 75.
-        if ((mDirtyFlags & 0x1EL) != 0x0L) {
+        if ((dirtyFlags & 0x1EL) != 0x0L) {
             // With a null car the defaults stay in place: visibility 0 leaves the details layout
             // shown and the listener null clears the toggle's click handling.
-            if ((mDirtyFlags & 0x16L) != 0x0L && mCar != null) {
+            if ((dirtyFlags & 0x16L) != 0x0L && mCar != null) {
                 visibility = mCar.getExpandButtonVisibility();
             }
-            if ((mDirtyFlags & 0x1AL) != 0x0L && mCar != null) {
+            if ((dirtyFlags & 0x1AL) != 0x0L && mCar != null) {
                 toggleFieldsClickListener = mCar.getToggleFieldsClickListener();
             }
         }
         // 0x12 is the car bit 0x2 plus the full-refresh bit 0x10; property-only changes (0x4, 0x8)
         // do not push the car into the included layout again, because it observes the same object
         // on its own.
-        if ((mDirtyFlags & 0x12L) != 0x0L) {
+        if ((dirtyFlags & 0x12L) != 0x0L) {
             this.additionalFields.setCar(mCar);
         }
-        if ((mDirtyFlags & 0x1AL) != 0x0L) {
+        if ((dirtyFlags & 0x1AL) != 0x0L) {
             UserVehicleViewModel.setExpandClickListener(this.buttonAdditionalFieldsToggle, toggleFieldsClickListener);
         }
-        if ((mDirtyFlags & 0x16L) != 0x0L) {
+        if ((dirtyFlags & 0x16L) != 0x0L) {
             this.userVehicleDetailsLayout.setVisibility(visibility);
         }
         // This runs even when no flag here was set, since the included layout tracks its own dirty
@@ -379,15 +379,15 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
     }
     
     @NonNull
-    public static ActivityServiceRegistrationBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b) {
-        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
+    public static ActivityServiceRegistrationBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     
     @NonNull
-    public static ActivityServiceRegistrationBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean b, @Nullable final DataBindingComponent dataBindingComponent) {
+    public static ActivityServiceRegistrationBinding inflate(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, final boolean attachToRoot, @Nullable final DataBindingComponent dataBindingComponent) {
         // Inflates through DataBindingUtil so the binding is made and tied to the root in one
         // step; attachToRoot follows the usual LayoutInflater meaning.
-        return (ActivityServiceRegistrationBinding)DataBindingUtil.inflate(layoutInflater, com.ralvadex.dm.motorcar.R.layout.activity_service_registration, viewGroup, b, dataBindingComponent);
+        return (ActivityServiceRegistrationBinding)DataBindingUtil.inflate(layoutInflater, com.ralvadex.dm.motorcar.R.layout.activity_service_registration, viewGroup, attachToRoot, dataBindingComponent);
     }
     
     @NonNull
