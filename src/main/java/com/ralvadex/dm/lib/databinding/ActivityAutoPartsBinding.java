@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.ui.BaseSelector;
 import com.ralvadex.dm.lib.ui.ExpandButton;
@@ -147,8 +148,8 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
     public boolean setVariable(final int variableId, @Nullable final Object value) {
         boolean variableSet = true;
         dispatch: {
-            if (46 != variableId) {
-                if (9 != variableId) {
+            if (BR.model != variableId) {
+                if (BR.car != variableId) {
                     variableSet = false;
                     break dispatch;
                 }
@@ -170,7 +171,7 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
             // Bit 0x2 makes every model-driven mask match, so all model fields are reread.
             this.mDirtyFlags |= 0x2L;
         }
-        this.notifyPropertyChanged(46);
+        this.notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
     
@@ -186,7 +187,7 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        this.notifyPropertyChanged(9);
+        this.notifyPropertyChanged(BR.car);
         super.requestRebind();
     }
     
@@ -223,7 +224,7 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
     
     private boolean onChangeAdditionalFields(final LayoutProfileAdditionalFieldsBinding layoutProfileAdditionalFieldsBinding, final int fieldId) {
         // Only a whole-object change (id 0) of the included binding marks this one dirty.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -237,133 +238,133 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
      * object changed and sets 0x2. Unlisted ids return false and trigger no rebind.
      */
     private boolean onChangeModel(final AutoPartsViewModel autoPartsViewModel, final int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
                 return true;
             }
         }
-        if (fieldId == 72) {
+        if (fieldId == BR.status) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
                 return true;
             }
         }
-        if (fieldId == 73) {
+        if (fieldId == BR.statusExists) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
                 return true;
             }
         }
-        if (fieldId == 62) {
+        if (fieldId == BR.selectCarEnabled) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x20L;
                 return true;
             }
         }
-        if (fieldId == 61) {
+        if (fieldId == BR.selectCarClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x40L;
                 return true;
             }
         }
-        if (fieldId == 80) {
+        if (fieldId == BR.userVehicleName) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x80L;
                 return true;
             }
         }
-        if (fieldId == 82) {
+        if (fieldId == BR.vehicleSelectorTitle) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x100L;
                 return true;
             }
         }
-        if (fieldId == 3) {
+        if (fieldId == BR.additionalFieldsShown) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x200L;
                 return true;
             }
         }
-        if (fieldId == 64) {
+        if (fieldId == BR.selectDealerEnabled) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x400L;
                 return true;
             }
         }
-        if (fieldId == 63) {
+        if (fieldId == BR.selectDealerClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x800L;
                 return true;
             }
         }
-        if (fieldId == 18) {
+        if (fieldId == BR.dealerName) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1000L;
                 return true;
             }
         }
-        if (fieldId == 19) {
+        if (fieldId == BR.dealerSelectorTitle) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2000L;
                 return true;
             }
         }
-        if (fieldId == 36) {
+        if (fieldId == BR.inputVinEnabled) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4000L;
                 return true;
             }
         }
-        if (fieldId == 84) {
+        if (fieldId == BR.vin) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8000L;
                 return true;
             }
         }
-        if (fieldId == 87) {
+        if (fieldId == BR.vinTextWatcher) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10000L;
                 return true;
             }
         }
-        if (fieldId == 83) {
+        if (fieldId == BR.viewOnly) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x20000L;
                 return true;
             }
         }
-        if (fieldId == 20) {
+        if (fieldId == BR.description) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x40000L;
                 return true;
             }
         }
-        if (fieldId == 4) {
+        if (fieldId == BR.autoPartsTextWatcher) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x80000L;
                 return true;
             }
         }
-        if (fieldId == 66) {
+        if (fieldId == BR.sendButtonClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x100000L;
                 return true;
             }
         }
-        if (fieldId == 65) {
+        if (fieldId == BR.sendAvailable) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x200000L;
                 return true;
             }
         }
-        if (fieldId == 22) {
+        if (fieldId == BR.dismissButtonClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x400000L;
                 return true;
             }
         }
-        if (fieldId == 21) {
+        if (fieldId == BR.dismissAvailable) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x800000L;
                 return true;
@@ -376,19 +377,19 @@ public class ActivityAutoPartsBinding extends ViewDataBinding {
      * Car id 0 sets 0x4, 75 sets 0x1000000 and 2 sets 0x2000000; any other id is ignored.
      */
     private boolean onChangeCar(final UserVehicleViewModel userVehicleViewModel, final int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
                 return true;
             }
         }
-        if (fieldId == 75) {
+        if (fieldId == BR.toggleFieldsClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1000000L;
                 return true;
             }
         }
-        if (fieldId == 2) {
+        if (fieldId == BR.aboutInfoListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2000000L;
                 return true;
