@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.CarModelsAdapter;
 import com.ralvadex.dm.lib.adapters.CarYearAdapter;
@@ -146,9 +147,9 @@ public class ActivityAddAutoBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 9 is the same id that setCar passes to notifyPropertyChanged. Any other id is declined
-        // with false.
-        if (9 == variableId) {
+        // BR.car is the same id that setCar passes to notifyPropertyChanged. Any other id is
+        // declined with false.
+        if (BR.car == variableId) {
             this.setCar((UserVehicleViewModel)variable);
         } else {
             variableSet = false;
@@ -167,7 +168,7 @@ public class ActivityAddAutoBinding extends ViewDataBinding {
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(9);
+        this.notifyPropertyChanged(BR.car);
         super.requestRebind();
     }
 
@@ -198,7 +199,7 @@ public class ActivityAddAutoBinding extends ViewDataBinding {
      * included binding runs on every pass.
      */
     private boolean onChangeAdditionalFields(LayoutProfileAdditionalFieldsBinding AdditionalFields, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
             }
@@ -215,67 +216,67 @@ public class ActivityAddAutoBinding extends ViewDataBinding {
      * Ids no view depends on return false.
      */
     private boolean onChangeCar(UserVehicleViewModel Car, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags |= 2L;
             }
 
             return true;
-        } else if (fieldId == 5) {
+        } else if (fieldId == BR.brandListener) {
             synchronized(this) {
                 this.mDirtyFlags |= 4L;
             }
 
             return true;
-        } else if (fieldId == 47) {
+        } else if (fieldId == BR.modelListener) {
             synchronized(this) {
                 this.mDirtyFlags |= 8L;
             }
 
             return true;
-        } else if (fieldId == 49) {
+        } else if (fieldId == BR.modelsAdapter) {
             synchronized(this) {
                 this.mDirtyFlags |= 16L;
             }
 
             return true;
-        } else if (fieldId == 48) {
+        } else if (fieldId == BR.modelPosition) {
             synchronized(this) {
                 this.mDirtyFlags |= 32L;
             }
 
             return true;
-        } else if (fieldId == 91) {
+        } else if (fieldId == BR.yearListener) {
             synchronized(this) {
                 this.mDirtyFlags |= 64L;
             }
 
             return true;
-        } else if (fieldId == 93) {
+        } else if (fieldId == BR.yearsAdapter) {
             synchronized(this) {
                 this.mDirtyFlags |= 128L;
             }
 
             return true;
-        } else if (fieldId == 92) {
+        } else if (fieldId == BR.yearPosition) {
             synchronized(this) {
                 this.mDirtyFlags |= 256L;
             }
 
             return true;
-        } else if (fieldId == 29) {
+        } else if (fieldId == BR.expandButtonVisibility) {
             synchronized(this) {
                 this.mDirtyFlags |= 512L;
             }
 
             return true;
-        } else if (fieldId == 75) {
+        } else if (fieldId == BR.toggleFieldsClickListener) {
             synchronized(this) {
                 this.mDirtyFlags |= 1024L;
             }
 
             return true;
-        } else if (fieldId == 67) {
+        } else if (fieldId == BR.sendClickListener) {
             synchronized(this) {
                 this.mDirtyFlags |= 2048L;
             }
