@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.ralvadex.dm.lib.BR;
+
 public class ActivityDealerChatListRawBinding extends android.databinding.ViewDataBinding implements OnClickListener.Listener {
 
     @Nullable
@@ -86,10 +88,10 @@ public class ActivityDealerChatListRawBinding extends android.databinding.ViewDa
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 11 is chatListener and 10 is chat; any other id is rejected with false.
-        if (11 == variableId) {
+        if (BR.chatListener == variableId) {
             setChatListener((com.ralvadex.dm.lib.adapters.ChatListAdapter.OnChatListChangeListener) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.chat == variableId) {
             setChat((com.ralvadex.dm.lib.viewmodels.DealerChatViewModel) variable);
         }
         else {
@@ -103,7 +105,7 @@ public class ActivityDealerChatListRawBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.chatListener);
         super.requestRebind();
     }
     @Nullable
@@ -118,7 +120,7 @@ public class ActivityDealerChatListRawBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.chat);
         super.requestRebind();
     }
     @Nullable
@@ -144,7 +146,7 @@ public class ActivityDealerChatListRawBinding extends android.databinding.ViewDa
         switch (fieldId) {
             // Field id 0 means the whole chat object reported a change, so it is treated like a
             // new chat and sets the same bit as setChat.
-            case 0 :
+            case BR._all :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
