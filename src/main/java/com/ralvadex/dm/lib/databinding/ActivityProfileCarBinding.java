@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.ralvadex.dm.lib.BR;
+
 public class ActivityProfileCarBinding extends android.databinding.ViewDataBinding  {
 
     @Nullable
@@ -142,7 +144,7 @@ public class ActivityProfileCarBinding extends android.databinding.ViewDataBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 9 is car; any other id returns false.
-        if (9 == variableId) {
+        if (BR.car == variableId) {
             setCar((com.ralvadex.dm.lib.viewmodels.UserVehicleViewModel) variable);
         }
         else {
@@ -159,7 +161,7 @@ public class ActivityProfileCarBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.car);
         super.requestRebind();
     }
     @Nullable
@@ -189,7 +191,7 @@ public class ActivityProfileCarBinding extends android.databinding.ViewDataBindi
      */
     private boolean onChangeAdditionalFields(com.ralvadex.dm.lib.databinding.LayoutProfileAdditionalFieldsBinding AdditionalFields, int fieldId) {
         switch (fieldId) {
-            case 0 :
+            case BR._all :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -201,64 +203,64 @@ public class ActivityProfileCarBinding extends android.databinding.ViewDataBindi
         switch (fieldId) {
             // Field id 0 means the whole car changed. It sets the same bit as setCar, so every
             // property is reread.
-            case 0 :
+            case BR._all :
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             // Each remaining field id sets one property bit; the bit-to-property table at the end
             // of the class shows which. An id not listed returns false and triggers no rebind.
-            case 41 :
+            case BR.kia :
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
-            case 68 :
+            case BR.serviceHistoryVisibility :
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
-            case 5 :
+            case BR.brandListener :
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
-            case 47 :
+            case BR.modelListener :
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
-            case 49 :
+            case BR.modelsAdapter :
                 synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 }
                 return true;
-            case 48 :
+            case BR.modelPosition :
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }
                 return true;
-            case 90 :
+            case BR.yearLabel :
                 synchronized(this) {
                     mDirtyFlags |= 0x100L;
                 }
                 return true;
-            case 89 :
+            case BR.yearEditable :
                 synchronized(this) {
                     mDirtyFlags |= 0x200L;
                 }
                 return true;
-            case 91 :
+            case BR.yearListener :
                 synchronized(this) {
                     mDirtyFlags |= 0x400L;
                 }
                 return true;
-            case 93 :
+            case BR.yearsAdapter :
                 synchronized(this) {
                     mDirtyFlags |= 0x800L;
                 }
                 return true;
-            case 92 :
+            case BR.yearPosition :
                 synchronized(this) {
                     mDirtyFlags |= 0x1000L;
                 }
