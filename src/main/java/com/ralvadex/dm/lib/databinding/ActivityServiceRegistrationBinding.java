@@ -22,6 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.ui.ExpandButton;
 import com.ralvadex.dm.lib.viewmodels.UserVehicleViewModel;
@@ -245,7 +246,7 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
      * report no change.
      */
     private boolean onChangeAdditionalFields(final LayoutProfileAdditionalFieldsBinding layoutProfileAdditionalFieldsBinding, final int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -260,19 +261,19 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
      * layout does not use.
      */
     private boolean onChangeCar(final UserVehicleViewModel userVehicleViewModel, final int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
                 return true;
             }
         }
-        if (fieldId == 29) {
+        if (fieldId == BR.expandButtonVisibility) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
                 return true;
             }
         }
-        if (fieldId == 75) {
+        if (fieldId == BR.toggleFieldsClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
                 return true;
@@ -308,7 +309,7 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
             this.mDirtyFlags |= 0x2L;
         }
         // 9 is the variable id also accepted by setVariable; both must stay the same.
-        this.notifyPropertyChanged(9);
+        this.notifyPropertyChanged(BR.car);
         super.requestRebind();
     }
     
@@ -326,7 +327,7 @@ public class ActivityServiceRegistrationBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        if (9 == variableId) {
+        if (BR.car == variableId) {
             this.setCar((UserVehicleViewModel)variable);
         }
         else {
