@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.network.multigo.Comment;
 import com.ralvadex.dm.lib.sys.UIUtils;
 import com.ralvadex.dm.motorcar.R;
@@ -66,8 +67,8 @@ public class CommentsListItemBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // 12 is BR.comment; any other id returns false.
-        if (12 == variableId) {
+        // Any other id returns false.
+        if (BR.comment == variableId) {
             setComment((Comment) variable);
             return true;
         }
@@ -79,7 +80,7 @@ public class CommentsListItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.comment);
         super.requestRebind();
     }
 
