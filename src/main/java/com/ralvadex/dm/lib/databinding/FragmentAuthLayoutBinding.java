@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 
 /**
@@ -182,7 +183,7 @@ public class FragmentAuthLayoutBinding extends ViewDataBinding {
 
     /** 0 means every property of an included binding changed. */
     private boolean onChangeIncluded(int fieldId, long flag) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= flag;
             }
