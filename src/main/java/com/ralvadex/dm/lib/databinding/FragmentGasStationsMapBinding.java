@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.viewmodels.FullAZSViewModel;
 
@@ -121,7 +122,7 @@ public class FragmentGasStationsMapBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // The 71 is the variable id for "station". Any other id is not handled here and returns
         // false.
-        if (71 != variableId) {
+        if (BR.station != variableId) {
             return false;
         }
         setStation((FullAZSViewModel) variable);
@@ -137,7 +138,7 @@ public class FragmentGasStationsMapBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1;
         }
         // Observers of this binding's own "station" property are told about the new value.
-        notifyPropertyChanged(71);
+        notifyPropertyChanged(BR.station);
         super.requestRebind();
     }
 
@@ -165,12 +166,12 @@ public class FragmentGasStationsMapBinding extends ViewDataBinding {
     private boolean onChangeStation(FullAZSViewModel Station, int fieldId) {
         // Field id 0 means the whole object changed, so it is treated the same as a new station
         // reference (bit 1).
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 40) {
+        } else if (fieldId != BR.isSelected) {
             return false;
         } else {
             synchronized (this) {
@@ -182,7 +183,7 @@ public class FragmentGasStationsMapBinding extends ViewDataBinding {
 
     private boolean onChangeFuelStationItem(FuelStationItemBinding FuelStationItem, int fieldId) {
         // Only a whole-object change of the nested binding is tracked, as bit 2.
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
