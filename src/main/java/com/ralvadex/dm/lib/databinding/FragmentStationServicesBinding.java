@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.viewmodels.FullAZSViewModel;
 import com.ralvadex.dm.motorcar.R;
 
@@ -67,7 +68,7 @@ public class FragmentStationServicesBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Only variable id 71 ("station") is accepted.
-        if (71 != variableId) {
+        if (BR.station != variableId) {
             return false;
         }
         setStation((FullAZSViewModel) variable);
@@ -82,7 +83,7 @@ public class FragmentStationServicesBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(71);
+        notifyPropertyChanged(BR.station);
         super.requestRebind();
     }
 
@@ -102,12 +103,12 @@ public class FragmentStationServicesBinding extends ViewDataBinding {
 
     private boolean onChangeStation(FullAZSViewModel Station, int fieldId) {
         // A whole-object change is handled like a new reference.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId != 69) {
+        } else if (fieldId != BR.services) {
             return false;
         } else {
             synchronized (this) {
