@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.viewmodels.SimpleAZSViewModel;
 
@@ -94,7 +95,7 @@ public class FuelStationItemBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Only variable id 71 ("station") is accepted.
-        if (71 != variableId) {
+        if (BR.station != variableId) {
             return false;
         }
         setStation((SimpleAZSViewModel) variable);
@@ -109,7 +110,7 @@ public class FuelStationItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(71);
+        notifyPropertyChanged(BR.station);
         super.requestRebind();
     }
 
@@ -129,52 +130,52 @@ public class FuelStationItemBinding extends ViewDataBinding {
 
     private boolean onChangeStation(SimpleAZSViewModel Station, int fieldId) {
         // A whole-object change sets bit 1, and bit 1 is in every mask, so everything refreshes.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (fieldId == 50) {
+        } else if (fieldId == BR.name) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
             }
             return true;
-        } else if (fieldId == 51) {
+        } else if (fieldId == BR.onDistanceClickListener) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
             }
             return true;
-        } else if (fieldId == 34) {
+        } else if (fieldId == BR.hasDistance) {
             synchronized (this) {
                 this.mDirtyFlags |= 8;
             }
             return true;
-        } else if (fieldId == 23) {
+        } else if (fieldId == BR.distance) {
             synchronized (this) {
                 this.mDirtyFlags |= 16;
             }
             return true;
-        } else if (fieldId == 58) {
+        } else if (fieldId == BR.rating) {
             synchronized (this) {
                 this.mDirtyFlags |= 32;
             }
             return true;
-        } else if (fieldId == 35) {
+        } else if (fieldId == BR.hasRating) {
             synchronized (this) {
                 this.mDirtyFlags |= 64;
             }
             return true;
-        } else if (fieldId == 31) {
+        } else if (fieldId == BR.gasType) {
             synchronized (this) {
                 this.mDirtyFlags |= 128;
             }
             return true;
-        } else if (fieldId == 57) {
+        } else if (fieldId == BR.price) {
             synchronized (this) {
                 this.mDirtyFlags |= 256;
             }
             return true;
-        } else if (fieldId != 52) {
+        } else if (fieldId != BR.onRouteClickListener) {
             return false;
         } else {
             synchronized (this) {
