@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 
 /**
@@ -122,7 +123,7 @@ public class GasStationFragmentBinding extends android.databinding.ViewDataBindi
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (71 == variableId) {
+        if (BR.station == variableId) {
             setStation((com.ralvadex.dm.lib.viewmodels.FullAZSViewModel) variable);
         }
         else {
@@ -141,7 +142,7 @@ public class GasStationFragmentBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(71);
+        notifyPropertyChanged(BR.station);
         super.requestRebind();
     }
     @Nullable
@@ -163,70 +164,70 @@ public class GasStationFragmentBinding extends android.databinding.ViewDataBindi
      */
     private boolean onChangeStation(com.ralvadex.dm.lib.viewmodels.FullAZSViewModel Station, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // station.brandUrl
-        else if (fieldId == 7) {
+        else if (fieldId == BR.brandUrl) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // station.name
-        else if (fieldId == 50) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
         // station.phone
-        else if (fieldId == 54) {
+        else if (fieldId == BR.phone) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
         // station.intRating
-        else if (fieldId == 38) {
+        else if (fieldId == BR.intRating) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
         // station.distance
-        else if (fieldId == 23) {
+        else if (fieldId == BR.distance) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
         // station.hasDistance
-        else if (fieldId == 34) {
+        else if (fieldId == BR.hasDistance) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
         // station.rating
-        else if (fieldId == 58) {
+        else if (fieldId == BR.rating) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
         // station.hasRating
-        else if (fieldId == 35) {
+        else if (fieldId == BR.hasRating) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
         // station.textSite
-        else if (fieldId == 74) {
+        else if (fieldId == BR.textSite) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
