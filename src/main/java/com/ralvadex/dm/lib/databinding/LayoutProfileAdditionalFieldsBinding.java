@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.viewmodels.UserVehicleViewModel;
 
@@ -186,7 +187,7 @@ public class LayoutProfileAdditionalFieldsBinding extends android.databinding.Vi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 9 is the binding id of the "car" variable
-        if (9 == variableId) {
+        if (BR.car == variableId) {
             setCar((UserVehicleViewModel) variable);
         }
         else {
@@ -208,7 +209,7 @@ public class LayoutProfileAdditionalFieldsBinding extends android.databinding.Vi
             // refreshes all views.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.car);
         // The rebind is posted, not run now, so several setters in a row are coalesced into one
         // executeBindings.
         super.requestRebind();
@@ -229,145 +230,145 @@ public class LayoutProfileAdditionalFieldsBinding extends android.databinding.Vi
     }
     // Field ids are the binding ids of the car's bindable properties; 0 means all of them.
     private boolean onChangeCar(UserVehicleViewModel Car, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 27) { // engineVisibility
+        else if (fieldId == BR.engineVisibility) { // engineVisibility
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 25) { // engineListener
+        else if (fieldId == BR.engineListener) { // engineListener
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 28) { // enginesAdapter
+        else if (fieldId == BR.enginesAdapter) { // enginesAdapter
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 26) { // enginePosition
+        else if (fieldId == BR.enginePosition) { // enginePosition
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 32) { // gearboxVisibility
+        else if (fieldId == BR.gearboxVisibility) { // gearboxVisibility
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 76) { // transmissionListener
+        else if (fieldId == BR.transmissionListener) { // transmissionListener
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 78) { // transmissionsAdapter
+        else if (fieldId == BR.transmissionsAdapter) { // transmissionsAdapter
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 77) { // transmissionPosition
+        else if (fieldId == BR.transmissionPosition) { // transmissionPosition
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 43) { // mileage
+        else if (fieldId == BR.mileage) { // mileage
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 45) { // mileageTextWatcher
+        else if (fieldId == BR.mileageTextWatcher) { // mileageTextWatcher
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 59) { // regNumber
+        else if (fieldId == BR.regNumber) { // regNumber
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        else if (fieldId == 33) { // gosTextWatcher
+        else if (fieldId == BR.gosTextWatcher) { // gosTextWatcher
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
             return true;
         }
-        else if (fieldId == 88) { // vinVisibility
+        else if (fieldId == BR.vinVisibility) { // vinVisibility
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        else if (fieldId == 85) { // vinEditable
+        else if (fieldId == BR.vinEditable) { // vinEditable
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
             return true;
         }
-        else if (fieldId == 84) { // vin
+        else if (fieldId == BR.vin) { // vin
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
             }
             return true;
         }
-        else if (fieldId == 87) { // vinTextWatcher
+        else if (fieldId == BR.vinTextWatcher) { // vinTextWatcher
             synchronized(this) {
                     mDirtyFlags |= 0x10000L;
             }
             return true;
         }
-        else if (fieldId == 15) { // ctcVisibility
+        else if (fieldId == BR.ctcVisibility) { // ctcVisibility
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
             }
             return true;
         }
-        else if (fieldId == 13) { // ctc
+        else if (fieldId == BR.ctc) { // ctc
             synchronized(this) {
                     mDirtyFlags |= 0x40000L;
             }
             return true;
         }
-        else if (fieldId == 14) { // ctcTextWatcher
+        else if (fieldId == BR.ctcTextWatcher) { // ctcTextWatcher
             synchronized(this) {
                     mDirtyFlags |= 0x80000L;
             }
             return true;
         }
-        else if (fieldId == 17) { // dateOperationClickListener
+        else if (fieldId == BR.dateOperationClickListener) { // dateOperationClickListener
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
             }
             return true;
         }
-        else if (fieldId == 53) { // operationDate
+        else if (fieldId == BR.operationDate) { // operationDate
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
             }
             return true;
         }
-        else if (fieldId == 16) { // dateInspectionClickListener
+        else if (fieldId == BR.dateInspectionClickListener) { // dateInspectionClickListener
             synchronized(this) {
                     mDirtyFlags |= 0x400000L;
             }
             return true;
         }
-        else if (fieldId == 37) { // inspectionDate
+        else if (fieldId == BR.inspectionDate) { // inspectionDate
             synchronized(this) {
                     mDirtyFlags |= 0x800000L;
             }
