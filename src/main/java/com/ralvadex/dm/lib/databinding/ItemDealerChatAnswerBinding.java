@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.motorcar.R;
 
 /**
@@ -72,7 +73,7 @@ public class ItemDealerChatAnswerBinding extends android.databinding.ViewDataBin
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (42 == variableId) {
+        if (BR.message == variableId) {
             setMessage((com.ralvadex.dm.lib.viewmodels.DealerChatMessageViewModel) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class ItemDealerChatAnswerBinding extends android.databinding.ViewDataBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
     @Nullable
@@ -112,7 +113,7 @@ public class ItemDealerChatAnswerBinding extends android.databinding.ViewDataBin
      */
     private boolean onChangeMessage(com.ralvadex.dm.lib.viewmodels.DealerChatMessageViewModel Message, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
