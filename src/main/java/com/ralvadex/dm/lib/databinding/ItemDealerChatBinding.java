@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 
 /**
@@ -91,7 +92,7 @@ public class ItemDealerChatBinding extends android.databinding.ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 10 is the only accepted variable id. Any other id returns false.
-        if (10 == variableId) {
+        if (BR.chat == variableId) {
             setChat((com.ralvadex.dm.lib.viewmodels.DealerChatViewModel) variable);
         }
         else {
@@ -109,7 +110,7 @@ public class ItemDealerChatBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.chat);
         super.requestRebind();
     }
     @Nullable
@@ -131,7 +132,7 @@ public class ItemDealerChatBinding extends android.databinding.ViewDataBinding {
      */
     private boolean onChangeChat(com.ralvadex.dm.lib.viewmodels.DealerChatViewModel Chat, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
