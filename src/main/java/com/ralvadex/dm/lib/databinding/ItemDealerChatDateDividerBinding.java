@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.motorcar.R;
 
 /**
@@ -77,7 +78,7 @@ public class ItemDealerChatDateDividerBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Only variable id 30 is accepted. Any other id returns false and leaves the binding
         // unchanged.
-        if (30 == variableId) {
+        if (BR.formattedDate == variableId) {
             setFormattedDate((String) variable);
         }
         else {
@@ -91,7 +92,7 @@ public class ItemDealerChatDateDividerBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.formattedDate);
         super.requestRebind();
     }
     @Nullable
