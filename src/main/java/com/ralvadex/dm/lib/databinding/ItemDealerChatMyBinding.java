@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.viewmodels.DealerChatMessageViewModel;
 
@@ -93,7 +94,7 @@ public class ItemDealerChatMyBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 42 is accepted. Any other id returns false.
-        if (42 == variableId) {
+        if (BR.message == variableId) {
             setMessage((DealerChatMessageViewModel) variable);
         }
         else {
@@ -110,7 +111,7 @@ public class ItemDealerChatMyBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
     @Nullable
@@ -132,7 +133,7 @@ public class ItemDealerChatMyBinding extends ViewDataBinding {
      */
     private boolean onChangeMessage(DealerChatMessageViewModel Message, int fieldId) {
         // field id 0 means the whole observable changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
