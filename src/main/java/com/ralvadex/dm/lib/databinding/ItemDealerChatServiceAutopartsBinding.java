@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -130,10 +131,10 @@ public class ItemDealerChatServiceAutopartsBinding extends ViewDataBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Id 70 sets the listener and id 1 sets the ability. Any other id returns false.
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         }
         else {
@@ -151,7 +152,7 @@ public class ItemDealerChatServiceAutopartsBinding extends ViewDataBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
     @Nullable
@@ -166,7 +167,7 @@ public class ItemDealerChatServiceAutopartsBinding extends ViewDataBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
     @Nullable
@@ -188,7 +189,7 @@ public class ItemDealerChatServiceAutopartsBinding extends ViewDataBinding imple
      */
     private boolean onChangeAbility(ChatSpecialAbilityViewModel Ability, int fieldId) {
         // field id 0 means the whole observable changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
