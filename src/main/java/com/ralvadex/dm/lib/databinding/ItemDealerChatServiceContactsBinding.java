@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -113,10 +114,10 @@ public class ItemDealerChatServiceContactsBinding extends android.databinding.Vi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Returns false and changes nothing for an id this binding does not handle.
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         }
         else {
@@ -134,7 +135,7 @@ public class ItemDealerChatServiceContactsBinding extends android.databinding.Vi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
     @Nullable
@@ -149,7 +150,7 @@ public class ItemDealerChatServiceContactsBinding extends android.databinding.Vi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
     @Nullable
@@ -171,7 +172,7 @@ public class ItemDealerChatServiceContactsBinding extends android.databinding.Vi
      */
     private boolean onChangeAbility(ChatSpecialAbilityViewModel Ability, int fieldId) {
         // 0 stands for "all properties changed"
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
