@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -134,10 +135,10 @@ public class ItemDealerChatServiceCreditBinding extends ViewDataBinding implemen
         boolean variableSet = true;
         // 70 and 1 are the only variable ids accepted. Any other id returns false, so the caller
         // can tell this layout has no such variable.
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         }
         else {
@@ -153,7 +154,7 @@ public class ItemDealerChatServiceCreditBinding extends ViewDataBinding implemen
             // no view for it.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
     @Nullable
@@ -169,7 +170,7 @@ public class ItemDealerChatServiceCreditBinding extends ViewDataBinding implemen
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
     @Nullable
@@ -188,7 +189,7 @@ public class ItemDealerChatServiceCreditBinding extends ViewDataBinding implemen
     private boolean onChangeAbility(ChatSpecialAbilityViewModel Ability, int fieldId) {
         // Only a notification with field id 0 marks ability dirty. Any other id returns false and
         // leaves the views unchanged.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
