@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -116,10 +117,10 @@ public class ItemDealerChatServiceInsuranceBinding extends ViewDataBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only ids 70 and 1 are accepted. Any other id returns false.
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         }
         else {
@@ -133,7 +134,7 @@ public class ItemDealerChatServiceInsuranceBinding extends ViewDataBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
     @Nullable
@@ -149,7 +150,7 @@ public class ItemDealerChatServiceInsuranceBinding extends ViewDataBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
     @Nullable
@@ -168,7 +169,7 @@ public class ItemDealerChatServiceInsuranceBinding extends ViewDataBinding imple
     private boolean onChangeAbility(ChatSpecialAbilityViewModel Ability, int fieldId) {
         // Only a notification with field id 0 marks ability dirty. Other ids return false and
         // leave the views unchanged.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
