@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -135,9 +136,9 @@ public class ItemDealerChatServiceStockBinding extends ViewDataBinding implement
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Any other id returns false, so the caller can tell this layout has no such variable.
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
-        } else if (1 == variableId) {
+        } else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         } else {
             variableSet = false;
@@ -152,7 +153,7 @@ public class ItemDealerChatServiceStockBinding extends ViewDataBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
 
@@ -169,7 +170,7 @@ public class ItemDealerChatServiceStockBinding extends ViewDataBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
 
@@ -190,7 +191,7 @@ public class ItemDealerChatServiceStockBinding extends ViewDataBinding implement
     private boolean onChangeAbility(ChatSpecialAbilityViewModel ability, int fieldId) {
         // Only a whole-object notification (field id 0) marks the row dirty. A change to a single
         // property returns false and leaves the views as they are.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
