@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -128,9 +129,9 @@ public class ItemDealerChatServiceTdBinding extends ViewDataBinding implements a
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Unknown ids return false so the caller knows the variable is not part of this layout.
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
-        } else if (1 == variableId) {
+        } else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         } else {
             variableSet = false;
@@ -145,7 +146,7 @@ public class ItemDealerChatServiceTdBinding extends ViewDataBinding implements a
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
 
@@ -162,7 +163,7 @@ public class ItemDealerChatServiceTdBinding extends ViewDataBinding implements a
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
 
@@ -183,7 +184,7 @@ public class ItemDealerChatServiceTdBinding extends ViewDataBinding implements a
     private boolean onChangeAbility(ChatSpecialAbilityViewModel ability, int fieldId) {
         // Only field id 0 marks the row dirty. Other single-property notifications return false
         // and cause no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
