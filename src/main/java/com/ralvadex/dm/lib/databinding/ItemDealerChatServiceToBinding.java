@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 import com.ralvadex.dm.lib.adapters.ChatAdapter;
 import com.ralvadex.dm.lib.viewmodels.chat.ChatSpecialAbilityViewModel;
@@ -124,9 +125,9 @@ public class ItemDealerChatServiceToBinding extends ViewDataBinding implements a
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (70 == variableId) {
+        if (BR.specialListener == variableId) {
             setSpecialListener((ChatAdapter.OnChatSpecialItemClickListener) variable);
-        } else if (1 == variableId) {
+        } else if (BR.ability == variableId) {
             setAbility((ChatSpecialAbilityViewModel) variable);
         } else {
             return false;
@@ -139,7 +140,7 @@ public class ItemDealerChatServiceToBinding extends ViewDataBinding implements a
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(70);
+        notifyPropertyChanged(BR.specialListener);
         super.requestRebind();
     }
 
@@ -154,7 +155,7 @@ public class ItemDealerChatServiceToBinding extends ViewDataBinding implements a
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ability);
         super.requestRebind();
     }
 
@@ -164,7 +165,7 @@ public class ItemDealerChatServiceToBinding extends ViewDataBinding implements a
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (localFieldId == 0 && fieldId == 0) {
+        if (localFieldId == 0 && fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
