@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.viewmodels.SimpleAZSViewModel;
 import com.ralvadex.dm.motorcar.R;
 
@@ -83,7 +84,7 @@ public class ItemGasStationsListBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (46 != variableId) {
+        if (BR.model != variableId) {
             return false;
         }
         setModel((SimpleAZSViewModel) variable);
@@ -96,7 +97,7 @@ public class ItemGasStationsListBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirty = true;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
