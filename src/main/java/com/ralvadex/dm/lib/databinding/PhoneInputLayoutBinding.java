@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.ralvadex.dm.lib.BR;
 import com.ralvadex.dm.lib.R;
 
 /**
@@ -104,7 +105,7 @@ public class PhoneInputLayoutBinding extends android.databinding.ViewDataBinding
 
     private boolean onChangeIncluded(ContentPhoneInputBinding Included, int fieldId) {
         // 0 means every property of the included binding changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
