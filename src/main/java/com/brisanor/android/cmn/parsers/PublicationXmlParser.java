@@ -258,7 +258,7 @@ public class PublicationXmlParser extends BaseXmlParser {
 	}
 
 	// Skips the current element including all of its nested children.
-	private void skipElement(XmlPullParser parser) throws XmlPullParserException, IOException {
+	public static void skipElement(XmlPullParser parser) throws XmlPullParserException, IOException {
 		if (parser.getEventType() != XmlPullParser.START_TAG) {
 			throw new IllegalStateException();
 		}

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import com.brisanor.android.cmn.managers.ApplicationManager;
 import com.brisanor.android.cmn.network.FileDownloadNetworkRequest;
 import com.brisanor.android.cmn.network.INetworkRequest;
+import com.brisanor.android.cmn.parsers.PublicationXmlParser;
 import com.brisanor.android.lcmn.LibraryCpgManager;
 import com.brisanor.android.lcmn.R;
 import com.brisanor.android.lcmn.zip.ZipExtractor;
@@ -520,7 +521,7 @@ public class PublicationPreviewStore {
                 if (imageBitmap == null) {
                     // If the image cannot be decoded, the rest of the preview element is skipped
                     // and no preview is returned.
-                    skipElement();
+                    PublicationXmlParser.skipElement(parser);
                     return null;
                 }
 
@@ -579,7 +580,7 @@ public class PublicationPreviewStore {
                     }
 
                     else {
-                        skipElement();
+                        PublicationXmlParser.skipElement(parser);
                     }
                 }
 
@@ -688,15 +689,6 @@ public class PublicationPreviewStore {
             }
 
             return parser;
-        }
-
-        private void skipElement() throws XmlPullParserException, IOException {
-
-            int depth = parser.getDepth();
-            int type;
-            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
-                    && (type != XmlPullParser.END_TAG || parser.getDepth() > depth)) {
-            }
         }
 
         protected  void closeQuietly(InputStream stream) {
