@@ -126,8 +126,8 @@ public class CarModelsAdapter extends BaseAdapter {
             }
             else
             {
-                photo.getLayoutParams().height = (int) (imageSize.y * context.getResources().getDisplayMetrics().density + 0.5f);
-                photo.getLayoutParams().width = (int) (imageSize.x * context.getResources().getDisplayMetrics().density + 0.5f);
+                photo.getLayoutParams().height = Utils.convertDipToPx(context, imageSize.y);
+                photo.getLayoutParams().width = Utils.convertDipToPx(context, imageSize.x);
                 photo.setVisibility(View.VISIBLE);
                 // Models without an image show an empty photo area of the set size.
                 if (model.image != null)

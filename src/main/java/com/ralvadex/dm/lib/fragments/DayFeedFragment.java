@@ -193,9 +193,7 @@ public class DayFeedFragment extends BaseFragment implements TimelineListener {
     }
 
     private void feedUpdateError(Throwable e) {
-        progressBar.setVisibility(View.GONE);
-        mRecyclerView.setVisibility(View.GONE);
-        retryLayout.setVisibility(View.VISIBLE);
+        updateUI(null);
     }
 
     @Override
