@@ -618,12 +618,14 @@ public class DealerInfoFragment extends BaseFragment {
 
     /**
      * Passing null selects the first dealer returned by the store (mono-dealer mode). The
-     * departments and employees requests use the same dealer selection. The zip waits for the full dealer, user, departments and
-     * masters. In mono-dealer mode, when a logged-in user's favourite differs from this dealer, it
-     * first makes this dealer the favourite. Then it loads the offers and keeps only the first
-     * result.
+     * departments and employees requests ask for the same dealer (dealerId). The zip waits for
+     * the full dealer, user, departments and masters. In mono-dealer mode, when a logged-in
+     * user's favourite differs from this dealer, it first makes this dealer the favourite. Then it
+     * loads the offers and keeps only the first result.
      */
     public void initDealer(@Nullable DealerShort dealer) {
+        Observable<String> dealerId = dealer != null ? Observable.just(dealer.getId())
+                : dealersStore.getDealersObservable(true, true).map(dealers -> dealers.get(0).getId());
         registerLongLiveSubscription(
                 Observable.zip(
                         dealersStore.getDealersObservable(true, true)
@@ -645,11 +647,9 @@ public class DealerInfoFragment extends BaseFragment {
                                     }
                                 }),
                         userStore.getUserDataSource().getObservable(),
-                        dealersStore.getDealersObservable(true, true)
-                                .flatMap(dealers -> dealersStore.getDealerDepartments(dealer != null ? dealer.getId() : dealers.get(0).getId()))
+                        dealerId.flatMap(id -> dealersStore.getDealerDepartments(id))
                                 .doOnNext(departments -> this.departments = departments),
-                        dealersStore.getDealersObservable(true, true)
-                                .flatMap(dealers -> dealersStore.getDealerEmployees(dealer != null ? dealer.getId() : dealers.get(0).getId(), Department.DepartmentType.SERVICEMANS))
+                        dealerId.flatMap(id -> dealersStore.getDealerEmployees(id, Department.DepartmentType.SERVICEMANS))
                                 .doOnNext(masters -> this.masters = masters),
                         (dealer1, user, departments, masters) -> {
                             if (Settings.IS_MONO_DEALER && Utils.isUserLogined(getActivity()) && user.getFavoriteDealer() != null && !user.getFavoriteDealer().equals(dealer1))
