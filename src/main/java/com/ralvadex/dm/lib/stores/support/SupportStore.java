@@ -39,11 +39,7 @@ public class SupportStore extends Store {
     private SupportStore(DataBus dataBus ) {
         super( dataBus );
 
-        // Wrapped in OnErrorRetryCache and subscribed on the io scheduler, so the network call
-        // never runs on the caller's thread.
-        roadAssistObservable = OnErrorRetryCache.from( api.getRoadAssists( )
-                .map( DmList::getList ) )
-                .subscribeOn (Schedulers.io() );
+        roadAssistObservable = newRoadAssistObservable( );
 
         Observable dealersObservable = DealersStore.getInstance().getDealersDataSource().getObservable();
         // Both caches start in the refresh state, so each first subscription builds a fresh cached
@@ -97,14 +93,22 @@ public class SupportStore extends Store {
      * directly, so it does not pass through either cache.
      */
     public Observable<List<RoadAssist>> updateRoadAssists() {
-        roadAssistObservable = OnErrorRetryCache.from( api.getRoadAssists( )
-                .map( DmList::getList ) )
-                .subscribeOn (Schedulers.io() );
+        roadAssistObservable = newRoadAssistObservable( );
         roadAssistsCache = new OnSubscribeRefreshingCache<>( roadAssistObservable );
 
         dealersCache.reset( );
 
         return loadRoadAssistance( );
+    }
+
+    /**
+     * Wrapped in OnErrorRetryCache and subscribed on the io scheduler, so the network call never
+     * runs on the caller's thread.
+     */
+    private Observable<List<RoadAssist>> newRoadAssistObservable( ) {
+        return OnErrorRetryCache.from( api.getRoadAssists( )
+                .map( DmList::getList ) )
+                .subscribeOn (Schedulers.io() );
     }
 
     private void saveRoadAssists( List<RoadAssist> roadAssists ) {
