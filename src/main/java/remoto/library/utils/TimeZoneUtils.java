@@ -10,8 +10,9 @@ import java.util.concurrent.TimeUnit;
 public class TimeZoneUtils {
 
     public int getUtcDiff(Context context){
-        if(useUserTimeZone(context) && getUserTimeZoneValue(context) != -100)
-            return getUserTimeZoneValue(context);
+        int userValue = getUserTimeZoneValue(context);
+        if(useUserTimeZone(context) && userValue != -100)
+            return userValue;
         return getLocalTimeZone();
     }
 

@@ -136,8 +136,7 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
                 MapboxFragment.this.mapboxMap.getUiSettings().setZoomControlsEnabled(false);
                 MapboxFragment.this.mapboxMap.setOnMarkerClickListener(MapboxFragment.this);
                 if (myLocationEnabled) {
-                    MapboxFragment.this.mapboxMap.getLocationComponent().activateLocationComponent(getContext());
-                    MapboxFragment.this.mapboxMap.getLocationComponent().setLocationComponentEnabled(true);
+                    applyMyLocation();
                 }
                 if (onMapLoadedListener != null) onMapLoadedListener.onMapLoaded();
             }
@@ -228,15 +227,20 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
             if (hasLocationPermissions()) {
                 this.myLocationEnabled = myLocationEnabled;
                 if (mapboxMap != null) {
-                    if (this.myLocationEnabled) {
-                        mapboxMap.getLocationComponent().activateLocationComponent(getContext());
-                    }
-                    mapboxMap.getLocationComponent().setLocationComponentEnabled(this.myLocationEnabled);
+                    applyMyLocation();
                 }
             } else {
                 askLocationPermissions();
             }
         }
+    }
+
+    /** Switches the map's location layer to the flag, activating it first when it turns on. */
+    private void applyMyLocation() {
+        if (myLocationEnabled) {
+            mapboxMap.getLocationComponent().activateLocationComponent(getContext());
+        }
+        mapboxMap.getLocationComponent().setLocationComponentEnabled(myLocationEnabled);
     }
 
     @Override
