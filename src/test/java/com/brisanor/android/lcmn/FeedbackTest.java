@@ -59,7 +59,7 @@ public class FeedbackTest {
                     form = fragment.getView();
                 }
             }
-            ((EditText) form.findViewById(R.id.title_edit_text)).setText("Blank page");
+            ((EditText) form.findViewById(R.id.title_edit_text)).setText("/");
             ((EditText) form.findViewById(R.id.email_edit_text)).setText("ann@example.com");
             ((EditText) form.findViewById(R.id.description_edit_text)).setText("Page 2 shows nothing — Seite 2 ist leer");
             ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
@@ -71,7 +71,8 @@ public class FeedbackTest {
 
             Map<String, String> sent = server.received().get(0);
             assertEquals("Feedback", sent.get("action"));
-            assertEquals("Blank page", sent.get("title"));
+            // A title that names a path on the device is still sent as text.
+            assertEquals("/", sent.get("title"));
             assertEquals("ann@example.com", sent.get("sender"));
             // The server's stand-in reads a part's bytes as ISO-8859-1; the form sends its text in UTF-8.
             assertEquals("Page 2 shows nothing — Seite 2 ist leer", new String(sent.get("message").getBytes("ISO-8859-1"), "UTF-8"));

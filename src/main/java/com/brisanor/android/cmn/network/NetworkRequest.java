@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Network request.
@@ -73,6 +74,10 @@ public class NetworkRequest implements INetworkRequest {
      * multipart.
      */
     protected boolean multipart;
+    /**
+     * The keys added as File parameters; only these are sent as file parts.
+     */
+    protected HashSet<String> fileParameters = new HashSet<String>();
 
     protected boolean canceled;
 
@@ -163,9 +168,10 @@ public class NetworkRequest implements INetworkRequest {
      * Sets a file request parameter, which makes the request multipart.
      */
     public void setRequestParameter(String key, File file) {
-        // The file is stored as its absolute path. writeMultipartBody later treats any value
-        // naming an existing file as a file part.
+        // The file is stored as its absolute path. writeMultipartBody sends the file's contents
+        // for this key when the file exists.
         setRequestParameter(key, file.getAbsolutePath());
+        fileParameters.add(key);
         multipart = true;
     }
 
@@ -534,9 +540,9 @@ public class NetworkRequest implements INetworkRequest {
                 request.writeShort(crlf);
                 File file = new File(value);
 
-                // A value that names an existing file is sent as that file's contents, even if it
-                // was added as plain text.
-                if (file != null && file.exists()) {
+                // A File parameter whose file exists is sent as that file's contents; text is
+                // sent as text, even where it names a file.
+                if (fileParameters.contains(key) && file.exists()) {
                     request.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + file.getName() + "\"");
                     request.writeShort(crlf);
                     request.writeShort(crlf);
