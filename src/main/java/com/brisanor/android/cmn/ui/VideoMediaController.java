@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.MediaController;
 
 /**
- * MediaController that is only shown or hidden while in full screen,
- * notifying a listener of its visibility changes
+ * MediaController that is only shown while in full screen, and hidden there or once out of it
+ * while still showing, notifying a listener of its visibility changes
  *
  */
 public class VideoMediaController extends MediaController {
@@ -53,9 +53,9 @@ public class VideoMediaController extends MediaController {
 
     @Override
     public void hide() {
-    	if(isFullScreen()){
-    		// Hiding is also ignored outside full screen, so leaving full screen before hiding
-    		// leaves the controller as it was.
+    	if(isFullScreen() || isShowing()){
+    		// Hiding is ignored outside full screen unless the controller is still showing, as
+    		// after leaving full screen before it hid.
     		super.hide();
     		if(listener != null){
     			listener.onHide();
