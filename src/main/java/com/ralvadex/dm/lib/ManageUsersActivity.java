@@ -250,8 +250,9 @@ public class ManageUsersActivity extends BaseActivity implements VehiclesUserVie
     @Override
     protected void onNewIntent(Intent intent) {
         // A push delivered while this activity already exists arrives here. It re-reads the
-        // vehicle and may show a dialog.
+        // vehicle and may show a dialog; it is kept as the intent that onStart reads.
         super.onNewIntent(intent);
+        setIntent(intent);
         checkVehicle(intent);
     }
 

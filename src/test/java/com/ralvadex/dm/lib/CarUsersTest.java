@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Right after the full sign-in, a car shared with another user's phone from the car's screen, shared twice, and the user removed by the control that shows on the row. */
@@ -48,8 +50,9 @@ public class CarUsersTest {
             Activity car = Robolectric.buildActivity(ProfileCarActivity.class,
                     shadowOf(profile).getNextStartedActivity()).setup().get();
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Users);
-            Activity users = Robolectric.buildActivity(ManageUsersActivity.class,
-                    shadowOf(car).getNextStartedActivity()).setup().get();
+            ActivityController<ManageUsersActivity> controller = Robolectric.buildActivity(ManageUsersActivity.class,
+                    shadowOf(car).getNextStartedActivity()).setup();
+            Activity users = controller.get();
             RecyclerView list = users.findViewById(R.id.my_recycler_view);
             waitFor(() -> texts(list).contains("Ivan"));
 
@@ -69,6 +72,14 @@ public class CarUsersTest {
             remove.performClick();
             waitFor(() -> !texts(list).contains("+79007654321"));
             assertTrue(texts(list).contains("Ivan"));
+
+            // Opened again for another car, then left and come back to: the users are the other car's.
+            controller.newIntent(new Intent().putExtra(ManageUsersActivity.VEHICLE_ID, "car-2"));
+            controller.pause().stop().restart().start().resume();
+            ((EditText) users.findViewById(R.id.inputPhone)).setText("+79007654321");
+            waitFor(() -> users.findViewById(R.id.goButton).isEnabled());
+            users.findViewById(R.id.goButton).performClick();
+            waitFor(() -> server.received().stream().anyMatch(r -> r.method.equals("POST") && r.path.equals("users/me/vehicles/car-2/users")));
         } finally {
             server.stop();
         }
