@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvadex.dm.lib.databinding.ActivityAddAutoBinding;
 import com.ralvadex.dm.lib.databinding.ActivityProfileCarBinding;
 import com.ralvadex.dm.lib.stores.user.vehicles.UserVehiclesStore;
@@ -95,6 +96,7 @@ public class MyCarsTest {
         AuthDesk desk = new AuthDesk(server);
         GarageDesk garage = new GarageDesk(server, desk, data);
         garage.cars().get("v1").remove("mileage"); // saved without one: the mileage typed is its first
+        garage.cars().get("v1").add("strongModification", new JsonParser().parse("{\"id\":\"sm1\",\"name\":\"2.0 AT\"}"));
         try {
             signIn(desk, "+79001234567");
             Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
@@ -107,6 +109,7 @@ public class MyCarsTest {
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);
             waitFor(() -> garage.cars().get("v1").has("mileage") && garage.cars().get("v1").get("mileage").getAsInt() == 15000);
             assertEquals("m1", garage.cars().get("v1").getAsJsonObject("model").get("id").getAsString());
+            assertEquals("sm1", garage.cars().get("v1").get("strongModificationId").getAsString());
             // The saved car keeps its brand and model, in the profile's list and reopened.
             car.onBackPressed();
             waitFor(() -> car.isFinishing() && texts(cars).contains("Ralvadex Sedan"));

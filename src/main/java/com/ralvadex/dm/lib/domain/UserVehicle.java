@@ -290,7 +290,6 @@ public class UserVehicle implements Serializable{
      * @return  short vehicle data with ids instead of nested objects.
      */
     public UserVehicleShort getVehicleShort() {
-        // The strong modification id is never set here, so it stays null in the short form.
         UserVehicleShort userVehicleShort = new UserVehicleShort();
         userVehicleShort.setMileage(getMileage());
         userVehicleShort.setYear(getYear());
@@ -305,6 +304,7 @@ public class UserVehicle implements Serializable{
         userVehicleShort.setModelId(getModel() != null ? getModel().getId() : null);
         userVehicleShort.setEngineTypeId(getEngineType() != null ? getEngineType().getId() : null);
         userVehicleShort.setTransmissionTypeId(getTransmissionType() != null ? getTransmissionType().getId() : null);
+        userVehicleShort.setStrongModificationId(getStrongModification() != null ? getStrongModification().id : null);
         return userVehicleShort;
     }
 

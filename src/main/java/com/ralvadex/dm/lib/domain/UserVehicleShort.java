@@ -87,8 +87,7 @@ public class UserVehicleShort implements Serializable {
     }
 
     /**
-     * This id is only filled when set explicitly, because UserVehicle.getVehicleShort does not set
-     * it.
+     * The id of the car's strong modification, which UserVehicle.getVehicleShort sets.
      */
     public String getStrongModificationId() {
         return strongModificationId;
