@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -32,6 +33,7 @@ import dealerserver.GarageDesk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +131,41 @@ public class MyCarsTest {
             waitFor(again::isFinishing);
             assertFalse(garage.cars().containsKey("v1"));
             waitFor(() -> cars.getChildCount() == 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void datesPickedStayWithinTheCarsBounds() throws Exception {
+        DealerStart.resetStores();
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        AuthDesk desk = new AuthDesk(server);
+        GarageDesk garage = new GarageDesk(server, desk, data);
+        garage.cars().get("v1").addProperty("dateSold", "2019-06-15T00:00:00"); // its start of use
+        try {
+            signIn(desk, "+79001234567");
+            Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
+            ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
+            waitFor(() -> cars.getChildCount() == 1);
+            ActivityProfileCarBinding form = form(openFirstCar(profile, cars));
+            waitFor(() -> form.selectModel.getSelectedItem() != null);
+
+            // The start of use: a day in range, then one in the future, which comes back to this year.
+            form.additionalFields.rowDateOperation.performClick();
+            DatePicker operation = ShadowDialog.getLatestDialog().findViewById(R.id.DialogDatePicker_Picker);
+            operation.updateDate(2020, 5, 10);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            operation.updateDate(year + 1, 0, 10);
+            assertEquals(year, operation.getYear());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            // The last visit to a dealer: a day of a month before the start of use comes to the start.
+            form.additionalFields.rowDateInspection.performClick();
+            DatePicker visit = ShadowDialog.getLatestDialog().findViewById(R.id.DialogDatePicker_Picker);
+            visit.updateDate(2019, 2, 10);
+            assertEquals("2019-5-15", visit.getYear() + "-" + visit.getMonth() + "-" + visit.getDayOfMonth());
         } finally {
             server.stop();
         }

@@ -106,7 +106,7 @@ public class DatePickerDialog extends Dialog {
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(year, monthOfYear, dayOfMonth);
 			// Raised before updateDate so that the change it fires returns early at the top of
-			// this listener.
+			// this listener, and lowered after it: an unchanged date fires no change.
 			flagDoNotUpdatePicker = true;
 			// Calendar.set keeps the current time of day, so comparing against a bound that
 			// carries a time can push a same-day pick either way.
@@ -114,7 +114,7 @@ public class DatePickerDialog extends Dialog {
 				if (maxMonth > monthOfYear) {
 					datePicker.updateDate(maxYear, monthOfYear, dayOfMonth);
 				} else if (maxMonth < monthOfYear) {
-					datePicker.updateDate(maxYear, maxMonth, dayOfMonth);
+					datePicker.updateDate(maxYear, maxMonth, Math.min(dayOfMonth, maxDay));
 				} else {
 					if (maxDay < dayOfMonth) {
 						datePicker.updateDate(maxYear, monthOfYear, maxDay);
@@ -126,7 +126,7 @@ public class DatePickerDialog extends Dialog {
 				if (minMonth < monthOfYear) {
 					datePicker.updateDate(minYear, monthOfYear, dayOfMonth);
 				} else  if (minMonth > monthOfYear) {
-					datePicker.updateDate(minYear, minMonth, dayOfMonth);
+					datePicker.updateDate(minYear, minMonth, Math.max(dayOfMonth, minDay));
 				} else {
 					if (minDay > dayOfMonth) {
 						datePicker.updateDate(minYear, monthOfYear, minDay);
@@ -137,6 +137,7 @@ public class DatePickerDialog extends Dialog {
 			} else {
 				datePicker.updateDate(year, monthOfYear, dayOfMonth);
 			}
+			flagDoNotUpdatePicker = false;
 
 		});
 
