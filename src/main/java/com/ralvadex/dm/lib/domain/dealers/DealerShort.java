@@ -108,8 +108,7 @@ public class DealerShort extends DealerBase {
 
 
     /**
-     * Copy constructor. It copies only some fields: services, image, coordinates, phones,
-     * hasBodyShop and the id caches keep their defaults. Lists are shared with the source, not
+     * Copy constructor. The id caches keep their defaults. Lists are shared with the source, not
      * copied.
      */
     public DealerShort(DealerShort dealer) {
@@ -128,6 +127,12 @@ public class DealerShort extends DealerBase {
         Legals = dealer.Legals;
         availableTaxi = dealer.availableTaxi;
         availableReplacementCar = dealer.availableReplacementCar;
+        setServices(dealer.getServices());
+        setImage(dealer.getImage());
+        this.phones = dealer.phones;
+        this.latitude = dealer.latitude;
+        this.longitude = dealer.longitude;
+        this.hasBodyShop = dealer.hasBodyShop;
     }
 
     public DealerShort() {
