@@ -16,11 +16,14 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvadex.dm.lib.fragments.BaseMapFragment;
 
 import dealerserver.DealerServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,7 +45,16 @@ public class DealersTest {
 
     @Test
     public void brandAndCityFindTheDealerWhoseInfoOpens() throws Exception {
-        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        File data = new File("../../src/test/resources/dealer");
+        DealerServer server = DealerStart.startServer(data);
+        // A fourth dealer's record comes without its brands: the brands chosen never match it.
+        JsonObject search = new JsonParser().parse(new String(Files.readAllBytes(new File(data, "dealers/search.json").toPath()), "UTF-8")).getAsJsonObject();
+        JsonObject brandless = search.getAsJsonArray("result").get(1).getAsJsonObject().deepCopy();
+        brandless.addProperty("id", "d4");
+        brandless.addProperty("name", "Motorcar East");
+        brandless.remove("brands");
+        search.getAsJsonArray("result").add(brandless);
+        server.handle("GET dealers/search", r -> search.toString());
         try {
             DealersActivity dealers = DealerStart.openFromHome(DealersActivity.class, R.id.BaseActivity_TapDealers);
             ListView list = dealers.findViewById(R.id.ActivityDealers_List);

@@ -272,15 +272,15 @@ public class DealerShort extends DealerBase {
 
 
     /**
-     * A null selection matches everything. On first call it builds brandsIds from brands, which
-     * throws if brands is null. An empty selection never matches.
+     * A null selection matches everything. On first call it builds brandsIds from brands (none
+     * when brands is null). An empty selection never matches.
      */
     public boolean hasBrands(List<String> selectedBrandsIds) {
         if (selectedBrandsIds == null) return true;
         if (getBrandsIds() == null) {
             setBrandsIds(new ArrayList<String>());
 
-            for (Brand brand: getBrands()) {
+            for (Brand brand: Utils.filterListFromNull(getBrands())) {
                 getBrandsIds().add(brand.getId());
             }
         }
@@ -300,15 +300,14 @@ public class DealerShort extends DealerBase {
     }
 
     /**
-     * Same rules as hasBrands, but for service ids; it throws on the first call if services is
-     * null.
+     * Same rules as hasBrands, but for service ids.
      */
     public boolean hasServices(List<String> selectedServicesIds) {
         if (selectedServicesIds == null) return true;
         if (getServicesIds() == null) {
             setServicesIds(new ArrayList<String>());
 
-            for (DealerService service: getServices()) {
+            for (DealerService service: Utils.filterListFromNull(getServices())) {
                 getServicesIds().add(service.serviceId);
             }
         }
