@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,15 +20,20 @@ import dealerserver.DealerServer;
 import dealerserver.StockDesk;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The stock: a brand and a model picked on the stock screen give the cars of that model; one opens and is called about. */
+/** The stock: a brand and a model picked on the stock screen give the cars of that model; one opens, is called about and a callback is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchTest {
 
@@ -39,7 +47,17 @@ public class StockSearchTest {
         File data = new File("../../src/test/resources/dealer");
         DealerServer server = DealerStart.startServer(data);
         new StockDesk(server, data);
+        CountDownLatch reply = new CountDownLatch(1);
+        server.handle("POST requests/calls", r -> {
+            try {
+                reply.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return "{}";
+        });
         try {
+            ServiceBookingTest.signIn();
             Activity stock = DealerStart.openFromHome(StockActivity.class, R.id.BaseActivity_TapStock);
             DmSpinner brands = stock.findViewById(R.id.brand_spinner);
             waitFor(() -> brands.getSpinner().getAdapter() != null);
@@ -60,11 +78,23 @@ public class StockSearchTest {
 
             ExpandableListView list = results.findViewById(R.id.stock_results);
             list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-            Activity car = Robolectric.buildActivity(CarDetailActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+            ActivityController<CarDetailActivity> controller = Robolectric.buildActivity(CarDetailActivity.class, shadowOf(results).getNextStartedActivity()).setup();
+            Activity car = controller.get();
             StockSearchTest.waitFor(() -> car.findViewById(R.id.call_button) != null && car.findViewById(R.id.call_button).isEnabled());
             assertTrue(DealerStart.texts(car.getWindow().getDecorView()).contains("A red sedan."));
             car.findViewById(R.id.call_button).performClick();
             assertEquals("tel:+70000000011", shadowOf(car).getNextStartedActivity().getDataString());
+
+            // A callback asked for, and the car's screen left before the answer comes.
+            car.findViewById(R.id.callback_button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> server.received().stream().anyMatch(r -> r.path.equals("requests/calls")));
+            controller.pause().stop().destroy();
+            reply.countDown();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
         } finally {
             server.stop();
         }

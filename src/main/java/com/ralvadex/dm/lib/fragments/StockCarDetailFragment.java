@@ -412,10 +412,11 @@ public final class StockCarDetailFragment extends StockItemDetailFragment {
                                 callbackButton.setEnabled(false);
                                 MixPanelHelper.sendStockCarCallbackRequestSuccessEvent();
 
-                                // The context is taken when the result arrives. This expects the
-                                // fragment to still be attached at that point.
+                                // The context is taken when the result arrives; a screen left
+                                // before that shows no dialog.
                                 Context context = DealersPageFragment.this.getContext();
-                                String message = DealersPageFragment.this.getContext().getResources().getString(R.string.ActivityCarInsurance_Success);
+                                if (context == null) return;
+                                String message = context.getResources().getString(R.string.ActivityCarInsurance_Success);
                                 CustomLayoutDialog dialog = new CustomLayoutDialog(context, R.layout.information_dialog_layout, message, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
