@@ -6,6 +6,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -65,10 +66,10 @@ public interface MultiGOApi {
     Observable<MultigoList<Comment>> getAZSComments(@Path("poi_id") String id, @Query("token") String token);
 
     /**
-     * Returns a raw body synchronously, unlike the other calls that return Observable.
+     * Returns the raw body as a Call, unlike the other calls that return Observable.
      */
     @GET(GET_BRAND_ICON)
-    ResponseBody setBrandIcon(@Path("brand_id") String brand_id,
+    Call<ResponseBody> setBrandIcon(@Path("brand_id") String brand_id,
                               @Path("primary_prefix") String primaryPrefix,
                               @Path("secondary_prefix") String secondaryPrefix,
                               @Query("token") String token);
