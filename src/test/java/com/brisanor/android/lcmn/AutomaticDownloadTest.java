@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.AbsListView;
 
+import com.brisanor.android.lcmn.managers.NewIssueAvailableForDownloadService;
 import com.brisanor.android.lcmn.models.database.Publication;
 import com.brisanor.android.lcmn.models.database.PublicationDownloadState;
 
@@ -17,6 +22,7 @@ import kiosk.server.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +55,44 @@ public class AutomaticDownloadTest {
             server.stop();
             KioskStart.resetStores();
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        }
+    }
+
+    /**
+     * In the background the sync hands each new issue to the download service; two started at
+     * once each keep their own notification.
+     */
+    @Test
+    public void inTheBackgroundEachIssueKeepsItsNotification() throws Exception {
+        ContentServer server = new ContentServer(new File(AutomaticDownloadTest.class.getResource("/kiosk-catalogue/catalogue.json").toURI()).getParentFile());
+        String url = server.start();
+        KioskStart.resetStores();
+        try {
+            AbstractLibraryActivity shelf = KioskStart.openShelf(url);
+            AbsListView list = shelf.findViewById(R.id.library_view);
+            Publication winter = (Publication) list.getAdapter().getItem(2);
+            Publication spring = (Publication) list.getAdapter().getItem(1);
+            Robolectric.buildService(NewIssueAvailableForDownloadService.class,
+                    new Intent().putExtra("product-identifier", winter.getAppStoreProductIdentifier())).create().startCommand(0, 1)
+                    .withIntent(new Intent().putExtra("product-identifier", spring.getAppStoreProductIdentifier())).startCommand(0, 2);
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            String completed = shelf.getString(R.string.Application_NewIssueAvailableToDownloadNotification_Body);
+            long end = System.currentTimeMillis() + 15000;
+            Notification notice = null;
+            while ((winter.getDownloadState() != PublicationDownloadState.FINISHED || notice == null
+                    || !completed.equals(String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT))))
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                notice = shadowOf(notifications).getNotification(winter.getRowId().intValue());
+            }
+
+            assertEquals(PublicationDownloadState.FINISHED, winter.getDownloadState());
+            assertEquals(winter.getName(), String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            assertEquals(completed, String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        } finally {
+            server.stop();
+            KioskStart.resetStores();
         }
     }
 }

@@ -112,11 +112,16 @@ public class NewIssueAvailableForDownloadService extends IntentService implement
         }
 
         // The download is started through the Handler created in onCreate, which runs on the
-        // thread that created the service, not the intent worker.
+        // thread that created the service, not the intent worker. Each download has its own
+        // listener, so a second issue's start keeps the first one's publication and notification.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                startDownload(intent.getStringExtra("product-identifier"));
+                NewIssueAvailableForDownloadService download = new NewIssueAvailableForDownloadService();
+                download.context = context;
+                download.notificationManager = notificationManager;
+                download.handler = handler;
+                download.startDownload(intent.getStringExtra("product-identifier"));
             }
         });
     }
