@@ -67,6 +67,15 @@ public class LoyaltyTest {
             assertEquals("7001002003", ((TextView) spend.findViewById(R.id.ActivityLoyalitySpend_UserCard)).getText().toString());
             spend.findViewById(R.id.Loyality_SpendConfirmButton).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(spend).getResultCode());
+
+            // A refresh that the server fails is told on the screen.
+            server.handle("GET users/me/bonuses", r -> {
+                throw new DealerServer.Status(500, "{}");
+            });
+            profile.findViewById(R.id.Loyality_LoyalityRefreshButton).performClick();
+            String couldNotUpdate = profile.getString(R.string.Loyality_CouldntUpdate);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(couldNotUpdate)));
         } finally {
             Settings.LOYALITY = false;
             server.stop();

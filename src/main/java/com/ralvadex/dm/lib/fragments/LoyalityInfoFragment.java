@@ -94,13 +94,13 @@ public class LoyalityInfoFragment extends BaseFragment {
             btnLoyalityRefresh.startAnimation(anim);
 
             // The result is not used here; new card data reaches the screen through the
-            // subscription set up in onResume. Only a failure is reported.
-            loyaltyStore.updateLoyalty().subscribe(new EmptySubscriber<LoyaltyUserData>() {
+            // subscription set up in onResume. Only a failure is reported, on the main thread.
+            loyaltyStore.updateLoyalty().observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptySubscriber<LoyaltyUserData>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    // getContext() can be null if the fragment was detached before the update
-                    // failed.
+                    // Nothing is shown where the fragment was detached before the update failed.
+                    if (getContext() == null) return;
                     UIUtils.showError(getString(R.string.Loyality_CouldntUpdate),getContext());
                 }
             });
