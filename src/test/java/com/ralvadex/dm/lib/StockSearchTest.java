@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.ralvadex.dm.lib.ui.DmSpinner;
@@ -85,16 +85,14 @@ public class StockSearchTest {
             car.findViewById(R.id.call_button).performClick();
             assertEquals("tel:+70000000011", shadowOf(car).getNextStartedActivity().getDataString());
 
-            // A callback asked for, and the car's screen left before the answer comes.
-            car.findViewById(R.id.callback_button).performClick();
+            // A callback asked for, and the car's screen left before the answer comes, which turns its button off.
+            View callback = car.findViewById(R.id.callback_button);
+            callback.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> server.received().stream().anyMatch(r -> r.path.equals("requests/calls")));
             controller.pause().stop().destroy();
             reply.countDown();
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            waitFor(() -> !callback.isEnabled());
         } finally {
             server.stop();
         }
