@@ -13,6 +13,7 @@ import dealerserver.DealerServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +42,28 @@ public class RoadAssistanceTest {
         store.set(null, null);
         List<String> offline = show();
         assertTrue(offline.toString(), offline.contains("Эвакуатор"));
+    }
+
+    /** The favourite dealer's number joins the list once its record arrives; a record that fails adds none. */
+    @Test
+    public void showsTheFavouriteDealersNumberWhenItsRecordArrives() throws Exception {
+        DealerStart.resetStores();
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        server.handle("GET users/me", r -> "{\"id\":\"u1\",\"favoriteDealer\":{\"id\":\"d1\",\"name\":\"Ralvadex North\"}}");
+        server.handle("GET dealers/d1", r -> {
+            throw new DealerServer.Status(500, "{}");
+        });
+        try {
+            startFromSplash();
+            assertTrue(show().contains("112"));
+            server.handle("GET dealers/d1", r -> new String(Files.readAllBytes(new File("../../src/test/resources/dealer/dealers/d1.json").toPath()), "UTF-8"));
+            DealerStart.resetStores();
+            startFromSplash();
+            Activity activity = DealerStart.openFromHome(RoadAssistanceActivity.class, R.id.BaseActivity_TapRoadAssistance);
+            DealerStart.waitFor(() -> DealerStart.texts(activity.getWindow().getDecorView()).contains("+70000000011"));
+        } finally {
+            server.stop();
+        }
     }
 
     /** Starts the app as its launcher does, and waits for the user's profile and cars. */

@@ -247,29 +247,36 @@ public class RoadAssistanceFragment extends BaseFragment {
     }
 
     private void addFavouriteDealerRoadAssists(List<RoadAssist> favouriteRoadAssists) {
-        // blockingFirst waits on the calling thread until the dealer arrives.
-        Dealer favouriteDealer = DealersStore.getInstance().getFullDealer(UserStore.getInstance().getUser().getFavoriteDealer().getId()).blockingFirst();
+        // The dealer is fetched off the main thread, and its entry joins the favourites' group
+        // when it arrives; a dealer that can't be had adds none.
+        registerLongLiveSubscription(DealersStore.getInstance().getFullDealer(UserStore.getInstance().getUser().getFavoriteDealer().getId())
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favouriteDealer -> {
 
-        String phone = getFavouriteDealerPhone(favouriteDealer);
+            String phone = getFavouriteDealerPhone(favouriteDealer);
 
-        // A dealer with no usable phone gets no entry.
-        if (phone != null) {
-            RoadAssist favouriteDealerRoadAssist = new RoadAssist();
+            // A dealer with no usable phone gets no entry, nor does a screen already left.
+            if (phone != null && getView() != null) {
+                RoadAssist favouriteDealerRoadAssist = new RoadAssist();
 
-            favouriteDealerRoadAssist.title = favouriteDealer.name;
-            favouriteDealerRoadAssist.value = phone;
+                favouriteDealerRoadAssist.title = favouriteDealer.name;
+                favouriteDealerRoadAssist.value = phone;
 
-            DealerInfoAssist dealerInfoAssist = new DealerInfoAssist();
+                DealerInfoAssist dealerInfoAssist = new DealerInfoAssist();
 
-            dealerInfoAssist.dealerId = favouriteDealer.getId();
-            dealerInfoAssist.latitude = favouriteDealer.getLatitude();
-            dealerInfoAssist.longitude = favouriteDealer.getLongitude();
-            dealerInfoAssist.city = favouriteDealer.getCity().name;
+                dealerInfoAssist.dealerId = favouriteDealer.getId();
+                dealerInfoAssist.latitude = favouriteDealer.getLatitude();
+                dealerInfoAssist.longitude = favouriteDealer.getLongitude();
+                dealerInfoAssist.city = favouriteDealer.getCity().name;
 
-            favouriteDealerRoadAssist.dealerInfo = dealerInfoAssist;
+                favouriteDealerRoadAssist.dealerInfo = dealerInfoAssist;
 
-            favouriteRoadAssists.add(favouriteDealerRoadAssist);
-        }
+                favouriteRoadAssists.add(favouriteDealerRoadAssist);
+                showRoadAssistanceGroup(favouriteRoadAssists, (ViewGroup) getView().findViewById(R.id.RoadAssistance_FavouriteComponents),
+                        (TextView) getView().findViewById(R.id.RoadAssistance_FavouritesHeader));
+            }
+        }, e -> { }));
     }
 
     /**
