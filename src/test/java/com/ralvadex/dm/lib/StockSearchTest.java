@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import dealerserver.StockDesk;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +81,8 @@ public class StockSearchTest {
 
             ExpandableListView list = results.findViewById(R.id.stock_results);
             list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-            ActivityController<CarDetailActivity> controller = Robolectric.buildActivity(CarDetailActivity.class, shadowOf(results).getNextStartedActivity()).setup();
+            Intent detail = shadowOf(results).getNextStartedActivity();
+            ActivityController<CarDetailActivity> controller = Robolectric.buildActivity(CarDetailActivity.class, detail).setup();
             Activity car = controller.get();
             StockSearchTest.waitFor(() -> car.findViewById(R.id.call_button) != null && car.findViewById(R.id.call_button).isEnabled());
             assertTrue(DealerStart.texts(car.getWindow().getDecorView()).contains("A red sedan."));
@@ -93,6 +97,27 @@ public class StockSearchTest {
             controller.pause().stop().destroy();
             reply.countDown();
             waitFor(() -> !callback.isEnabled());
+
+            // The car's screen left while its car still loads: the car, when it comes, is not shown there.
+            CountDownLatch asked = new CountDownLatch(1);
+            CountDownLatch loaded = new CountDownLatch(1);
+            server.handle("GET stock/new/vehicles/c1", r -> {
+                asked.countDown();
+                try {
+                    loaded.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return new String(Files.readAllBytes(new File(data, "stock/new/vehicles/c1.json").toPath()), StandardCharsets.UTF_8);
+            });
+            ActivityController<CarDetailActivity> left = Robolectric.buildActivity(CarDetailActivity.class, detail).setup();
+            waitFor(() -> asked.getCount() == 0);
+            left.pause().stop().destroy();
+            loaded.countDown();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             server.stop();
         }

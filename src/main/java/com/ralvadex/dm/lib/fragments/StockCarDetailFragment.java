@@ -93,9 +93,9 @@ public final class StockCarDetailFragment extends StockItemDetailFragment {
     @Override
     protected void loadDataFromServer() {
         if (carId != null) {
-            stocksStore.getStockCar(newCarsFlag, carId)
+            registerLongLiveSubscription(stocksStore.getStockCar(newCarsFlag, carId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DefaultDisposable<StockItem>(getBaseActivity()) {
+                    .subscribeWith(new DefaultDisposable<StockItem>(getBaseActivity()) {
                         @Override
                         public void onNext(StockItem stockCar) {
                             super.onNext(stockCar);
@@ -104,7 +104,7 @@ public final class StockCarDetailFragment extends StockItemDetailFragment {
                             StockCarDetailFragment.this.stockCar = stockCar;
                             StockCarDetailFragment.this.initUi();
                         }
-                    });
+                    }));
         }
     }
 
