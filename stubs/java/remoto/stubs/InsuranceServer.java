@@ -14,20 +14,26 @@ import java.util.Map;
  * remoto.library's ApiInsurance calls. The run gives it its providers as JSON:
  * {"Providers":[{"Id","Name","BasePrice","sections":[{"Name","Fields":[{"Id","Name","Values":[..],
  * "Factors":[..]}]}]}]}. A price is the provider's BasePrice times the factor of the value chosen
- * in each field; an order is priced the same way and kept, and its policy id returned.
+ * in each field; an order is priced the same way and kept, and its policy id returned. Calls
+ * carry the API key that the run gives.
  */
 public class InsuranceServer extends StubServer {
 
     private final JsonArray providers;
     private final List<JsonObject> orders = new ArrayList<>();
+    private final String apiKey;
 
-    public InsuranceServer(String data) {
+    public InsuranceServer(String data, String apiKey) {
         providers = gson.fromJson(data, JsonObject.class).getAsJsonArray("Providers");
+        this.apiKey = apiKey;
     }
 
     @Override
     protected synchronized Object answer(HttpExchange exchange, String method, String path,
             Map<String, String> query, String body) {
+        if (!apiKey.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+            return reply(401, error("Wrong API key"));
+        }
         switch (path) {
             case "/api/1/insurance/providers": {
                 JsonArray list = new JsonArray();

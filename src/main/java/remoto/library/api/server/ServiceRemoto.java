@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
@@ -30,12 +31,21 @@ class ServiceRemoto {
 
     /**
      * Every service built here shares the same JSON rules from createGson and adapts calls to
-     * RxJava 2 types.
+     * RxJava 2 types. Its calls wait the timeout given and carry the API key, which callers pass
+     * as privateKey, when there is one.
      */
     static Retrofit getRetrofit(String baseUrl, String publicKey, String privateKey, long timeoutMillis, OkHttpClient client) {
+        OkHttpClient.Builder keyed = client.newBuilder()
+                .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        if (privateKey != null) {
+            keyed.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .header(RemotoApi.HEADER_API_KEY, privateKey).build()));
+        }
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
+                .client(keyed.build())
                 .addConverterFactory(GsonConverterFactory.create(createGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

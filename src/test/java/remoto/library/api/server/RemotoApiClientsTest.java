@@ -67,7 +67,7 @@ public class RemotoApiClientsTest {
         String data = "{\"Providers\":[{\"Id\":\"1\",\"Name\":\"Alpha\",\"BasePrice\":1000,\"sections\":[{\"Name\":\"Car\","
                 + "\"Fields\":[{\"Id\":\"power\",\"Name\":\"Power\",\"Values\":[\"low\",\"high\"],\"Factors\":[1.0,1.5]},"
                 + "{\"Id\":\"age\",\"Name\":\"Driver's age\",\"Values\":[\"young\",\"adult\"],\"Factors\":[2.0,1.0]}]}]}]}";
-        try (InsuranceServer server = new InsuranceServer(data)) {
+        try (InsuranceServer server = new InsuranceServer(data, "key-1")) {
             ApiInsurance insurance = builder().apiInsurance(server.endPoint()).build().insurance();
             InsuranceProvider provider = insurance.insuranceProviders().blockingFirst().get(0);
             assertEquals("Alpha", provider.getName());
