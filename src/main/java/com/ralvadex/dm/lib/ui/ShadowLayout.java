@@ -32,11 +32,12 @@ public class ShadowLayout extends FrameLayout {
         bottom = a.getBoolean(R.styleable.ShadowLayout_bottom, false);
         top = a.getBoolean(R.styleable.ShadowLayout_top, false);
         a.recycle();
+        // FrameLayout skips onDraw when it has no background; the shadow needs it.
+        setWillNotDraw(false);
     }
 
     /**
-     * Custom onDraw runs only if the layout does not skip drawing, which FrameLayout does by
-     * default when no background is set.
+     * Runs also without a background, as the constructor with attributes lets the layout draw.
      */
     @Override
     protected void onDraw(Canvas canvas) {
