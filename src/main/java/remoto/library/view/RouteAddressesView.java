@@ -72,11 +72,13 @@ public class RouteAddressesView extends View {
     }
 
     /**
-     * Rebuilds the bitmap with the current size and does not request a new layout.
+     * Rebuilds the bitmap with the current size and requests a new layout, which measures the
+     * height that the addresses take.
      */
     public void setPoint(String startAddress, String finishAddress) {
         this.addresses = new RouteAddresses(startAddress, finishAddress);
         this.init();
+        this.requestLayout();
     }
 
     /**
