@@ -86,8 +86,8 @@ public class DialogNavigator {
 	}
 
 	private static AppCompatActivity getCurrentActivity() {
-		if (ApplicationManager.getInstance().getCurrentActivity() == null &&
-			ApplicationManager.getInstance().getCurrentActivity() instanceof Activity) {
+		if (ApplicationManager.getInstance().getCurrentActivity() == null ||
+			!(ApplicationManager.getInstance().getCurrentActivity() instanceof AppCompatActivity)) {
 			return null;
 		}
 
