@@ -83,7 +83,7 @@ public class TitleDao extends AbstractDao<Title, Long> {
             stmt.bindLong(3, modificationDate.getTime());
         }
  
-        Boolean deletedLogical = entity.isUpdateable();
+        Boolean deletedLogical = entity.getDeletedLogical();
         if (deletedLogical != null) {
             // Booleans are stored as 1 or 0; readEntity turns any non-zero value back into true.
             stmt.bindLong(4, deletedLogical ? 1l: 0l);
@@ -125,7 +125,7 @@ public class TitleDao extends AbstractDao<Title, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setId(cursor.getLong(offset + 1));
         entity.setModificationDate(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
-        entity.setDeleted(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setDeletedLogical(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
         entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
     
