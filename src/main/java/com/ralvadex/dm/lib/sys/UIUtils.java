@@ -394,10 +394,10 @@ public class UIUtils
 
     public static boolean canUseInternetFeature(Activity activity, boolean showMessage)
     {
-        // When showMessage is false this returns true even while offline, so the check only blocks
-        // when a message is shown.
-        if (Utils.isOnline(activity) == 0 && showMessage) {
-            UIUtils.showMessage(R.string.Message_InternetActivity, activity);
+        // Offline, the feature is refused; showMessage only says whether the user is told.
+        if (Utils.isOnline(activity) == 0) {
+            if (showMessage)
+                UIUtils.showMessage(R.string.Message_InternetActivity, activity);
             return false;
         }
         else
