@@ -128,8 +128,10 @@ public class RegistrationDeviceContinueFragment extends BaseFragment {
                             // Poll the status again until the device can continue
                             if(getView() != null) {
                                 // Polling stops once the view is gone, because there is no view to
-                                // post on.
-                                getView().postDelayed(() -> getActivationStatus(), 5000);
+                                // post on, or once the screen is left before the next poll.
+                                getView().postDelayed(() -> {
+                                    if (isAdded()) getActivationStatus();
+                                }, 5000);
                             }
                         }
                     }
@@ -179,8 +181,10 @@ public class RegistrationDeviceContinueFragment extends BaseFragment {
         // Stored with the last argument true, unlike ChooseCarFragment, where it depends on MASTER
         // access.
         Preferences.addTelematicsCar(getContext(), userVehicle.getId(), getArguments().getString("device_number"), true);
-        // The 2000 ms delay leaves the connected message visible before the car screen opens.
+        // The 2000 ms delay leaves the connected message visible before the car screen opens,
+        // unless the screen is left in the meantime.
         getView().postDelayed(() -> {
+            if (!isAdded()) return;
             Intent intent = new Intent(getActivity(), CarActivity.class);
             startActivity(intent);
             getActivity().finish();
