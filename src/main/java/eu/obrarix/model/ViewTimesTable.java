@@ -20,15 +20,14 @@ public class ViewTimesTable extends SecureTable
 
         Long harness = System.currentTimeMillis();
 
-        String[] parameters = new String[] {
-                Long.valueOf(harness - TimeUnit.SECONDS.toMillis(Piano.getInstance().getSessionTimeout())).toString()
-        };
+        long staleBefore = harness - TimeUnit.SECONDS.toMillis(Piano.getInstance().getSessionTimeout());
 
+        // The start is stored encrypted, so it is compared once decrypted.
         Cursor cursor = db.query(
                 "article_view_times",
-                new String[]{"id"},
-                "end IS NULL AND start IS NOT NULL AND start < ?",
-                parameters,
+                new String[]{"id", "start"},
+                "end IS NULL AND start IS NOT NULL",
+                null,
                 null,
                 null,
                 null
@@ -39,7 +38,10 @@ public class ViewTimesTable extends SecureTable
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String id = cursor.getString(0);
-                deleteRecord(id, db);
+                byte[] start = decrypt(cursor.getBlob(1));
+                if (start != null && bytesToLong(start) < staleBefore) {
+                    deleteRecord(id, db);
+                }
                 cursor.moveToNext();
             }
         }
