@@ -81,6 +81,8 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
     private OnMapLoadedListener onMapLoadedListener;
 
     private LatLng myPoint;
+    /** The locator that reports to this map, from the location permission's grant on. */
+    private Locator locator;
     /**
      * Keyed by the MarkerView that addMarker returns, so a click on a map marker can be traced
      * back to its MapMarker.
@@ -468,7 +470,20 @@ public class MapboxFragment extends SupportMapFragment implements MapInterface,
         Locator instance = Locator.getInstance(false);
         instance.setListener(this);
         instance.startLocationUpdates();
+        locator = instance;
         setMyLocationEnabled(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The shared locator no longer reports to this map, and its updates stop, once the map's
+        // view is gone.
+        if (locator != null) {
+            locator.setListener(null);
+            locator.stopLocationUpdates();
+            locator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
