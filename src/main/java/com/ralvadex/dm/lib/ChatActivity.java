@@ -3,6 +3,7 @@ package com.ralvadex.dm.lib;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,12 +68,14 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnChatSpec
         sendButton = (Button) findViewById(R.id.activity_chat_send);
         sendButton.setOnClickListener(v -> send());
 
-        ChatStore.getInstance().getPhotos().updateValue(new ArrayList<>());
         if (savedInstanceState == null) {
-            SelectPhotosFragment photos = new SelectPhotosFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.activity_chat_photos, photos).commitNow();
-            photos.setPhotosSource(ChatStore.getInstance().getPhotos());
+            ChatStore.getInstance().getPhotos().updateValue(new ArrayList<>());
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_chat_photos, new SelectPhotosFragment()).commitNow();
         }
+        // The photos fragment, new or restored with the screen, shows the photos the store keeps.
+        ((SelectPhotosFragment) getSupportFragmentManager().findFragmentById(R.id.activity_chat_photos)).setPhotosSource(ChatStore.getInstance().getPhotos());
+        // A question to all dealers carries no photos, so none is offered there.
+        if (dealerId == null) findViewById(R.id.activity_chat_photos).setVisibility(View.GONE);
 
         registerLongLiveDisposable(ChatStore.getInstance().getChatMessageListObservable(dealerId, dealerName)
                 .observeOn(AndroidSchedulers.mainThread())

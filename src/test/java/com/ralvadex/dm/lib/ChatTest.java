@@ -1,6 +1,7 @@
 package com.ralvadex.dm.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,14 +85,15 @@ public class ChatTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
             Intent open = new Intent().putExtra(ChatActivity.EXTRA_DEALER_ID, "d1").putExtra(ChatActivity.EXTRA_DEALER_NAME, "North Motors");
             ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
-            Activity chat = opened.get();
+            Activity picking = opened.get();
             DealerStart.waitFor(() -> ChatStore.getInstance().getChatMessagesDataSource("d1").getValue() != null);
-            chat.findViewById(R.id.modify_photo_image_view).performClick();
-            File picture = new File(chat.getCacheDir(), "door.png");
+            picking.findViewById(R.id.modify_photo_image_view).performClick();
+            File picture = new File(picking.getCacheDir(), "door.png");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            shadowOf(picking).receiveResult(shadowOf(picking).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             DealerStart.waitFor(() -> !ChatStore.getInstance().getPhotos().getValue().isEmpty()
                     && ChatStore.getInstance().getPhotos().getValue().get(0).isPhotoLoaded());
+            Activity chat = opened.recreate().get(); // turned: the photo stays attached
             EditText message = (EditText) chat.findViewById(R.id.activity_chat_message);
             message.setText("A scratch on the door");
             chat.findViewById(R.id.activity_chat_send).performClick();
@@ -122,6 +124,20 @@ public class ChatTest {
             DealerStart.waitFor(() -> DealerStart.texts(results.getWindow().getDecorView()).toString().contains("Sedan 2.0"));
             String found = DealerStart.texts(results.getWindow().getDecorView()).toString();
             assertTrue(found, found.contains("Sedan 1.6 red") && !found.contains("Wagon"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A question to all dealers carries no photos, so none is offered there. */
+    @Test
+    public void chatWithAllDealersOffersNoPhoto() throws Exception {
+        DealerServer server = DealerStart.startServer(new File("../../src/test/resources/dealer"));
+        server.handle("GET chats/network", r -> "{\"result\":[]}");
+        try {
+            Activity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+            DealerStart.waitFor(() -> chat.findViewById(R.id.activity_chat_send).isShown());
+            assertFalse(chat.findViewById(R.id.modify_photo_image_view).isShown());
         } finally {
             server.stop();
         }
