@@ -55,6 +55,7 @@ public class EditProfileHeaderActivity extends BaseActivity {
         getActivityComponent().inject(this);
         hideTapBar();
         setToolbarBackButtonEnabled();
+        if (savedInstanceState != null) photoFile = (File) savedInstanceState.getSerializable("photo_file");
         setTitle(R.string.EditProfileHeaderActivity_Title);
         name = findViewById(R.id.EditProfileHeader_Name);
         lastName = findViewById(R.id.EditProfileHeader_LastName);
@@ -121,6 +122,13 @@ public class EditProfileHeaderActivity extends BaseActivity {
         } catch (IOException e) {
             Toast.makeText(this, R.string.Message_ProfilePhotoNoPath, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera writes into this file while the screen may be made again.
+        outState.putSerializable("photo_file", photoFile);
     }
 
     @Override

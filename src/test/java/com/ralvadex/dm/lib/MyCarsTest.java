@@ -13,7 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.os.Environment;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -33,12 +33,16 @@ import dealerserver.GarageDesk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My cars: a car added from the profile by brand, model, year, VIN, engine and transmission; a car edited, still of its brand and model, its history, its removal; its photo, shown. */
@@ -183,17 +187,22 @@ public class MyCarsTest {
             Activity profile = DealerStart.openFromHome(ProfileActivity.class, R.id.BaseActivity_TapProfile);
             ViewGroup cars = profile.findViewById(R.id.ProfileActivity_Cars);
             waitFor(() -> cars.getChildCount() == 1);
-            Activity car = openFirstCar(profile, cars);
-            ActivityProfileCarBinding form = form(car);
-            waitFor(() -> form.selectModel.getSelectedItem() != null);
+            cars.getChildAt(0).performClick();
+            ActivityController<ProfileCarActivity> opened = Robolectric.buildActivity(ProfileCarActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+            ActivityProfileCarBinding before = form(opened.get());
+            waitFor(() -> before.selectModel.getSelectedItem() != null);
 
-            form.carPhotoCar.performClick();
-            File picture = new File(car.getCacheDir(), "picked.png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
+            // The camera takes the photo while the screen is turned.
+            before.carPhotoCar.performClick();
+            Intent chooser = shadowOf(opened.get()).getNextStartedActivity();
+            Activity car = opened.recreate().get();
+            ActivityProfileCarBinding form = form(car);
+            File taken = Collections.max(Arrays.asList(car.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()),
+                    Comparator.comparing(File::lastModified));
+            try (FileOutputStream out = new FileOutputStream(taken)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            shadowOf(car).receiveResult(shadowOf(car).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(picture)));
+            shadowOf(car).receiveResult(chooser, Activity.RESULT_OK, null);
             waitFor(() -> UserVehiclesStore.getInstance().isUserVehicleChanged());
             waitFor(() -> shows(form.carPhotoCar));
             shadowOf(car).clickMenuItem(R.id.ActivityProfileCar_Menu_Accept);

@@ -83,6 +83,14 @@ public class SelectPhotosFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) tempCameraFile = (File) savedInstanceState.getSerializable("temp_camera_file");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera writes into this file while the screen may be made again.
+		outState.putSerializable("temp_camera_file", tempCameraFile);
 	}
 
 	@Override
