@@ -66,7 +66,9 @@ public class StockSearchTest {
             waitFor(() -> brands.getSpinner().getAdapter() != null);
             brands.getSpinner().setSelection(brands.getSpinner().getAdapter().getCount() - 1);
             ViewPager cars = stock.findViewById(R.id.cars_view_pager);
-            waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 2);
+            // The tap below needs the first car's page laid out.
+            waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 2
+                    && cars.getChildCount() > 0 && cars.getChildAt(0).getWidth() > 0);
             long now = SystemClock.uptimeMillis();
             cars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             cars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
