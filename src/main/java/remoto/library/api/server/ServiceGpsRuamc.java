@@ -18,7 +18,8 @@ import okhttp3.OkHttpClient;
 class ServiceGpsRuamc {
 
     static RetrofitGpsRuamc getService(String baseUrl, String locale, InputStream certificate, String apiKey) {
-        OkHttpClient.Builder client = withApiKey(apiKey);
+        // getRetrofit adds the API key to every call.
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
         if (certificate != null) {
             try {
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -38,11 +39,5 @@ class ServiceGpsRuamc {
         }
         return ServiceRemoto.getRetrofit(baseUrl, locale, apiKey, RemotoApi.TIMEOUT_DEFAULT, client.build())
                 .create(RetrofitGpsRuamc.class);
-    }
-
-    static OkHttpClient.Builder withApiKey(String apiKey) {
-        return new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .header(RemotoApi.HEADER_API_KEY, apiKey).build()));
     }
 }
