@@ -113,9 +113,15 @@ public class DealerStart {
      * tap bar's button, taps it and opens the screen that it starts.
      */
     public static <T extends Activity> T openFromHome(Class<T> screen, int button) throws InterruptedException {
+        return openFromHome(screen, button, () -> true);
+    }
+
+    /** As openFromHome, tapping once the home screen also meets the condition given. */
+    public static <T extends Activity> T openFromHome(Class<T> screen, int button, BooleanSupplier ready) throws InterruptedException {
         Activity splash = Robolectric.buildActivity(LoadingSplashActivity.class).setup().get();
         Activity home = Robolectric.buildActivity(NewsActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         waitForFeed(home);
+        waitFor(ready);
         View tap = home.findViewById(button);
         waitFor(tap::isShown);
         shadowOf(home).clearNextStartedActivities();

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvadex.dm.lib.fragments.BaseMapFragment;
+import com.ralvadex.dm.lib.stores.dealers.DealersStore;
 
 import dealerserver.DealerServer;
 
@@ -56,7 +57,9 @@ public class DealersTest {
         search.getAsJsonArray("result").add(brandless);
         server.handle("GET dealers/search", r -> search.toString());
         try {
-            DealersActivity dealers = DealerStart.openFromHome(DealersActivity.class, R.id.BaseActivity_TapDealers);
+            // Opened once the home screen's first start has chosen every brand (before, no choice lists them all).
+            DealersActivity dealers = DealerStart.openFromHome(DealersActivity.class, R.id.BaseActivity_TapDealers,
+                    () -> DealersStore.getInstance().getSelBrandsDataSource().getValue() != null);
             ListView list = dealers.findViewById(R.id.ActivityDealers_List);
             StockSearchTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
             // A row is the dealer's card: its photo at the top (the placeholder, as it has no picture), then its texts, no blank band.
